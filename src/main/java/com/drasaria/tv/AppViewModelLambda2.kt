@@ -1,0 +1,38 @@
+/*
+ * Maps an integer selector to a one-argument view model action and casts the argument to the type
+ * that branch expects. The actions are exception messages, toast dismissal, login field edits,
+ * code digit entry and the search query.
+ */
+package com.drasaria.tv
+
+/** One-argument actions of [AppViewModel], selected by [classId]. */
+class AppViewModelLambda2(private val model: AppViewModel, private val classId: Int) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        return when (classId) {
+            0 -> { val e = p1 as Exception
+                model.friendly(e) }
+            1 -> { val msg = p1 as ToastMsg
+                // Clears the toast only when that same toast is still shown, so a newer toast that
+                // replaced it is not dismissed.
+                if (model.toast == msg) model.setToast(null)
+                Unit }
+            2 -> { val msg = p1 as ToastMsg
+                if (model.toast == msg) model.setToast(null)
+                Unit }
+            3 -> { val s = p1 as String
+                model.loginPortal = s }
+            4 -> { val s = p1 as String
+                model.loginUser = s }
+            5 -> { val s = p1 as String
+                model.loginPass = s }
+            6 -> { val c = p1 as Char
+                // Caps the code at 7 characters; an accepted digit also clears the error and
+                // unreachable flags.
+                if (model.codeDigits.length < 7) {
+                    model.codeDigits += c; model.setCodeError(null); model.setCodeUnreachable(false) }
+                Unit }
+            else -> { val s = p1 as String
+                model.searchQuery = s }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.drasaria.tv
+
+/**
+ * Runs checkForUpdate with false once the splash finishes.
+ */
+private suspend fun AppViewModel.finishSplashUpdateCheck() {
+    checkForUpdate(false)
+}

@@ -1,0 +1,66 @@
+package com.drasaria.tv
+
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.media3.common.MediaItem
+import com.drasaria.tv.ui.DrasariaTheme
+
+class MainActivity : ComponentActivity() {
+
+    private val vm: AppViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            DrasariaTheme { AppRoot(vm) }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The player lives on the AppViewModel, so it survives backgrounding — just resume it.
+        vm.apply {
+            // On the live screen, restart the right playback: VOD, live channel, or neither.
+            if (screen == Screen.LIVE) {
+                if (vod.now != null) {
+                    // vod.now is copied into a local so the null check holds for the whole block.
+                    val v = vod.now
+                    if (v != null) {
+                        // A missing watch entry or a negative saved position both start playback
+                        // at 0.
+                        val w = vod.watch[v.key]; val s = (w?.posMs ?: 0L).coerceAtLeast(0L)
+                        vod.player.setMediaItem(MediaItem.fromUri(v.url), s); vod.player.prepare(); vod.player.playWhenReady = true
+                    }
+                } else if (playing != null) { player.prepare(); player.playWhenReady = true }
+                // Outside fullscreen and VOD, re-check a lineup older than a day and refresh a stale guide.
+                if (!fullscreen && vod.now == null) {
+                    // 86_400_000 ms is 24 h, so a lineup fetched 25 h ago is refreshed and one
+                    // fetched 23 h ago is kept.
+                    lineup?.let { if (System.currentTimeMillis() - it.fetchedAt > 86_400_000L) refreshLineup(false) }
+                    refreshGuideIfOld(false)   // redownload the guide if it has gone stale
+                }
+            }
+            // Continue the update once installing packages is allowed.
+            if (updateStep == AppViewModel.UpdateStep.NEED_PERMISSION) {
+                val app = getApplication<Context>()
+                // canRequestPackageInstalls exists only from API 26; older releases have no
+                // per-app install permission, so the download starts at once.
+                if (Build.VERSION.SDK_INT < 26 || app.packageManager.canRequestPackageInstalls()) beginUpdateDownload()
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Save the VOD resume position, stop the player and save the EPG.
+        vm.apply {
+            if (vod.now != null) vod.recordProgress(false)
+            player.stop()
+            saveEpgNow()
+        }
+    }
+}

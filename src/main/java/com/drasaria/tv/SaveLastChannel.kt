@@ -1,0 +1,8 @@
+package com.drasaria.tv
+
+import com.drasaria.tv.data.Channel
+
+/**
+ * Only the stream id is persisted, not the whole channel.
+ */
+private suspend fun AppViewModel.saveLastChannel(ch: Channel) = prefs.setLastChannel(ch.streamId)

@@ -1,0 +1,387 @@
+package com.drasaria.tv
+
+import android.app.Application
+import android.util.Log
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+
+import com.drasaria.tv.data.Account
+import com.drasaria.tv.data.Episode
+import com.drasaria.tv.data.SeriesInfo
+import com.drasaria.tv.data.VodItem
+import com.drasaria.tv.data.VodKind
+import com.drasaria.tv.data.VodStore
+import com.drasaria.tv.data.WatchEntry
+import com.drasaria.tv.data.XtreamClient
+
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class VodController(
+    private val scope: CoroutineScope,
+    app: Application,
+    private val player: ExoPlayer,
+    private val clientOf: () -> XtreamClient?,
+    private val onStartPlayback: () -> Unit,
+    private val friendly: (Throwable, String) -> String,
+) {
+    private var allJob: Job? = null
+    private var prefetchJob: Job? = null
+    private var progressJob: Job? = null
+    private var seriesJob: Job? = null
+    /**
+     * This is a generation counter compared by openSeries jobs after they resume.
+     */
+    private var seriesToken = 0
+    private var watchSaveJob: Job? = null
+
+    private val store = VodStore(app)
+
+    var watch by mutableStateOf<Map<String, WatchEntry>>(emptyMap())
+        private set
+
+    val movies = Section(VodKind.MOVIES)
+    val series = Section(VodKind.SERIES)
+
+    val movieInfo = mutableStateMapOf<Int, String>()
+    val movieInfoInFlight = HashSet<Int>()
+
+    var seriesDetail by mutableStateOf<SeriesInfo?>(null)
+        private set
+    var seriesLoading by mutableStateOf(false)
+    var seriesError by mutableStateOf<String?>(null)
+    var selectedSeason by mutableIntStateOf(1)
+    var seriesCard by mutableStateOf<VodItem?>(null)
+        private set
+
+    var now by mutableStateOf<NowPlaying?>(null)
+        private set
+    var playError by mutableStateOf<String?>(null)
+    var ask by mutableStateOf<ResumeAsk?>(null)
+
+    var allMovies by mutableStateOf<List<VodItem>?>(null)
+    var allSeries by mutableStateOf<List<VodItem>?>(null)
+
+    /** Access-ordered, so iteration runs from least to most recently used. */
+    private val seriesCache = object : LinkedHashMap<Int, SeriesInfo>(16, 0.75f, true) {}
+    /**
+     * There is one shared deferred per series id while a fetch is running.
+     */
+    private val seriesInFlight = HashMap<Int, Deferred<SeriesInfo?>>()
+
+    var needsRetry by mutableStateOf(false)
+
+    val account: Account?
+        get() = clientOf()?.account
+
+    /** Series info from memory or from the copy saved on disk; a copy older
+     *  than six hours is refreshed in the background. */
+    private suspend fun savedSeries(item: VodItem): SeriesInfo? {
+        seriesCache[item.id]?.let { return it }
+        val account = account ?: return null
+        val (savedAt, raw) = store.loadRaw(account, "series-${item.id}") ?: return null
+        val info = try {
+            withContext(Dispatchers.Default) { SeriesInfo.parse(raw, item) }
+        } catch (e: Exception) {
+            // A parse failure falls back to null so the caller fetches instead, but cancellation
+            // must still propagate.
+            if (e is CancellationException) throw e
+            return null
+        }
+        seriesCache[item.id] = info
+        // Six hours is 21,600,000 ms. The refresh runs on its own and refills the cache, while
+        // this call returns the older copy at once.
+        if (System.currentTimeMillis() - savedAt > 6 * 60 * 60 * 1000L) fetchSeries(item)
+        return info
+    }
+
+    /** Start a movie, honoring resume. */
+    fun chooseMovie(item: VodItem) {
+        val entry = watch["m:${item.id}"]
+        val play: (Boolean) -> Unit = { fromStart ->
+            val client = clientOf()
+            if (client != null) {
+                val key = "m:${item.id}"
+                // The template has position 0 and time 0, and its duration is the item's seconds ×
+                // 1000. recordProgress fills in the real values.
+                start(NowPlaying(key, item.name, "Movie", client.playUrl("movie", "${item.id}.${item.ext}"),
+                    WatchEntry(key, 0L, item.durationSecs * 1000L, 0L, item.name, item.icon, item.ext,
+                        null, null, null, null)),
+                    if (fromStart || entry == null) 0L else entry.posMs)
+            }
+        }
+        // Resuming is offered only for an unfinished movie that is past 10 s. Anything else starts
+        // from 0.
+        if (entry != null && !entry.watched && entry.posMs > 10_000L) {
+            ask = ResumeAsk(item.name, entry.posMs, play)
+            return
+        }
+        play(true)
+    }
+
+    fun closeSeries() {
+        // Bumping the token makes any running openSeries job drop its result.
+        seriesToken++
+        needsRetry = false
+        Log.i("DrasaRia", "closeSeries token=$seriesToken")
+        seriesJob?.cancel()
+        seriesDetail = null
+        seriesLoading = false
+        seriesError = null
+        seriesCard = null
+    }
+
+    /** Concurrent callers share one in-flight fetch per series. */
+    fun fetchSeries(item: VodItem): Deferred<SeriesInfo?> =
+        seriesInFlight.getOrPut(item.id) {
+            // The deferred is started on the controller's scope, so cancelling a caller's job
+            // stops only its await; the fetch still finishes and fills the cache.
+            scope.async {
+                try {
+                    val client = clientOf() ?: return@async null
+                    // Only a successful result is cached. An exception reaches every awaiter of
+                    // this deferred.
+                    client.seriesInfo(item).also { seriesCache[item.id] = it }
+                } finally {
+                    // Runs on success, null and failure alike, so the next call after this one
+                    // starts a fresh fetch.
+                    seriesInFlight.remove(item.id)
+                }
+            }
+        }
+
+    /** The most recently watched entry of the given series. */
+    fun lastWatchedEpisode(seriesId: Int): WatchEntry? =
+        watch.values.filter { it.seriesId == seriesId }.maxByOrNull { it.at }
+
+    fun onAccountReady() {
+        val account = account ?: return
+        scope.launch {
+            watch = store.loadWatch(account)
+        }
+    }
+
+    /** Open a section once; a reopened one only refreshes its Continue row. */
+    fun open(sec: Section) {
+        if (sec.opened) {
+            // "Continue" grows while away — rebuild from the live watch map.
+            if (sec.selectedCategory == "__continue__") sec.items = sec.continueItems()
+            return
+        }
+        sec.opened = true
+        val account = account ?: return
+        scope.launch {
+            try {
+                sec.categories = store.loadCategories(account, sec.kind)
+                applySelect(sec, sec.selectedCategory)
+            } catch (ce: CancellationException) {
+                // Resetting opened lets the next open() try again.
+                sec.opened = false
+                throw ce
+            } catch (t: Throwable) {
+                sec.opened = false
+                sec.error = friendly(t, "We couldn't load your titles.")
+            }
+        }
+    }
+
+    fun openSeries(item: VodItem) {
+        // A late finisher from the card you just left must not repaint this one.
+        val token = seriesToken + 1
+        seriesToken = token
+        Log.i("DrasaRia", "openSeries ${item.id} '${item.name}' token=$token")
+        seriesCard = item
+        seriesError = null
+        seriesDetail = null
+        seriesLoading = true
+        seriesJob?.cancel()
+        seriesJob = scope.launch {
+            try {
+                val info = savedSeries(item) ?: fetchSeries(item).await()
+                // The token may have moved while awaiting, so it is checked after the suspension
+                // and before any state is written.
+                if (token != seriesToken) return@launch
+                if (info != null) {
+                    seriesDetail = info
+                    // A series with no seasons listed falls back to season 1.
+                    selectedSeason = info.seasons.firstOrNull() ?: 1
+                } else {
+                    seriesError = "We couldn't load this series."
+                }
+                seriesLoading = false
+            } catch (ce: CancellationException) {
+                throw ce
+            } catch (t: Throwable) {
+                // The same check applies to failures, so an old card never shows its error on the
+                // current one.
+                if (token != seriesToken) return@launch
+                Log.w("DrasaRia", "seriesLoad t=$token failed: $t")
+                seriesError = friendly(t, "We couldn't load this series.")
+                seriesLoading = false
+            }
+        }
+    }
+
+    /** Start playing an episode — carries series identity so it files into the
+     *  Continue section under the SERIES, not as a loose episode. */
+    fun playEpisode(info: SeriesInfo, ep: Episode, startAtMs: Long) {
+        val c = clientOf() ?: return
+        // The "e:" prefix keys episodes, and "m:" keys movies.
+        val key = "e:${ep.id}"
+        start(NowPlaying(key, info.name, "S${ep.season} E${ep.num} \u00b7 ${ep.title}",
+            c.playUrl("series", "${ep.id}.${ep.ext}"), WatchEntry(
+            key, 0L, ep.durationSecs * 1000L, 0L,
+            ep.title, info.cover,
+            ep.ext,
+            info.seriesId, info.name,
+            ep.season, ep.num,
+        )), startAtMs)
+    }
+
+    /** Quietly load a series' info so it's in hand before anyone clicks. */
+    fun prefetchSeries(item: VodItem) {
+        // Only the latest prefetch is awaited. Moving to another card cancels the previous wait.
+        prefetchJob?.cancel()
+        prefetchJob = scope.launch {
+            try {
+                if (savedSeries(item) == null) fetchSeries(item).await()
+            } catch (ce: CancellationException) {
+                throw ce
+            } catch (_: Exception) {
+            }
+        }
+    }
+
+    /** Store the current position of what's playing; [finished] marks it as played to the end.
+     *  Positions under five seconds are not worth remembering. */
+    fun recordProgress(finished: Boolean) {
+        val now = now ?: return
+        val template = now.template
+        // The player reports a non-positive duration until it is known, so the template's duration
+        // is used until then.
+        val durMs = player.duration.takeIf { it > 0L } ?: template.durMs
+        // A finished title is stored with position equal to duration.
+        val posMs = if (finished) durMs else player.currentPosition
+        if (!finished && posMs < 5000L) return
+        val entry = template.copy(posMs = posMs, durMs = durMs, at = System.currentTimeMillis())
+        // A new map is assigned so the state change is observed.
+        watch = watch + (template.key to entry)
+        scheduleWatchSave()
+    }
+
+    private fun scheduleWatchSave() {
+        // At most one save runs at a time. It writes the watch map as it stands when the save
+        // executes.
+        if (watchSaveJob?.isActive == true) return
+        val account = account ?: return
+        watchSaveJob = scope.launch {
+            store.saveWatch(account, watch)
+        }
+    }
+
+    /** Switch category immediately, or after the D-pad settles. */
+    fun select(sec: Section, id: String, debounceMs: Long) {
+        // A pending debounced switch is dropped so only the last selection applies.
+        sec.selectJob?.cancel()
+        if (debounceMs > 0L) {
+            sec.selectJob = scope.launch { delay(debounceMs); applySelect(sec, id) }
+        } else applySelect(sec, id)
+    }
+
+    /** Actually switch category and resolve its items (no settle delay). */
+    fun applySelect(sec: Section, id: String) {
+        // An already loaded category is not reloaded. Continue and Favorites are always rebuilt
+        // because they derive from live state.
+        if (id == sec.selectedCategory && sec.items.isNotEmpty() &&
+            id != "__continue__" && id != "__vodfav__") return
+        sec.selectedCategory = id
+        sec.error = null
+        sec.listJob?.cancel()
+        if (id == "__continue__") { sec.items = sec.continueItems(); sec.loading = false; return }
+        if (id == "__vodfav__") { sec.items = sec.favorites; sec.loading = false; return }
+        // Paint the saved last-seen snapshot for this category instantly; the
+        // fetch below revalidates over it (stale-while-revalidate) instead of
+        // flashing blank/loading on every reopen.
+        sec.recent[id]?.let { sec.items = it }
+        val acct = account ?: return
+        sec.listJob = scope.launch {
+            try {
+                sec.items = store.loadList(acct, sec.kind, id)
+            } catch (ce: CancellationException) {
+                throw ce
+            } catch (t: Throwable) {
+                // An error is shown only when nothing is on screen.
+                if (sec.items.isEmpty()) sec.error = "Couldn't load this category."
+                // else keep the snapshot on screen — stale beats an error wall
+            }
+        }
+    }
+
+    fun start(playing: NowPlaying, startAtMs: Long) {
+        onStartPlayback()
+        playError = null
+        // A negative start position is clamped to 0.
+        player.setMediaItem(MediaItem.fromUri(playing.url), startAtMs.coerceAtLeast(0L))
+        player.prepare()
+        player.playWhenReady = true
+        now = playing
+        progressJob?.cancel()
+        // Progress is autosaved every 10 s, first at 10 s. Cancelling the previous loop keeps only
+        // one running.
+        progressJob = scope.launch {
+            while (isActive) {
+                delay(10_000L)
+                recordProgress(false)
+            }
+        }
+    }
+
+    fun stop() {
+        if (now == null) return
+        // This must run before player.stop() and before now is cleared. The position is still live
+        // then, and recordProgress returns early when now is null.
+        recordProgress(false)
+        progressJob?.cancel()
+        player.stop()
+        player.clearMediaItems()
+        now = null
+        playError = null
+        // Continue rows are rebuilt so the position just recorded shows up.
+        if (movies.selectedCategory == "__continue__") movies.items = movies.continueItems()
+        if (series.selectedCategory == "__continue__") series.items = series.continueItems()
+    }
+
+    /** Favorites toggle: flip, persist off this thread, mirror to
+     *  the "Favorites" row instantly. Returns the new state. */
+    fun toggleFavorite(sec: Section, item: VodItem): Boolean {
+        val favorite = sec.isFavorite(item)
+        // A newly added favorite goes to the front.
+        sec.favorites = if (!favorite) listOf(item) + sec.favorites
+            else sec.favorites.filter { it.id != item.id }
+        if (sec.selectedCategory == "__vodfav__") sec.items = sec.favorites
+        val acct = account
+        // The list is captured here so the save writes this toggle's result even if favorites
+        // changes again before it runs.
+        val favorites = sec.favorites
+        if (acct != null) {
+            scope.launch {
+                store.saveFavorites(acct, sec.kind, favorites)
+            }
+        }
+        return !favorite
+    }
+}

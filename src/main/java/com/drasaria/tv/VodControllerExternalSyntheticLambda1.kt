@@ -1,0 +1,63 @@
+package com.drasaria.tv
+
+import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.ui.focus.FocusRequester
+import androidx.datastore.core.`SimpleActor$1`
+
+import com.drasaria.tv.data.Episode
+import com.drasaria.tv.data.SeriesInfo
+import com.drasaria.tv.data.WatchEntry
+import com.drasaria.tv.ui.`LiveScreenKt$$ExternalSyntheticLambda66`
+import com.drasaria.tv.ui.`VodScreensKt$PosterGrid$lambda$56$lambda$55$$inlined$itemsIndexed$default$3`
+import com.drasaria.tv.ui.`VodScreensKt$SeriesDetailPane$lambda$100$lambda$99$lambda$89$lambda$88$$inlined$itemsIndexed$default$3`
+
+/**
+ * With classId 0 an episode is played, and the two Any? fields hold an Episode and a WatchEntry?.
+ * Any other classId lists the seasons of info, and the two fields hold FocusRequesters.
+ */
+class `VodController$$ExternalSyntheticLambda1` private constructor(val classId: Int, val controller: VodController, val info: SeriesInfo, val episodeOrRequester: Any?, val entryOrRequester: Any?)
+    : (Any?) -> Unit {
+    constructor(controller: VodController, seriesInfo: SeriesInfo, ep: Episode, entry: WatchEntry?)
+            : this(0, controller, seriesInfo, ep, entry)
+
+    constructor(seriesInfo: SeriesInfo, vodController: VodController, focusRequester: FocusRequester, requester: FocusRequester)
+            : this(1, vodController, seriesInfo, focusRequester, requester)
+
+    override fun invoke(value: Any?) {
+        when (classId) {
+            0 -> {
+                val entry = this.entryOrRequester as WatchEntry?
+                val start = if (!(value as Boolean) && entry != null) entry.posMs else 0L
+                val ep = this.episodeOrRequester as Episode
+
+                this.controller.playEpisode(this.info, ep, start)
+            }
+
+            else -> {
+                // Adds one item per season, so an empty seasons list adds none.
+                val content = value as LazyListIntervalContent
+                val seasons = this.info.seasons
+                val keyLambda = `LiveScreenKt$$ExternalSyntheticLambda66`(6)
+                val size = seasons.size
+                val key = `SimpleActor$1`(keyLambda, 19, seasons)
+                val contentType = `VodScreensKt$PosterGrid$lambda$56$lambda$55$$inlined$itemsIndexed$default$3`(3, seasons)
+                val requester = this.episodeOrRequester as FocusRequester
+                val otherRequester = this.entryOrRequester as FocusRequester
+
+                content.items(
+                    count = size,
+                    key = key,
+                    contentType = contentType,
+                    itemContent = ComposableLambdaImpl(
+                        -1091073711,
+                        `VodScreensKt$SeriesDetailPane$lambda$100$lambda$99$lambda$89$lambda$88$$inlined$itemsIndexed$default$3`(
+                            seasons, this.controller, requester, otherRequester
+                        ),
+                        true
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.drasaria.tv.data
+
+/**
+ * Open so that more specific errors can subclass it and be caught together.
+ */
+open class XtreamException(message: String) : Exception(message)

@@ -1,0 +1,53 @@
+package com.drasaria.tv.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import com.drasaria.tv.AppViewModel
+import com.drasaria.tv.ToastMsg
+
+private class LiveScreenLambda15 private constructor(
+    private val classId: Int,
+    private val model: AppViewModel,
+    private val state: ParcelableSnapshotMutableLongState?,
+    private val state1: MutableState<Boolean>,
+    private val result: MutableState<Any?>?,
+) : Function0<Unit> {
+    // Back press: a second press within two seconds requests the exit.
+    constructor(model: AppViewModel, state: ParcelableSnapshotMutableLongState, state1: MutableState<Boolean>) :
+        this(0, model, state, state1, null)
+
+    // Manual update check: starts only when no check is running.
+    constructor(model: AppViewModel, state1: MutableState<Boolean>, result: MutableState<Any?>) :
+        this(1, model, null, state1, result)
+
+    override fun invoke() {
+        // classId records which constructor built this: 0 for back press, otherwise update check.
+        when (classId) {
+            0 -> {
+                val now = System.currentTimeMillis()
+                // A press within 2000 ms of the stored one sets state1; for example, presses at
+                // 10000 and 11500 ms exit.
+                if (now - state!!.longValue < 2000) {
+                    state1.value = true
+                    return
+                }
+                // A first or late press only records its time and shows the hint.
+                state.longValue = now
+                model.toast = ToastMsg("Press Back again to exit")
+            }
+            else -> {
+                // state1 blocks overlapping checks and is cleared in the callback, which also
+                // publishes the result.
+                if (!state1.value) {
+                    state1.value = true
+                    // Drops the previous result so it isn't shown while the new check runs.
+                    result!!.value = null
+                    model.checkForUpdateNow { update ->
+                        state1.value = false
+                        result.value = update
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.drasaria.tv.ui
+
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
+import kotlin.jvm.functions.Function1
+
+class LiveScreenPlayerViewSetterLambda(
+    val commands: ExoPlayer,
+) : Function1<PlayerView, Unit> {
+    override fun invoke(view: PlayerView) {
+        // Binds the captured player, so a reused view ends up showing this lambda's player.
+        view.player = commands
+    }
+}

@@ -1,0 +1,187 @@
+package com.drasaria.tv.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.unit.dp
+import com.drasaria.tv.VodController
+import com.drasaria.tv.data.Category
+import com.drasaria.tv.data.Episode
+import com.drasaria.tv.data.SeriesInfo
+
+// Item content for the VOD category column and for a series' episode list.
+internal class CategoryRailItemLambda(
+  private val rails: List<Category>,
+  private val section: VodController.Section,
+  private val catFocus: FocusRequester,
+  private val vod: VodController,
+  private val onOk: () -> Unit,
+  private val continueCount: Int,
+) {
+  /**
+   * Renders one category row. Only the selected row carries catFocus, so requesting catFocus lands
+   * on the selected category.
+   */
+  @Composable
+  operator fun invoke(index: Int) {
+    val cat =
+      rails[index]
+    val isSelected =
+      cat.id == section.selectedCategory
+    // "Continue watching" and "favorites" pseudo-categories.
+    val isSpecial =
+      cat.id ==
+        "__continue__" ||
+        cat.id == "__vodfav__"
+    // Keyed on vod, section, cat and onOk, so the same action object survives recompositions until
+    // one of these changes.
+    val onActivate =
+      remember(
+        vod,
+        section,
+        cat,
+        onOk,
+      ) {
+        val onOk2 = onOk
+        PosterGridCategoryAction(
+          vod =
+            vod,
+          section =
+            section,
+          cat =
+            cat,
+          onOk =
+            onOk2,
+        )
+      }
+    val onFocusCb =
+      remember(
+        vod,
+        section,
+        cat,
+      ) {
+        PosterGridCategoryFocus(
+          vod =
+            vod,
+          section =
+            section,
+          cat =
+            cat,
+        )
+      }
+    FocusRow(
+      onActivate =
+        onActivate,
+      modifier =
+        Modifier.fillMaxWidth()
+          .height(33.dp)
+          .then(
+            if (isSelected) {
+              // If no row is selected, catFocus is attached to no row.
+              Modifier.focusRequester(
+                catFocus,
+              )
+            } else {
+              Modifier
+            },
+          ),
+      hasFocus =
+        isSelected,
+      onFocus =
+        onFocusCb,
+    ) {
+      VodCategoryRowContent(cat, isSpecial, isSelected, continueCount, section)
+    }
+    // Divider below the second row.
+    if (index == 1) {
+      // Drawn under index 1, after the first two rows.
+      Box(modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp).fillMaxWidth().height(1.dp).background(LocalThemeDef.current.colors.divider, RectangleShape))
+    }
+  }
+}
+
+internal class LazyRowItemLambda(
+  private val vodStartList: List<Episode>,
+  private val vod: VodController,
+  private val detail: SeriesInfo,
+  private val continueCount: Int,
+  private val startListFirst: FocusRequester,
+  private val startListBack: FocusRequester,
+) {
+  @Composable
+  operator fun invoke(index: Int) {
+    val ep =
+      vodStartList[index]
+    // Episode progress is stored in vod.watch under the key "e:" plus the episode id. Episode 42
+    // uses "e:42".
+    val progress =
+      vod.watch[
+        "e:" +
+          ep.id,
+      ]
+    val onClick =
+      run {
+        val detail2 = detail
+        remember(
+          vod,
+          detail2,
+          ep,
+        ) {
+          PosterGridCallback(
+            vod =
+              vod,
+            detail =
+              detail2,
+            ep =
+              ep,
+          )
+        }
+      }
+    // startListFirst goes to the row at index continueCount. If continueCount is at least the list
+    // size, no row gets it.
+    val rowModifier =
+      Modifier
+        .then(
+          if (index ==
+            continueCount
+          ) {
+            Modifier.focusRequester(startListFirst)
+          } else {
+            Modifier
+          },
+        ).then(
+          if (index ==
+            0
+          ) {
+            run {
+              val startListBack2 = startListBack
+              // Only row 0 handles preview key events, via SeriesDetailKeyHandler.
+              Modifier.onPreviewKeyEvent(
+                remember {
+                  SeriesDetailKeyHandler(
+                    startListBack = startListBack2,
+                  )
+                },
+              )
+            }
+          } else {
+            Modifier
+          },
+        )
+    EpisodeRow(
+      ep,
+      progress,
+      onClick,
+      rowModifier,
+    )
+  }
+}

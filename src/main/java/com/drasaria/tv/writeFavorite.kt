@@ -1,0 +1,14 @@
+package com.drasaria.tv
+
+import com.drasaria.tv.data.Account
+
+suspend fun writeFavorite(controller: VodController, account: Account, section: VodController.Section, snapshot: List<VodItem>) {
+    // The key combines the account with the section kind name plus "-fav". The lambda always
+    // yields the given snapshot.
+    controller.store.write(
+        controller.store.prefsFor(
+            account,
+            section.kind.name + "-fav"
+        )
+    ) { snapshot }
+}
