@@ -1,6 +1,7 @@
 package com.drasaria.tv.data
 
 import android.util.Log
+import com.drasaria.tv.BuildConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
@@ -70,14 +71,14 @@ object ManagementApi {
         // A missing configVersion is read as 1. A missing playlists or settings object leaves all
         // of its fields null.
         val config = ManagedConfig(
-            version = reply.int("configVersion") ?: 1,
+            configVersion = reply.int("configVersion") ?: 1,
             primary = playlists?.get("primary")?.parsePlaylist(),
             secondary = playlists?.get("secondary")?.parsePlaylist(),
             defaultTheme = settings?.str("defaultTheme"),
         )
         Log.i(
             "DrasaRia",
-            "config: version=${config.version} primary=${config.primary?.label ?: "none"} " +
+            "config: version=${config.configVersion} primary=${config.primary?.label ?: "none"} " +
                 "secondary=${config.secondary?.label ?: "none"}",
         )
         config

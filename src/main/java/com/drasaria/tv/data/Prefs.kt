@@ -1,6 +1,8 @@
 package com.drasaria.tv.data
 
 import android.app.Application
+import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
@@ -8,6 +10,12 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import com.drasaria.tv.ui.ThemeId
 import kotlinx.coroutines.flow.first
+
+/**
+ * Kept top-level so each process has one DataStore for this file name, since two active instances
+ * on the same file conflict.
+ */
+private val Context.dataStore by preferencesDataStore(name = "drasaria")
 
 /**
  * Typed accessors over the app's preferences DataStore; each edit block is applied as one atomic

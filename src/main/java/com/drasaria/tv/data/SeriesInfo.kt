@@ -2,6 +2,9 @@ package com.drasaria.tv.data
 
 import java.util.TreeMap
 
+/** Seasons are known by their number. */
+typealias Season = Int
+
 /**
  * TreeMap keeps the episode lists ordered by their Int key when iterated.
  */

@@ -4,6 +4,7 @@ import android.util.JsonReader
 import android.util.JsonToken
 import java.io.IOException
 import java.io.Reader
+import java.util.TreeMap
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -33,7 +34,7 @@ fun parseMovieInfo(root: JsonElement): MovieInfo? {
     val y = (info.str("releasedate") ?: info.str("release_date") ?: info.str("year") ?: "").take(4)
     val plot = info.str("plot") ?: info.str("description") ?: ""
     val genre = info.str("genre") ?: ""
-    return MovieInfo(secs, plot.trim(), y, genre.trim())
+    return MovieInfo(plot.trim(), secs, y, genre.trim())
 }
 
 // Strips a leading "… S01E02 - " prefix from episode titles
@@ -54,10 +55,10 @@ fun parseSeriesInfo(root: JsonElement, seriesId: Int, fallbackName: String, fall
         eps.add(Episode(
             id = id,
             season = e.int("season") ?: seasonHint ?: 1,
-            episode = e.int("episode_num") ?: 0,
+            num = e.int("episode_num") ?: 0,
             title = name,
             ext = e.str("container_extension")?.takeIf { it.isNotBlank() } ?: "mp4",
-            runtime = ei?.int("duration_secs") ?: durationSecs(ei?.str("duration")),
+            durationSecs = ei?.int("duration_secs") ?: durationSecs(ei?.str("duration")),
             plot = (ei?.str("plot") ?: "").trim(),
             added = e.long("added") ?: 0L,
         ))
@@ -83,8 +84,8 @@ fun parseSeriesInfo(root: JsonElement, seriesId: Int, fallbackName: String, fall
     // Seasons come out in ascending order, and episodes within a season by number, with a missing
     // number (0) first.
     val seasons = eps.groupBy { it.season }
-        .mapValues { (_, v) -> v.sortedBy { it.episode } }
-        .toSortedMap()
+        .mapValues { (_, v) -> v.sortedBy { it.num } }
+        .toMap(TreeMap())
 
     return SeriesInfo(
         seriesId = seriesId,
@@ -129,7 +130,7 @@ fun readSeriesList(r: Reader): ArrayList<VodItem> {
             out.add(VodItem(
                 id = id,
                 name = f["name"]?.trim() ?: "",
-                cover = f["cover"]?.trim()?.takeIf { it.startsWith("http") },
+                poster = f["cover"]?.trim()?.takeIf { it.startsWith("http") },
                 rating = f["rating"]?.trim()?.takeIf { it.isNotEmpty() && it != "0" },
                 year = f["year"]?.trim()?.takeIf { it.isNotEmpty() } ?: year?.take(4)?.takeIf { it.length == 4 },
                 added = f["last_modified"]?.trim()?.toDoubleOrNull()?.toLong() ?: 0L,
@@ -167,7 +168,7 @@ fun readVodStreams(r: Reader): ArrayList<VodItem> {
             out.add(VodItem(
                 id = id,
                 name = f["name"]?.trim() ?: "",
-                cover = f["stream_icon"]?.trim()?.takeIf { it.startsWith("http") },
+                poster = f["stream_icon"]?.trim()?.takeIf { it.startsWith("http") },
                 rating = f["rating"]?.trim()?.takeIf { it.isNotEmpty() && it != "0" },
                 year = f["year"]?.trim()?.takeIf { it.isNotEmpty() },
                 added = f["added"]?.trim()?.toDoubleOrNull()?.toLong() ?: 0L,

@@ -105,6 +105,40 @@ fun readCategories(r: Reader): ArrayList<Category> {
 }
 
 /**
+ * Streaming live-channel reader (lenient), like [readCategories]: keeps only the
+ * Channel fields per object and drops entries without a stream_id.
+ */
+fun readChannels(r: Reader): ArrayList<Channel> {
+    val out = ArrayList<Channel>()
+    val channelFields = setOf("stream_id", "num", "name", "stream_icon", "epg_channel_id", "category_id")
+    val reader = JsonReader(r).apply { isLenient = true }
+    if (reader.peek() != JsonToken.BEGIN_ARRAY) return out
+    reader.beginArray()
+    val f = HashMap<String, String?>(8)
+    while (reader.hasNext()) {
+        if (reader.peek() != JsonToken.BEGIN_OBJECT) { reader.skipValue(); continue }
+        f.clear()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val key = reader.nextName()
+            if (key in channelFields) f[key] = reader.anyText() else reader.skipValue()
+        }
+        reader.endObject()
+        val id = f["stream_id"]?.trim()?.toDoubleOrNull()?.toInt() ?: continue
+        out.add(Channel(
+            id,
+            f["num"]?.trim()?.toDoubleOrNull()?.toInt() ?: 0,
+            f["name"]?.trim() ?: "",
+            f["stream_icon"]?.trim()?.ifEmpty { null },
+            f["epg_channel_id"]?.trim()?.ifEmpty { null },
+            f["category_id"],
+        ))
+    }
+    reader.endArray()
+    return out
+}
+
+/**
  * Read any JSON scalar as text without building elements. Containers are
  * skipped and yield null.
  */
