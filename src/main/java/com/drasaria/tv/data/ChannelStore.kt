@@ -4,7 +4,6 @@ import android.app.Application
 import android.util.JsonReader
 import android.util.JsonToken
 import android.util.JsonWriter
-import com.drasaria.tv.parseGuide
 import java.io.File
 import java.security.MessageDigest
 import kotlinx.coroutines.Dispatchers
@@ -67,18 +66,6 @@ class ChannelStore(context: Application) {
             }
         }
         return lineup
-    }
-
-    /**
-     * Downloads the portal's XMLTV guide for the channels of the saved lineup, saves it next
-     * to the lineup and returns it.
-     */
-    suspend fun refreshGuide(client: XtreamClient): Map<String, List<EpgEntry>> {
-        val ids = load(client.account)?.channels?.mapNotNullTo(HashSet()) { it.epgId } ?: return emptyMap()
-        val now = System.currentTimeMillis()
-        val guide = client.readXmltv(parseGuide(ids, now))
-        saveGuide(client.account, now, guide)
-        return guide
     }
 
     // Writes to a temp file first and then swaps it in.
