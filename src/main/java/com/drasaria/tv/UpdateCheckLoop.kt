@@ -9,6 +9,6 @@ internal suspend fun CoroutineScope.updateCheckLoop(model: AppViewModel) {
 	while (isActive) {
 		// 14_400_000 ms is 4 h; the first check waits a full interval.
 		delay(14_400_000)
-		model.checkForUpdate(manual = false)
+		model.checkForUpdate(force = false)
 	}
 }

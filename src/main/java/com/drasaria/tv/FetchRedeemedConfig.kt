@@ -4,7 +4,7 @@ import android.os.Build
 import com.drasaria.tv.data.ManagedConfig
 import com.drasaria.tv.data.ManagementApi
 
-private suspend fun fetchRedeemedConfig(code: String): Pair<String, ManagedConfig> {
+internal suspend fun fetchRedeemedConfig(code: String): Pair<String, ManagedConfig> {
     val model = Build.MODEL
     val os = Build.VERSION.RELEASE
     val token = ManagementApi.redeem(code, model, os)

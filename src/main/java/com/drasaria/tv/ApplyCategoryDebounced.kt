@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * Cancelling this coroutine during the delay skips applyCategory, which gives the debounce.
  */
-private suspend fun AppViewModel.applyCategoryDebounced(debounceMs: Long, id: String) {
+internal suspend fun AppViewModel.applyCategoryDebounced(debounceMs: Long, id: String) {
     delay(debounceMs)
     applyCategory(id)
 }

@@ -4,7 +4,7 @@ import com.drasaria.tv.data.XtreamClient
 import java.util.concurrent.CancellationException
 
 /** Account status — best-effort, left unchanged on failure. */
-private suspend fun AppViewModel.loadAccountInfo(client: XtreamClient) {
+internal suspend fun AppViewModel.loadAccountInfo(client: XtreamClient) {
     try {
         accountInfo = client.login()
     } catch (e: Exception) {

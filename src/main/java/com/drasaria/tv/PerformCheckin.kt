@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.drasaria.tv.data.DeviceRevokedException
 import com.drasaria.tv.data.ManagementApi
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -11,10 +12,10 @@ import kotlinx.coroutines.launch
  * the wifi signal and buffering state, then act on the response — a command
  * first, then a config reload if the config changed.
  */
-internal fun AppViewModel.checkin() {
+internal fun AppViewModel.performCheckin(): Job? {
 	// Without a token no request is made.
-	val token = deviceToken ?: return
-	viewModelScope.launch {
+	val token = deviceToken ?: return null
+	return viewModelScope.launch {
 		try {
 			// The channel name wins over the VOD title; null when neither is playing.
 			val res = ManagementApi.checkin(
@@ -26,7 +27,7 @@ internal fun AppViewModel.checkin() {
 			)
 			// Sign-out ends the checkin here: other commands and config reload are skipped.
 			if (res.command == "sign_out") {
-				setToast(ToastMsg("This device was signed out by Vistaplay"))
+				toast = ToastMsg("This device was signed out by DrasaRia")
 				// A server sign_out passes true; a revoked device passes false.
 				signOut(true)
 				return@launch
@@ -46,7 +47,7 @@ internal fun AppViewModel.checkin() {
 			if (e is CancellationException) throw e
 			// Revoked: sign this device out and explain it. Anything else is ignored.
 			if (e is DeviceRevokedException) {
-				setToast(ToastMsg("This device was signed out by Vistaplay"))
+				toast = ToastMsg("This device was signed out by DrasaRia")
 				signOut(false)
 			}
 		}

@@ -5,6 +5,6 @@ import com.drasaria.tv.ui.ThemeId
 /**
  * No error handling here; any failure from prefs reaches the caller.
  */
-private suspend fun AppViewModel.persistThemeOverride(id: ThemeId) {
+internal suspend fun AppViewModel.persistThemeOverride(id: ThemeId) {
     prefs.setThemeOverride(id)
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.drasaria.tv.AppViewModel.UpdateStep
 import com.drasaria.tv.data.UpdateApi
 import com.drasaria.tv.data.UpdateInfo
+import com.drasaria.tv.data.installIntent
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
@@ -18,7 +19,7 @@ internal fun beginUpdateDownload(app: Application, info: UpdateInfo, model: AppV
 		try {
 			val dir = File(app.filesDir, "updates").apply { mkdirs() }
 			// The version code in the name gives each version its own file.
-			val apk = File(dir, "vistaplay-${info.versionCode}.apk")
+			val apk = File(dir, "app-${info.versionCode}.apk")
 			UpdateApi.download(info, apk)
 			app.startActivity(installIntent(app, apk))
 			// Reset only after the installer activity was started without throwing.

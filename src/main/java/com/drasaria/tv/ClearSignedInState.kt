@@ -1,7 +1,7 @@
 package com.drasaria.tv
 
 // Clears the stored account, then the managed session.
-private suspend fun AppViewModel.clearSignedInState() {
+internal suspend fun AppViewModel.clearSignedInState() {
     prefs.clearAccount()
     // If clearing the account throws, the managed session is left in place.
     prefs.clearManagedSession()

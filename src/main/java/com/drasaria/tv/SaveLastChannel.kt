@@ -5,4 +5,4 @@ import com.drasaria.tv.data.Channel
 /**
  * Only the stream id is persisted, not the whole channel.
  */
-private suspend fun AppViewModel.saveLastChannel(ch: Channel) = prefs.setLastChannel(ch.streamId)
+internal suspend fun AppViewModel.saveLastChannel(ch: Channel) = prefs.setLastChannel(ch.streamId)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /** Manual re-check for updates: reports whether the update prompt came up. */
 internal fun AppViewModel.checkForUpdateNow(onResult: (Boolean) -> Unit) {
 	viewModelScope.launch {
-		checkForUpdate(manual = true)
+		checkForUpdate(force = true)
 		// Read after checkForUpdate returns, so it sees the step that check set.
 		onResult(updateStep == UpdateStep.PROMPT)
 	}

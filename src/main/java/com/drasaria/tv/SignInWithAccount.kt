@@ -3,7 +3,7 @@ package com.drasaria.tv
 import com.drasaria.tv.data.Account
 import java.util.concurrent.CancellationException
 
-private suspend fun AppViewModel.signInWithAccount(acc: Account) {
+internal suspend fun AppViewModel.signInWithAccount(acc: Account) {
     try {
         enterWithAccount(acc, null)
     } catch (e: Exception) {

@@ -1,12 +1,13 @@
 package com.drasaria.tv
 
 import com.drasaria.tv.data.Account
+import com.drasaria.tv.data.EpgEntry
 
 /**
  * Persists the passed snapshot under the passed account; failures propagate to the caller.
  */
-private suspend fun AppViewModel.saveEpgInBackground(
-    snapshot: java.util.HashMap<Int, List<EpgItem?>?>,
+internal suspend fun AppViewModel.saveEpgInBackground(
+    snapshot: java.util.HashMap<Int, Pair<Long, List<EpgEntry>>>,
     account: Account,
 ) {
     val s = store

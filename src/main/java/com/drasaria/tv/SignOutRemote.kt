@@ -4,7 +4,7 @@ import com.drasaria.tv.data.ManagementApi
 import java.util.concurrent.CancellationException
 
 // Best-effort server-side sign-out; any failure other than cancellation is ignored.
-private suspend fun signOutRemote(token: String) {
+internal suspend fun signOutRemote(token: String) {
     try {
         ManagementApi.signOut(token)
     } catch (e: Exception) {

@@ -14,10 +14,10 @@ class AppViewModelLambda2(private val model: AppViewModel, private val classId: 
             1 -> { val msg = p1 as ToastMsg
                 // Clears the toast only when that same toast is still shown, so a newer toast that
                 // replaced it is not dismissed.
-                if (model.toast == msg) model.setToast(null)
+                if (model.toast == msg) model.toast = null
                 Unit }
             2 -> { val msg = p1 as ToastMsg
-                if (model.toast == msg) model.setToast(null)
+                if (model.toast == msg) model.toast = null
                 Unit }
             3 -> { val s = p1 as String
                 model.loginPortal = s }
@@ -29,7 +29,7 @@ class AppViewModelLambda2(private val model: AppViewModel, private val classId: 
                 // Caps the code at 7 characters; an accepted digit also clears the error and
                 // unreachable flags.
                 if (model.codeDigits.length < 7) {
-                    model.codeDigits += c; model.setCodeError(null); model.setCodeUnreachable(false) }
+                    model.codeDigits += c; model.codeError = null; model.codeUnreachable = false }
                 Unit }
             else -> { val s = p1 as String
                 model.searchQuery = s }

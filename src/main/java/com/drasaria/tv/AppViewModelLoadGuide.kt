@@ -13,9 +13,9 @@ internal suspend fun AppViewModel.loadGuide(client: XtreamClient) {
     guideLoading = true
     try {
         Log.i("DrasaRia", "guide: download started")
-        // Keeps only lineup channels, and only programmes whose stop is not before the download
-        // start.
-        val guide = client.readXmltv { channelId, stop -> channelId in ids && stop >= startedAt }
+        // Keeps only lineup channels, and only programmes that overlap the half hour before the
+        // download start up to 8 hours after it.
+        val guide = client.readXmltv(parseGuide(ids, startedAt))
         Log.i(
             "DrasaRia",
             "guide: done in ${System.currentTimeMillis() - startedAt} ms, ${guide.size} channels",

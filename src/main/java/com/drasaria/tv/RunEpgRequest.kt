@@ -3,11 +3,12 @@ package com.drasaria.tv
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.neverEqualPolicy
 import androidx.lifecycle.viewModelScope
+import com.drasaria.tv.data.EpgEntry
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 
-private suspend fun AppViewModel.runEpgRequest(sid: Int) {
+internal suspend fun AppViewModel.runEpgRequest(sid: Int) {
     try {
         val c = client ?: return
         epgLimiter.acquire()
@@ -18,7 +19,7 @@ private suspend fun AppViewModel.runEpgRequest(sid: Int) {
             epgLimiter.release()
         }
         // neverEqualPolicy notifies readers on every assignment, even of an equal list.
-        val slot = epgStates.getOrPut(sid) { mutableStateOf<List<EpgItem?>?>(null, neverEqualPolicy()) }
+        val slot = epgStates.getOrPut(sid) { mutableStateOf<List<EpgEntry>?>(null, neverEqualPolicy()) }
         slot.value = items
         epgFetchedAt[sid] = System.currentTimeMillis()
         // Persist the landed programme lists 8s after the first unsaved one

@@ -23,7 +23,7 @@ class AppViewModelLambda0(private val model: AppViewModel, private val classId: 
         return when (classId) {
             0 -> model.client
             1 -> {
-                model.setFullscreen(false)
+                model.fullscreen = false
                 model.playing = null
                 model.playerError = null
             }
@@ -54,11 +54,11 @@ class AppViewModelLambda0(private val model: AppViewModel, private val classId: 
                         if (cached == null || System.currentTimeMillis() - cached.fetchedAt > 86400000L) {
                             model.refreshLineup(false)
                         }
-                        model.resumeChannel?.let { model.play(it); model.setFullscreen(true) }
+                        model.resumeChannel?.let { model.play(it); model.fullscreen = true }
                         model.resumeChannel = null // replayed only once
                     }
                     model.viewModelScope.launch {
-                        finishSplash(model)
+                        model.finishSplashUpdateCheck()
                     }
                 }
                 Unit
@@ -76,7 +76,7 @@ class AppViewModelLambda0(private val model: AppViewModel, private val classId: 
                 // Cancelling the pending category job stops a focus change queued just before the
                 // exit from being applied.
                 model.categoryJob?.cancel()
-                model.setFullscreen(false)
+                model.fullscreen = false
             }
             10 -> {
                 model.refreshLineup(true)
@@ -140,7 +140,7 @@ class AppViewModelLambda0(private val model: AppViewModel, private val classId: 
                 model.retroTv.player.clearMediaItems()
             }
             24 -> {
-                model.setLoginError(null)
+                model.loginError = null
                 model.loginStep = LoginStep.FORM
             }
             25 -> { model.loginStep = choose }

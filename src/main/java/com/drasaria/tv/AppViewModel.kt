@@ -80,9 +80,9 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope,
         app,
         player,
-        { client?.account },
-        { deviceToken },
-        { message: String -> toast = ToastMsg(message) },
+        AppViewModelLambda0(this, 0),
+        AppViewModelLambda0(this, 1),
+        AppViewModelLambda2(this, 0),
     )
 
     // --- navigation ---
@@ -99,7 +99,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
      * A user explicitly picked a theme. Once true, a later server theme apply
      * must NOT stomp it.
      */
-    private var hasThemeOverride = false
+    internal var hasThemeOverride = false
 
     // --- home ---
     var easyHomeDismissed by mutableStateOf(false)
@@ -108,7 +108,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     var retroStaticSnap by mutableStateOf(true)
 
     /** The last played channel, restored at startup when going straight to live TV. */
-    var resumeChannel: Channel? = null; private set
+    var resumeChannel: Channel? = null
 
     // --- login wizard ---
     var loginStep by mutableStateOf(LoginStep.CHOOSE)
@@ -133,7 +133,8 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     /** UI label for the loaded playlist; [serverLabel] falls back to the server host. */
     var activePlaylistLabel by mutableStateOf<String?>(null)
     /** configVersion of the last applied managed config. */
-    private var lastKnownConfigVersion = 0
+    // lastKnownConfigVersion is reported to the server on every checkin.
+    internal var lastKnownConfigVersion = 0
     var accountInfo by mutableStateOf<AccountInfo?>(null)
     var lineup by mutableStateOf<Lineup?>(null)
     var lineupLoading by mutableStateOf(false)
@@ -144,93 +145,77 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     var selectedCategoryId by mutableStateOf("__favorites__")
     var favorites by mutableStateOf<Set<Int>>(emptySet())
     var searchQuery by mutableStateOf("")
-    /**
-     * An active search ignores the category and matches names across the whole lineup. The
-     * "__favorites__" sentinel filters by favorite streamIds, so with no favorites it yields an
-     * empty list.
-     */
-    val channels by derivedStateOf {
-        val l = lineup ?: return@derivedStateOf emptyList<Channel>()
-        val q = searchQuery.trim()
-        when {
-            q.isNotEmpty() -> l.channels.filter { it.name.contains(q, ignoreCase = true) }
-            selectedCategoryId == "__favorites__" -> l.channels.filter { it.streamId in favorites }
-            else -> l.channels.filter { it.categoryId == selectedCategoryId }
-        }
-    }
+    /** The channels of the selected category, or the favourites sorted by name. */
+    @Suppress("UNCHECKED_CAST")
+    val channels by derivedStateOf { AppViewModelLambda0(this, 2)() as List<Channel> }
 
     var client: XtreamClient? = null; private set
 
     // --- playback ---
+    /**
+     * Its name is reported on checkin, taking precedence over the VOD title.
+     */
     var playing by mutableStateOf<Channel?>(null)
+    /**
+     * While true, the lineup refresh loop skips its refresh.
+     */
     var fullscreen by mutableStateOf(false)
+    // True while the player isn't producing frames. Reported to the server on
+    // every checkin.
     var buffering by mutableStateOf(false)
     var playerError by mutableStateOf<String?>(null)
 
     /** Wall-clock times of recent rebuffers. */
     val rebufferTimes = ArrayList<Long>()
 
-    private var retries = 0
+    internal var retries = 0
     var tuneStartedAt = 0L
     var firstFrameRendered = false
 
     // --- epg ---
     var focusedChannel by mutableStateOf<Channel?>(null)
     /** Per-channel guide snapshots, one state per channel so each can be swapped on its own. */
-    private val epgStates = HashMap<Int, MutableState<List<EpgEntry>?>>()
+    internal val epgStates = HashMap<Int, MutableState<List<EpgEntry>?>>()
     /** streamId -> epoch-ms of the last guide fetch (drives the 1-hour refresh rule). */
-    private val epgFetchedAt = HashMap<Int, Long>()
-    private val epgInFlight = HashSet<Int>()
+    internal val epgFetchedAt = HashMap<Int, Long>()
+    internal val epgInFlight = HashSet<Int>()
     /** At most 6 guide fetches at once. */
-    private val epgLimiter = Semaphore(6)
+    internal val epgLimiter = Semaphore(6)
     /** epgId -> entries: the whole portal's guide. */
-    private var fullGuide: Map<String, List<EpgEntry>> = emptyMap()
+    internal var fullGuide: Map<String, List<EpgEntry>> = emptyMap()
     /** epoch-ms of [fullGuide]'s last swap, seeded from the on-disk copy. */
-    private var fullGuideAt = 0L
+    internal var fullGuideAt = 0L
     /** Bumped whenever [fullGuide] changes — [guideFor]'s read dependency. */
-    private var guideVersion by mutableIntStateOf(0)
+    internal var guideVersion by mutableIntStateOf(0)
 
     /** True while the full guide is downloading. */
     var guideLoading by mutableStateOf(false)
 
     var toast by mutableStateOf<ToastMsg?>(null)
 
+    /**
+     * All three loops run in viewModelScope, so they stop when this ViewModel is cleared.
+     * Leaving the splash (and the first update check) is AppViewModelLambda0's selector 3.
+     */
     init {
-        player.addListener(object : Player.Listener {
-            override fun onPlaybackStateChanged(playbackState: Int) {
-                buffering = playbackState == Player.STATE_BUFFERING
-            }
-
-            override fun onPlayerError(error: PlaybackException) {
-                playerError = error.message
-            }
-        })
-        viewModelScope.launch { startup() }
-        viewModelScope.launch {
-            // The first screen change and theme apply wait for startup().
-            // applyServerDefaultTheme() skips ThemeState.set while on SPLASH, and this is where it
-            // gets applied.
-            snapshotFlow { startupDone }.first { it }
-            ThemeState.set(themeId)
-            screen = afterSplash
-        }
-        // Each focus change asks for that channel's short guide. requestEpg() decides whether a
-        // fetch is needed.
-        viewModelScope.launch { snapshotFlow { focusedChannel }.collect { it?.let(::requestEpg) } }
-        viewModelScope.launch { checkForUpdate(false) }
+        player.addListener(AppViewModelPlayerListener(this))
+        viewModelScope.launch { AppViewModelStartup(this@AppViewModel).run() }
+        viewModelScope.launch { lineupRefreshLoop(this@AppViewModel) }
+        viewModelScope.launch { checkinLoop(this@AppViewModel) }
+        viewModelScope.launch { updateCheckLoop(this@AppViewModel) }
     }
 
-    private var guideJob: Job? = null
-    private var epgSaveJob: Job? = null    // on-disk save of the per-channel guide
-    private var refreshJob: Job? = null
+    internal var guideJob: Job? = null
+    internal var epgSaveJob: Job? = null    // on-disk save of the per-channel guide
+    internal var refreshJob: Job? = null
     // reassigned when the user switches category — lets us cancel the old & start the new
-    private var categoryJob: Job? = null
+    internal var categoryJob: Job? = null
     var ignoreCategoryFocusUntil = 0L
-    private var checkinJob: Job? = null
+    internal var checkinJob: Job? = null
     private var dismissedUpdateVersionCode: Int? = null // version skipped by dismissUpdate()
 
     // --- in-app updater ---
-    /** Progress of the updater overlay. */
+    /** Progress of the updater overlay; ERROR pairs with the message in updateError. */
     enum class UpdateStep {
         /** No update showing. */
         NONE,
@@ -246,7 +231,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     var updateInfo by mutableStateOf<UpdateInfo?>(null)
     var updateError by mutableStateOf<String?>(null)
 
-    private suspend fun reloadManagedConfig() {
+    internal suspend fun reloadManagedConfig() {
         val token = deviceToken ?: return
         try {
             val config = ManagementApi.fetchConfig(token)
@@ -275,7 +260,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private suspend fun startup() {
+    internal suspend fun startup() {
         // The user's saved override wins over the server default, which wins over DRASARIA.
         val override = prefs.themeOverride()
         hasThemeOverride = override != null
@@ -347,14 +332,16 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     fun applyCategory(id: String) {
         if (id == selectedCategoryId) return
         selectedCategoryId = id
-        viewModelScope.launch { prefs.saveLastCategory(id) }
+        // The write runs in viewModelScope and is cancelled if the ViewModel is cleared first.
+        viewModelScope.launch { prefs.setLastCategory(id) }
     }
 
     fun applyServerDefaultTheme(id: String?) {
         // An unknown or null id gives null, which falls back to DRASARIA below.
         val theme = ThemeId.fromId(id)
         serverDefaultTheme = theme
-        viewModelScope.launch { prefs.saveServerDefaultTheme(theme) }
+        // The write runs in viewModelScope and is cancelled if the ViewModel is cleared first.
+        viewModelScope.launch { prefs.setServerDefaultTheme(theme) }
         if (!hasThemeOverride) {
             themeId = theme ?: ThemeId.DRASARIA
             if (screen != Screen.SPLASH) ThemeState.set(themeId)
@@ -371,15 +358,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         }
         val info = updateInfo ?: return
         updateStep = UpdateStep.DOWNLOADING
-        viewModelScope.launch {
-            try {
-                UpdateApi.downloadAndInstall(app, info)
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                updateError = friendly(e)
-                updateStep = UpdateStep.ERROR
-            }
-        }
+        beginUpdateDownload(app, info, this)
     }
 
     suspend fun checkForUpdate(force: Boolean) {
@@ -394,19 +373,9 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun checkin() {
-        val token = deviceToken ?: return
         // Only one checkin runs at a time; extra calls while one is active are dropped.
         if (checkinJob?.isActive == true) return
-        checkinJob = viewModelScope.launch {
-            try {
-                val configVersion = ManagementApi.checkin(token, currentWifiSignal())
-                // The full config is fetched only when the server reports a newer configVersion
-                // than the one applied.
-                if (configVersion > lastKnownConfigVersion) reloadManagedConfig()
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-            }
-        }
+        checkinJob = performCheckin()
     }
 
     fun clearEpg() {
@@ -502,7 +471,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         when (item) {
             MenuItem.SEARCH -> vod.loadSearchLists()
             MenuItem.MOVIES -> vod.open(vod.movies)
-            MenuItem.SERIES -> vod.open(vod.series)
+            MenuItem.SHOWS -> vod.open(vod.series)
             else -> {}
         }
     }
@@ -526,7 +495,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         player.prepare()
         player.playWhenReady = true
         requestEpg(channel)
-        viewModelScope.launch { prefs.saveLastChannel(channel.streamId) }
+        viewModelScope.launch { saveLastChannel(channel) }
     }
 
     fun playFullscreen(channel: Channel) {
@@ -547,19 +516,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         redeeming = true
         codeError = null
         codeUnreachable = false
-        viewModelScope.launch {
-            try {
-                deviceToken = ManagementApi.redeem(code)
-                reloadManagedConfig()
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                // Server rejections show their message. Anything else is treated as the management
-                // server being unreachable.
-                if (e is ManagementException) codeError = friendly(e) else codeUnreachable = true
-            } finally {
-                redeeming = false
-            }
-        }
+        viewModelScope.launch { redeemCodeBody(code) }
     }
 
     fun refreshGuideIfOld(force: Boolean) {
@@ -567,38 +524,14 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         if (guideJob?.isActive == true) return
         // refetch the full guide at most every 12 hours
         if (!force && fullGuide.isNotEmpty() && System.currentTimeMillis() - fullGuideAt < 12 * 60 * 60_000L) return
-        guideJob = viewModelScope.launch {
-            // The spinner shows only when there is no guide at all. Otherwise the old guide stays
-            // visible during the download.
-            guideLoading = fullGuide.isEmpty()
-            try {
-                fullGuide = store.refreshGuide(c)
-                fullGuideAt = System.currentTimeMillis()
-                guideVersion++
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-            } finally {
-                guideLoading = false
-            }
-        }
+        guideJob = viewModelScope.launch { loadGuide(c) }
     }
 
     fun refreshLineup(force: Boolean) {
         val c = client ?: return
         if (refreshJob?.isActive == true) return
-        refreshJob = viewModelScope.launch {
-            // The spinner shows only for a forced refresh or when there is nothing to show yet.
-            if (force || lineup == null) lineupLoading = true
-            try {
-                lineup = store.refresh(c)
-                lineupError = null
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                lineupError = friendly(e)
-            } finally {
-                lineupLoading = false
-            }
-        }
+        // A forced refresh announces its outcome with a toast.
+        refreshJob = viewModelScope.launch { loadLineup(c, force) }
     }
 
     fun requestEpg(ch: Channel) {
@@ -616,24 +549,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         // A second request for a channel already being fetched is dropped. The id is removed in
         // finally, so a failed fetch can be retried.
         if (!epgInFlight.add(id)) return
-        viewModelScope.launch {
-            try {
-                // Gives null when signed out by then, and nothing is stored.
-                val entries = epgLimiter.withPermit { client?.shortEpg(id) }
-                if (entries != null) {
-                    epgStates.getOrPut(id) { mutableStateOf<List<EpgEntry>?>(null) }.value = entries
-                    epgFetchedAt[id] = System.currentTimeMillis()
-                    // Each successful fetch replaces any pending save with one that writes every
-                    // channel's current entries.
-                    epgSaveJob?.cancel()
-                    epgSaveJob = viewModelScope.launch { saveEpgNow() }
-                }
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-            } finally {
-                epgInFlight.remove(id)
-            }
-        }
+        viewModelScope.launch { runEpgRequest(id) }
     }
 
     suspend fun restoreCategory() {
@@ -660,7 +576,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
             snapshot[id] = at to entries
         }
         if (snapshot.isEmpty()) return
-        viewModelScope.launch { store.saveEpg(account, snapshot) }
+        viewModelScope.launch { saveEpgInBackground(snapshot, account) }
     }
 
     fun selectCategory(id: String, delayMs: Long) {
@@ -674,10 +590,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
             applyCategory(id)
             return
         }
-        categoryJob = viewModelScope.launch {
-            delay(delayMs)
-            applyCategory(id)
-        }
+        categoryJob = viewModelScope.launch { applyCategoryDebounced(delayMs, id) }
     }
 
     fun signIn() {
@@ -693,31 +606,14 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         }
         loggingIn = true
         loginError = null
-        viewModelScope.launch {
-            try {
-                enterWithAccount(account, null)
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                loginError = friendly(e)
-            } finally {
-                loggingIn = false
-            }
-        }
+        viewModelScope.launch { signInWithAccount(account) }
     }
 
     fun signOut(notifyServer: Boolean) {
         if (notifyServer) {
             // The token is captured here because deviceToken is set to null further down before
             // this call runs.
-            deviceToken?.let { token ->
-                viewModelScope.launch {
-                    try {
-                        ManagementApi.signOut(token)
-                    } catch (e: Exception) {
-                        if (e is CancellationException) throw e
-                    }
-                }
-            }
+            deviceToken?.let { token -> viewModelScope.launch { signOutRemote(token) } }
         }
         vod.stop()
         for (section in listOf(vod.movies, vod.series)) {
@@ -769,7 +665,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         screen = Screen.LOGIN
         // Removes this store's cached files for every account, not just the current one.
         store.dir.listFiles()?.forEach { it.delete() }
-        viewModelScope.launch { prefs.clear() }
+        viewModelScope.launch { clearSignedInState() }
     }
 
     fun toggleFavorite(channel: Channel) {
@@ -781,18 +677,41 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         )
         // The immutable set at this moment is saved, so a later toggle launches its own save.
         val saved = favorites
-        viewModelScope.launch { prefs.saveFavorites(saved) }
+        viewModelScope.launch { prefs.setFavorites(saved) }
     }
 
-    companion object {
-        /** Turns a sign-in or loading failure into a message for the viewer. */
-        fun friendly(e: Exception): String = when (e) {
-            is XtreamException -> e.message ?: "Something went wrong"
-            is ManagementException -> e.message ?: "Something went wrong"
-            is UnknownHostException -> "Can't find that server. Check the portal address."
-            is SocketTimeoutException -> "The server took too long to answer. Try again."
-            is IOException -> "Couldn't reach the server. Check the internet connection."
-            else -> "Something went wrong (${e.javaClass.simpleName})"
-        }
+    /** Turns a sign-in or loading failure into a message for the viewer. */
+    fun friendly(e: Exception): String = when (e) {
+        is XtreamException -> e.message ?: "Something went wrong"
+        is ManagementException -> e.message ?: "Something went wrong"
+        is UnknownHostException -> "Can't find that server. Check the portal address."
+        is SocketTimeoutException -> "The server took too long to answer. Try again."
+        is IOException -> "Couldn't reach the server. Check the internet connection."
+        else -> "Something went wrong (${e.javaClass.simpleName})"
+    }
+
+    /** The user's own theme pick; from now on it wins over the dashboard's default. */
+    fun setTheme(id: ThemeId) {
+        hasThemeOverride = true
+        themeId = id
+        if (screen != Screen.SPLASH) ThemeState.set(id)
+        viewModelScope.launch { persistThemeOverride(id) }
+    }
+
+    /** Re-reads the account status from the portal, for the status pane. */
+    fun refreshAccountInfo() {
+        val c = client ?: return
+        viewModelScope.launch { loadAccountInfo(c) }
     }
 }
+
+/** Drops the user's theme pick, so the dashboard's default applies again. */
+internal suspend fun useDashboardDefaultTheme(model: AppViewModel) = model.prefs.clearThemeOverride()
+
+internal suspend fun updateRetroCrtEdge(model: AppViewModel, on: Boolean) = model.prefs.setRetroCrtEdge(on)
+
+internal suspend fun updateRetroScanlines(model: AppViewModel, on: Boolean) = model.prefs.setRetroScanlines(on)
+
+internal suspend fun updateRetroStaticSnap(model: AppViewModel, on: Boolean) = model.prefs.setRetroStaticSnap(on)
+
+internal suspend fun updateRetroShowEverything(model: AppViewModel, on: Boolean) = model.prefs.setRetroShowEverything(on)

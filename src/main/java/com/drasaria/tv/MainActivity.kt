@@ -1,13 +1,20 @@
 package com.drasaria.tv
 
-import android.content.Context
+import android.app.Application
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.media3.common.MediaItem
 import com.drasaria.tv.ui.DrasariaTheme
+import com.drasaria.tv.ui.SplashScreen
+import com.drasaria.tv.ui.ToastHost
 
 class MainActivity : ComponentActivity() {
 
@@ -46,7 +53,7 @@ class MainActivity : ComponentActivity() {
             }
             // Continue the update once installing packages is allowed.
             if (updateStep == AppViewModel.UpdateStep.NEED_PERMISSION) {
-                val app = getApplication<Context>()
+                val app = getApplication<Application>()
                 // canRequestPackageInstalls exists only from API 26; older releases have no
                 // per-app install permission, so the download starts at once.
                 if (Build.VERSION.SDK_INT < 26 || app.packageManager.canRequestPackageInstalls()) beginUpdateDownload()
@@ -62,5 +69,17 @@ class MainActivity : ComponentActivity() {
             player.stop()
             saveEpgNow()
         }
+    }
+}
+
+/** The app's root: the screen that [AppViewModel.screen] names, with the toast above it. */
+@Composable
+fun AppRoot(vm: AppViewModel) {
+    Box(Modifier.fillMaxSize()) {
+        when (vm.screen) {
+            Screen.SPLASH -> SplashScreen(ready = vm.startupDone, onDone = { AppViewModelLambda0(vm, 3)() })
+            Screen.LOGIN, Screen.LIVE -> {}
+        }
+        ToastHost(vm.toast, { AppViewModelLambda2(vm, 1)(it) }, Modifier.align(Alignment.BottomCenter))
     }
 }

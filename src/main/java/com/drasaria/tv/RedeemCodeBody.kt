@@ -7,7 +7,7 @@ import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 
-private suspend fun AppViewModel.redeemCodeBody(code: String) {
+internal suspend fun AppViewModel.redeemCodeBody(code: String) {
     try {
         val redeemed: Pair<String, ManagedConfig>? = withTimeoutOrNull(8_000) { fetchRedeemedConfig(code) }
         if (redeemed == null) {
