@@ -6,5 +6,5 @@ package com.drasaria.tv.data
  */
 data class VodItem(
     val id: Int, val name: String, val poster: String?, val rating: String?, val year: String?,
-    val added: Long, val ext: String?, val categoryId: String?, val plot: String?,
+    val added: Long, val ext: String?, val categoryId: String?, val plot: String? = null,
 )

@@ -43,17 +43,19 @@ class VodStore(context: Application) {
     suspend fun loadWatch(acc: Account): Map<String, WatchEntry> =
         read(f(acc, "watch"), VodStoreLambda1(this, 0)) as Map<String, WatchEntry>? ?: emptyMap()
 
-    /** Writes each entry as the positional array that [loadWatch] reads back. */
     suspend fun saveWatch(acc: Account, watch: Map<String, WatchEntry>) =
-        write(f(acc, "watch")) { w ->
-            w.beginArray()
-            for (e in watch.values) {
-                w.beginArray().value(e.key).value(e.posMs).value(e.durMs).value(e.at).value(e.title)
-                    .value(e.poster).value(e.ext).value(e.seriesId?.toLong()).value(e.seriesName)
-                    .value(e.season?.toLong()).value(e.episode?.toLong()).endArray()
-            }
-            w.endArray()
+        write(f(acc, "watch")) { w -> writeWatch(w, watch.values) }
+
+    /** Writes each entry as the positional array that [loadWatch] reads back. */
+    fun writeWatch(w: JsonWriter, entries: Collection<WatchEntry>) {
+        w.beginArray()
+        for (e in entries) {
+            w.beginArray().value(e.key).value(e.posMs).value(e.durMs).value(e.at).value(e.title)
+                .value(e.poster).value(e.ext).value(e.seriesId?.toLong()).value(e.seriesName)
+                .value(e.season?.toLong()).value(e.episode?.toLong()).endArray()
         }
+        w.endArray()
+    }
 
     @Suppress("UNCHECKED_CAST")
     suspend fun loadFavorites(acc: Account, kind: VodKind): List<VodItem> =
@@ -72,6 +74,25 @@ class VodStore(context: Application) {
 
     suspend fun saveItems(acc: Account, kind: VodKind, categoryId: String, list: List<VodItem>) =
         write(f(acc, "${kind.name}-items-$categoryId"), VodStoreLambda6(this, list, 1))
+
+    /** Cached categories as arrays: id, name. */
+    fun readCategories(r: JsonReader): List<Category> {
+        val out = ArrayList<Category>()
+        r.beginArray()
+        while (r.hasNext()) {
+            r.beginArray()
+            out.add(Category(r.nextString(), r.nextString()))
+            r.endArray()
+        }
+        r.endArray()
+        return out
+    }
+
+    fun writeCategories(w: JsonWriter, list: List<Category>) {
+        w.beginArray()
+        for (c in list) w.beginArray().value(c.id).value(c.name).endArray()
+        w.endArray()
+    }
 
     fun str(r: JsonReader): String? =
         if (r.peek() == JsonToken.NULL) { r.nextNull(); null } else r.nextString()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 internal suspend fun requestMovieInfo(controller: VodController, id: Int) {
     try {
         delay(350L)
-        val provider = controller.clientOf.provider.client ?: return
+        val provider = controller.clientOf() ?: return
         val info = parseMovieInfo(provider.fetch(provider.api("get_vod_info", "vod_id" to id.toString())))
         if (info != null) controller.movieInfo[id] = info
     } catch (error: Exception) {

@@ -18,9 +18,9 @@ internal suspend fun VodController.fetchSeriesInfo(card: VodItem): Result<Series
     val id = card.id
     return try {
         // error() throws here, so having no client yields a failed Result, not an exception.
-        val client = clientOf.holder.client ?: error("Not signed in")
+        val client = clientOf() ?: error("Not signed in")
         val t0 = System.currentTimeMillis()
-        val body = client.textTimed("get_series_info", "series_id" to id.toString())
+        val body = client.textTimed("series_id" to id.toString())
         val tFetch = System.currentTimeMillis()
         val info = withContext(Dispatchers.Default) { parseSeriesBody(body, card) }
         Log.i(

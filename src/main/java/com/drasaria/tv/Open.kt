@@ -3,12 +3,12 @@ package com.drasaria.tv
 import com.drasaria.tv.data.Account
 import com.drasaria.tv.data.Category
 import com.drasaria.tv.data.VodKind
-import okhttp3.ConnectionPool
+import com.drasaria.tv.data.readCategories
 
 // Load the account's categories for a section, then select one.
 internal suspend fun VodController.open(account: Account, section: VodController.Section) {
     // 1. Instant: render last-known categories from cache, then show a landing page.
-    val cachedCats: List<Category>? = store.read(store.f(account, "${section.kind.name}-cats")) { decodeCategories(it) }
+    val cachedCats: List<Category>? = store.read(store.f(account, "${section.kind.name}-cats")) { store.readCategories(it) }
     if (cachedCats != null) section.categories = cachedCats
     // Priority: continue-watching, then favorites, then first cached category, else
     // "__continue__".
@@ -23,11 +23,11 @@ internal suspend fun VodController.open(account: Account, section: VodController
         val client = clientOf() ?: return
         val fresh: List<Category> = client.readAction(
             if (section.kind == VodKind.MOVIES) "get_vod_categories" else "get_series_categories"
-        ) { parseCategories(it) }
+        ) { readCategories(it) }
         // An empty reply keeps the cached categories and skips the cache write.
         if (fresh.isEmpty()) return
         if (fresh != section.categories) section.categories = fresh
-        ConnectionPool.write(store.f(account, "${section.kind.name}-cats")) { out -> out.write(fresh) }
+        store.write(store.f(account, "${section.kind.name}-cats")) { out -> store.writeCategories(out, fresh) }
         // Only if the landing fell back to an empty "__continue__" that is still selected, move to
         // the first fresh category.
         if (section.selectedCategory == "__continue__" && section.items.isEmpty() && landing == "__continue__" &&

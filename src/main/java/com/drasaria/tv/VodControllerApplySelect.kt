@@ -2,8 +2,8 @@ package com.drasaria.tv
 
 import com.drasaria.tv.data.Account
 import com.drasaria.tv.data.VodKind
-import com.drasaria.tv.data.parseMovieItem
-import com.drasaria.tv.data.parseSeriesItem
+import com.drasaria.tv.data.readSeriesList
+import com.drasaria.tv.data.readVodStreams
 
 import java.util.concurrent.CancellationException
 
@@ -29,10 +29,10 @@ internal suspend fun VodController.applySelectLoad(s: VodController.Section, id:
         s.loading = true
     }
     try {
-        val client = clientOf.holder.client ?: return
+        val client = clientOf() ?: return
         val fresh = (
-            if (s.kind == VodKind.MOVIES) client.readAction("get_vod_streams", "category_id" to id) { parseMovieItem(it) }
-            else client.readAction("get_series", "category_id" to id) { parseSeriesItem(it) }
+            if (s.kind == VodKind.MOVIES) client.readAction("get_vod_streams", "category_id" to id) { readVodStreams(it) }
+            else client.readAction("get_series", "category_id" to id) { readSeriesList(it) }
         ).sortedBy { it.name.lowercase() }
         s.recent[id] = fresh
         // Rows overwrite only when the user is still looking at this category.

@@ -12,7 +12,9 @@ import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 
 import com.drasaria.tv.data.Account
+import com.drasaria.tv.data.Category
 import com.drasaria.tv.data.Episode
+import com.drasaria.tv.data.MovieInfo
 import com.drasaria.tv.data.SeriesInfo
 import com.drasaria.tv.data.VodItem
 import com.drasaria.tv.data.VodKind
@@ -34,34 +36,38 @@ import kotlinx.coroutines.withContext
 class VodController(
     private val scope: CoroutineScope,
     app: Application,
-    private val player: ExoPlayer,
-    private val clientOf: () -> XtreamClient?,
-    private val onStartPlayback: () -> Unit,
-    private val friendly: (Throwable, String) -> String,
+    internal val player: ExoPlayer,
+    clientOf: () -> Any?,
+    private val onStartPlayback: () -> Any?,
+    friendly: (Exception) -> Any?,
 ) {
-    private var allJob: Job? = null
+    /** The signed-in client and the error wording, from the view model's lambdas. */
+    internal val clientOf = { clientOf() as XtreamClient? }
+    internal val friendly = { e: Exception -> friendly(e) as String }
+    internal var allJob: Job? = null
+    private var movieInfoJob: Job? = null
     private var prefetchJob: Job? = null
     private var progressJob: Job? = null
     private var seriesJob: Job? = null
     /**
      * This is a generation counter compared by openSeries jobs after they resume.
      */
-    private var seriesToken = 0
+    internal var seriesToken = 0
     private var watchSaveJob: Job? = null
 
-    private val store = VodStore(app)
+    internal val store = VodStore(app)
 
     var watch by mutableStateOf<Map<String, WatchEntry>>(emptyMap())
-        private set
+        internal set
 
-    val movies = Section(VodKind.MOVIES)
-    val series = Section(VodKind.SERIES)
+    val movies = Section(this, VodKind.MOVIES)
+    val series = Section(this, VodKind.SERIES)
 
-    val movieInfo = mutableStateMapOf<Int, String>()
+    val movieInfo = mutableStateMapOf<Int, MovieInfo>()
     val movieInfoInFlight = HashSet<Int>()
 
     var seriesDetail by mutableStateOf<SeriesInfo?>(null)
-        private set
+        internal set
     var seriesLoading by mutableStateOf(false)
     var seriesError by mutableStateOf<String?>(null)
     var selectedSeason by mutableIntStateOf(1)
@@ -77,11 +83,11 @@ class VodController(
     var allSeries by mutableStateOf<List<VodItem>?>(null)
 
     /** Access-ordered, so iteration runs from least to most recently used. */
-    private val seriesCache = object : LinkedHashMap<Int, SeriesInfo>(16, 0.75f, true) {}
+    internal val seriesCache = VodSeriesCache(16, 0.75f, true, 0)
     /**
      * There is one shared deferred per series id while a fetch is running.
      */
-    private val seriesInFlight = HashMap<Int, Deferred<SeriesInfo?>>()
+    internal val seriesInFlight = HashMap<Int, Deferred<Result<SeriesInfo>>>()
 
     var needsRetry by mutableStateOf(false)
 
@@ -90,12 +96,12 @@ class VodController(
 
     /** Series info from memory or from the copy saved on disk; a copy older
      *  than six hours is refreshed in the background. */
-    private suspend fun savedSeries(item: VodItem): SeriesInfo? {
-        seriesCache[item.id]?.let { return it }
+    internal suspend fun savedSeries(item: VodItem): SeriesInfo? {
+        (seriesCache[item.id] as SeriesInfo?)?.let { return it }
         val account = account ?: return null
         val (savedAt, raw) = store.loadRaw(account, "series-${item.id}") ?: return null
         val info = try {
-            withContext(Dispatchers.Default) { SeriesInfo.parse(raw, item) }
+            withContext(Dispatchers.Default) { parseSeriesBody(raw, item) }
         } catch (e: Exception) {
             // A parse failure falls back to null so the caller fetches instead, but cancellation
             // must still propagate.
@@ -116,10 +122,10 @@ class VodController(
             val client = clientOf()
             if (client != null) {
                 val key = "m:${item.id}"
-                // The template has position 0 and time 0, and its duration is the item's seconds ×
+                // The template has position 0 and time 0, and its duration is the movie info's seconds ×
                 // 1000. recordProgress fills in the real values.
-                start(NowPlaying(key, item.name, "Movie", client.playUrl("movie", "${item.id}.${item.ext}"),
-                    WatchEntry(key, 0L, item.durationSecs * 1000L, 0L, item.name, item.icon, item.ext,
+                start(NowPlaying(key, item.name, "Movie", client.playUrl("movie", "${item.id}.${item.ext ?: "mp4"}"),
+                    WatchEntry(key, 0L, (movieInfo[item.id]?.durationSecs ?: 0) * 1000L, 0L, item.name, item.poster, item.ext ?: "mp4",
                         null, null, null, null)),
                     if (fromStart || entry == null) 0L else entry.posMs)
             }
@@ -146,21 +152,12 @@ class VodController(
     }
 
     /** Concurrent callers share one in-flight fetch per series. */
-    fun fetchSeries(item: VodItem): Deferred<SeriesInfo?> =
+    fun fetchSeries(item: VodItem): Deferred<Result<SeriesInfo>> =
         seriesInFlight.getOrPut(item.id) {
             // The deferred is started on the controller's scope, so cancelling a caller's job
             // stops only its await; the fetch still finishes and fills the cache.
             scope.async {
-                try {
-                    val client = clientOf() ?: return@async null
-                    // Only a successful result is cached. An exception reaches every awaiter of
-                    // this deferred.
-                    client.seriesInfo(item).also { seriesCache[item.id] = it }
-                } finally {
-                    // Runs on success, null and failure alike, so the next call after this one
-                    // starts a fresh fetch.
-                    seriesInFlight.remove(item.id)
-                }
+                fetchSeriesInfo(item)
             }
         }
 
@@ -168,10 +165,17 @@ class VodController(
     fun lastWatchedEpisode(seriesId: Int): WatchEntry? =
         watch.values.filter { it.seriesId == seriesId }.maxByOrNull { it.at }
 
+    /** Load the whole movie and series lists for search, once at a time. */
+    fun loadSearchLists() {
+        if (allJob?.isActive == true) return
+        val account = account ?: return
+        allJob = scope.launch { loadSearchLists(account) }
+    }
+
     fun onAccountReady() {
         val account = account ?: return
         scope.launch {
-            watch = store.loadWatch(account)
+            onAccountReady(account)
         }
     }
 
@@ -186,15 +190,14 @@ class VodController(
         val account = account ?: return
         scope.launch {
             try {
-                sec.categories = store.loadCategories(account, sec.kind)
-                applySelect(sec, sec.selectedCategory)
+                open(account, sec)
             } catch (ce: CancellationException) {
                 // Resetting opened lets the next open() try again.
                 sec.opened = false
                 throw ce
-            } catch (t: Throwable) {
+            } catch (t: Exception) {
                 sec.opened = false
-                sec.error = friendly(t, "We couldn't load your titles.")
+                sec.error = friendly(t)
             }
         }
     }
@@ -210,29 +213,7 @@ class VodController(
         seriesLoading = true
         seriesJob?.cancel()
         seriesJob = scope.launch {
-            try {
-                val info = savedSeries(item) ?: fetchSeries(item).await()
-                // The token may have moved while awaiting, so it is checked after the suspension
-                // and before any state is written.
-                if (token != seriesToken) return@launch
-                if (info != null) {
-                    seriesDetail = info
-                    // A series with no seasons listed falls back to season 1.
-                    selectedSeason = info.seasons.firstOrNull() ?: 1
-                } else {
-                    seriesError = "We couldn't load this series."
-                }
-                seriesLoading = false
-            } catch (ce: CancellationException) {
-                throw ce
-            } catch (t: Throwable) {
-                // The same check applies to failures, so an old card never shows its error on the
-                // current one.
-                if (token != seriesToken) return@launch
-                Log.w("DrasaRia", "seriesLoad t=$token failed: $t")
-                seriesError = friendly(t, "We couldn't load this series.")
-                seriesLoading = false
-            }
+            loadSeries(this@VodController, item, token)
         }
     }
 
@@ -258,7 +239,7 @@ class VodController(
         prefetchJob?.cancel()
         prefetchJob = scope.launch {
             try {
-                if (savedSeries(item) == null) fetchSeries(item).await()
+                prefetchSeries(this@VodController, item)
             } catch (ce: CancellationException) {
                 throw ce
             } catch (_: Exception) {
@@ -283,13 +264,20 @@ class VodController(
         scheduleWatchSave()
     }
 
+    /** Load a movie's details for the focused card; a newer request cancels a pending one. */
+    fun requestMovieInfo(id: Int) {
+        if (movieInfo.containsKey(id) || !movieInfoInFlight.add(id)) return
+        movieInfoJob?.cancel()
+        movieInfoJob = scope.launch { requestMovieInfo(this@VodController, id) }
+    }
+
     private fun scheduleWatchSave() {
         // At most one save runs at a time. It writes the watch map as it stands when the save
         // executes.
         if (watchSaveJob?.isActive == true) return
         val account = account ?: return
         watchSaveJob = scope.launch {
-            store.saveWatch(account, watch)
+            scheduleWatchSave(this@VodController, account)
         }
     }
 
@@ -298,7 +286,7 @@ class VodController(
         // A pending debounced switch is dropped so only the last selection applies.
         sec.selectJob?.cancel()
         if (debounceMs > 0L) {
-            sec.selectJob = scope.launch { delay(debounceMs); applySelect(sec, id) }
+            sec.selectJob = scope.launch { selectAfterDelay(debounceMs, this@VodController, sec, id) }
         } else applySelect(sec, id)
     }
 
@@ -316,11 +304,11 @@ class VodController(
         // Paint the saved last-seen snapshot for this category instantly; the
         // fetch below revalidates over it (stale-while-revalidate) instead of
         // flashing blank/loading on every reopen.
-        sec.recent[id]?.let { sec.items = it }
+        sec.recent[id]?.let { sec.items = it as List<VodItem> }
         val acct = account ?: return
         sec.listJob = scope.launch {
             try {
-                sec.items = store.loadList(acct, sec.kind, id)
+                applySelectLoad(sec, id, acct)
             } catch (ce: CancellationException) {
                 throw ce
             } catch (t: Throwable) {
@@ -343,10 +331,7 @@ class VodController(
         // Progress is autosaved every 10 s, first at 10 s. Cancelling the previous loop keeps only
         // one running.
         progressJob = scope.launch {
-            while (isActive) {
-                delay(10_000L)
-                recordProgress(false)
-            }
+            pollProgress(this@VodController)
         }
     }
 
@@ -379,9 +364,72 @@ class VodController(
         val favorites = sec.favorites
         if (acct != null) {
             scope.launch {
-                store.saveFavorites(acct, sec.kind, favorites)
+                writeFavorite(this@VodController, acct, sec, favorites)
             }
         }
         return !favorite
+    }
+
+    /**
+     * Per-kind screen state. The observable fields are Compose state, so writing them recomposes
+     * whatever reads them.
+     */
+    class Section(
+        private val controller: VodController,
+        val kind: VodKind,
+    ) {
+        var categories by mutableStateOf<List<Category>>(emptyList())
+        var selectedCategory by mutableStateOf("__continue__")
+        var items by mutableStateOf<List<VodItem>>(emptyList())
+            internal set
+        var loading by mutableStateOf(false)
+            internal set
+        var error by mutableStateOf<String?>(null)
+        var focused by mutableStateOf<VodItem?>(null)
+        var favorites by mutableStateOf<List<VodItem>>(emptyList())
+            internal set
+
+        val recent = VodSeriesCache(8, 0.75f, true, 1)
+
+        var shownCategory: String? = null
+        var lastIndex = 0
+        var opened = false
+        var listJob: Job? = null
+        var selectJob: Job? = null
+
+        // Partly watched entries of this section's kind; series collapse to one item per series
+        internal fun continueItems(): List<VodItem> {
+            // Only unfinished entries past 10 s (10,000 ms) are kept, newest update first.
+            val rec =
+                controller.watch.values.filter { !it.watched && it.posMs > 10_000 }.sortedByDescending { it.at }
+            return when (kind) {
+                VodKind.MOVIES -> rec.filter { it.key.startsWith("m:") }
+                    .map {
+                        // The id comes from the key, so "m:42" gives 42, and a key that does not parse
+                        // gives 0.
+                        VodItem(
+                            it.key.substringAfter(':').toIntOrNull() ?: 0,
+                            it.title,
+                            it.poster,
+                            null, null, 0L, it.ext, null, null
+                        )
+                    }
+
+                VodKind.SERIES -> rec.filter { it.key.startsWith("e:") && it.seriesId != null }
+                    .distinctBy { it.seriesId }
+                    .map {
+                        VodItem(
+                            it.seriesId!!,
+                            it.seriesName ?: it.title,
+                            it.poster,
+                            null, null, 0L, null, null, null
+                        )
+                    }
+            }
+        }
+        /**
+         * Items match by id alone.
+         */
+        fun isFavorite(item: VodItem) = favorites.any { it.id == item.id }
     }
 }

@@ -9,5 +9,5 @@ internal suspend fun scheduleWatchSave(controller: VodController, account: Accou
     delay(1500L)
     val store = controller.store
     val entries = controller.watch.values
-    store.write(store.fileFor(account, "watch")) { entries }
+    store.write(store.f(account, "watch")) { store.writeWatch(it, entries) }
 }

@@ -3,6 +3,8 @@ package com.drasaria.tv
 import com.drasaria.tv.data.Account
 import com.drasaria.tv.data.VodItem
 import com.drasaria.tv.data.VodKind
+import com.drasaria.tv.data.readSeriesList
+import com.drasaria.tv.data.readVodStreams
 
 // Movie + series library lists for search — from the VOD cache if fresh (6 h), else a fetch of the full lists.
 internal suspend fun VodController.loadSearchLists(account: Account) {
@@ -19,9 +21,9 @@ internal suspend fun VodController.loadSearchLists(account: Account) {
             // Without a client the whole function returns, so any later kind is not loaded.
             val client = clientOf() ?: return
             val raw: List<VodItem> = if (kind == VodKind.MOVIES) {
-                client.readAction("get_vod_streams") { parseVodStreams(it) }
+                client.readAction("get_vod_streams") { readVodStreams(it) }
             } else {
-                client.readAction("get_series") { parseSeries(it) }
+                client.readAction("get_series") { readSeriesList(it) }
             }
             // Rebuild each item without its trailing detail field before caching and search.
             val list = raw.map { vod ->

@@ -9,6 +9,6 @@ suspend fun CoroutineScope.pollProgress(controller: VodController) {
         // The delay comes first, so the first save happens 10 s after start. Cancellation ends the
         // loop at the delay.
         delay(10_000)
-        controller.recordProgress(force = false)
+        controller.recordProgress(finished = false)
     }
 }
