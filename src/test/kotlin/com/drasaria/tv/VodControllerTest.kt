@@ -1,13 +1,11 @@
 package com.drasaria.tv
 
 import android.app.Application
-import android.os.Looper
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.drasaria.tv.data.Account
 import com.drasaria.tv.data.VodItem
 import com.drasaria.tv.data.XtreamClient
-import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -20,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.PortalStub
 
 /** VodController against the portal stand-in, with its files in the test's own filesDir. */
@@ -45,16 +42,6 @@ class VodControllerTest {
     }
 
     private fun controller() = VodController(scope, app, player, { client }, {}, { e: Exception -> "$e" })
-
-    /** Idles the main looper in small steps while real time passes, until [done] or 15 s. */
-    private fun await(done: () -> Boolean) {
-        val end = System.nanoTime() + 15_000_000_000L
-        while (!done()) {
-            check(System.nanoTime() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(2)
-        }
-    }
 
     @Test
     fun openingMoviesShowsCategoriesAndTheFirstCategorysItems() {
