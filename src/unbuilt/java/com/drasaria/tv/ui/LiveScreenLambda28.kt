@@ -1,15 +1,11 @@
 package com.drasaria.tv.ui
 
-import android.net.Uri
 import androidx.compose.runtime.MutableState
-import androidx.media3.common.MediaItem
-import coil.size.Dimension
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.MenuItem
 import com.drasaria.tv.retro.RetroChannelDef
 import com.drasaria.tv.retro.RetroController
 import com.drasaria.tv.retro.RetroScheduler.ScheduleEntry
-import java.io.File
 import java.util.LinkedHashMap
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
@@ -35,49 +31,11 @@ private class LiveScreenLambda28(private val first: Any?, private val classId: I
                 return Unit
             }
             3 -> {
-                // Tunes into the channel at the point its schedule has reached now.
-                val controller = first as RetroController
-                val def = second as RetroChannelDef
-                // A channel without items leaves the player and flags untouched.
-                val items = controller.channelItems[def.key] ?: emptyList()
-                val entry = if (items.isEmpty()) {
-                    null
-                } else {
-                    val now = controller.nowTick
-                    // Only a one-second window from now is scheduled; the entry covering now is
-                    // picked, with its end exclusive.
-                    Dimension.schedule(items, controller.commercialPool, now, now + 1000)
-                        .firstOrNull { it.startMs <= now && now < it.endMs }
-                }
-                // If no entry covers now, nothing changes.
-                if (entry != null) {
-                    controller.playingChannel = def
-                    controller.fullscreen = true
-                    val item = entry.item
-                    // The downloaded file is used only while it still exists; otherwise playUrl is
-                    // streamed.
-                    val uri = item.downloadedPath
-                        ?.takeIf { File(it).exists() }
-                        ?.let { Uri.fromFile(File(it)) }
-                        ?: Uri.parse(item.playUrl)
-                    controller.player.setMediaItem(MediaItem.fromUri(uri))
-                    controller.player.prepare()
-                    // Seeks to the offset into the entry; for example, now 65000 and start 60000
-                    // seeks to 5000 ms, and it never goes below 0.
-                    controller.player.seekTo((controller.nowTick - entry.startMs).coerceAtLeast(0L))
-                    controller.player.play()
-                }
+                (first as RetroController).playChannel(second as RetroChannelDef)
                 return Unit
             }
             4 -> {
-                val item = (second as ScheduleEntry).item
-                val controller = first as RetroController
-                // Only trusted items not yet favorited are archived and downloaded; the download
-                // callback does nothing.
-                if (item.trusted && !item.favorited) {
-                    controller.saveToMyArchive(item)
-                    controller.download(item) { }
-                }
+                (first as RetroController).saveEntry(second as ScheduleEntry)
                 return Unit
             }
             else -> {

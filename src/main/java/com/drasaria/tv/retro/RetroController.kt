@@ -1,32 +1,36 @@
 package com.drasaria.tv.retro
 
 import android.app.Application
+import android.net.Uri
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import androidx.lifecycle.viewmodel.internal.CloseableCoroutineScope
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.room.Room
 import com.drasaria.tv.data.sharedHttp
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.ConnectionPool
 import okhttp3.Request
 
 /**
  * Holds the Retro TV state outside any composable: the cached channel items,
  * the commercial pool, the favorites, the playing channel and the shared [player].
  */
-internal class RetroController(
-    private val app: Application,
-    private val scope: CloseableCoroutineScope,
+class RetroController(
+    internal val app: Application,
+    val scope: CoroutineScope,
 ) {
     // Opens the shared RetroDb instance on first use (double-checked on the companion).
-    private val repo = ConnectionPool(
+    private val repo = RetroRepository(
         (RetroDb.instance ?: synchronized(RetroDb) {
             // Checked again inside the lock so two controllers created at once still open only one
             // database.
@@ -36,9 +40,11 @@ internal class RetroController(
         }).dao()
     )
 
-    private val loading = mutableStateOf(true)
-    private val channelItems = SnapshotStateMap<String, List<RetroItemEntity>>()
-    private val favorites = mutableStateOf<List<RetroItemEntity>>(emptyList())
+    var loading by mutableStateOf(true)
+        private set
+    val channelItems = SnapshotStateMap<String, List<RetroItemEntity>>()
+    var favorites by mutableStateOf<List<RetroItemEntity>>(emptyList())
+        private set
 
     /**
      * Sets the show-everything flag and re-reads [channelItems], [commercialPool]
@@ -51,7 +57,6 @@ internal class RetroController(
     }
 
     var showEverything by mutableStateOf(false)
-        private set
     // Reloaded on every cache pass.
     var commercialPool: List<RetroItemEntity> = emptyList()
         private set
@@ -59,14 +64,15 @@ internal class RetroController(
      * Bumps once per second. Reading it from a Composable re-runs the composable
      * every second.
      */
-    val nowTick = androidx.compose.runtime.mutableLongStateOf(System.currentTimeMillis())
+    var nowTick by androidx.compose.runtime.mutableLongStateOf(System.currentTimeMillis())
+        private set
 
     // The single playing channel and the lazily-created ExoPlayer.
     val player: ExoPlayer by lazy { createPlayer(this) }
-    private val playingChannel = mutableStateOf<RetroChannel?>(null)
+    var playingChannel by mutableStateOf<RetroChannelDef?>(null)
 
     /** Whether playback is shown full-screen. */
-    private val fullscreen = mutableStateOf(false)
+    var fullscreen by mutableStateOf(false)
 
     /**
      * Loads the cache, runs one refresh if the repository finds it due and loads the
@@ -78,7 +84,7 @@ internal class RetroController(
             loadFromCache()
             // Cleared after the first cache read and before the network pass, so cached shows
             // appear without waiting on the refresh.
-            loading.value = false
+            loading = false
             // Not forced: the repository decides whether a refresh is due.
             repo.refreshIfNeeded(false)
             // Re-read cache after the network pass so newly-fetched shows surface.
@@ -89,7 +95,7 @@ internal class RetroController(
                 // Delay comes first, so the first bump is one second after start; the initial
                 // value is set at construction.
                 kotlinx.coroutines.delay(1_000L)
-                nowTick.longValue = System.currentTimeMillis()
+                nowTick = System.currentTimeMillis()
             }
         }
     }
@@ -104,7 +110,7 @@ internal class RetroController(
         }
         commercialPool = repo.channelShows("commercials", showEverything)
         // Favorites: every row flagged favorited, sorted by title.
-        favorites.value = repo.favoritedItems()
+        favorites = repo.favoritedItems()
     }
 
     /**
@@ -167,4 +173,61 @@ internal class RetroController(
         }
     }
 
+    // Tunes into the channel at the point its schedule has reached now.
+    fun playChannel(def: RetroChannelDef) {
+        val controller = this
+        // A channel without items leaves the player and flags untouched.
+        val items = controller.channelItems[def.key] ?: emptyList()
+        val entry = if (items.isEmpty()) {
+            null
+        } else {
+            val now = controller.nowTick
+            // Only a one-second window from now is scheduled; the entry covering now is
+            // picked, with its end exclusive.
+            RetroScheduler.schedule(items, controller.commercialPool, now, now + 1000)
+                .firstOrNull { it.startMs <= now && now < it.endMs }
+        }
+        // If no entry covers now, nothing changes.
+        if (entry != null) {
+            controller.playingChannel = def
+            controller.fullscreen = true
+            val item = entry.item
+            // The downloaded file is used only while it still exists; otherwise playUrl is
+            // streamed.
+            val uri = item.downloadedPath
+                ?.takeIf { File(it).exists() }
+                ?.let { Uri.fromFile(File(it)) }
+                ?: Uri.parse(item.playUrl)
+            controller.player.setMediaItem(MediaItem.fromUri(uri))
+            controller.player.prepare()
+            // Seeks to the offset into the entry; for example, now 65000 and start 60000
+            // seeks to 5000 ms, and it never goes below 0.
+            controller.player.seekTo((controller.nowTick - entry.startMs).coerceAtLeast(0L))
+            controller.player.play()
+        }
+    }
+
+    /**
+     * Saves the item of [entry] to my archive and downloads it.
+     */
+    fun saveEntry(entry: RetroScheduler.ScheduleEntry) {
+        val item = entry.item
+        val controller = this
+        // Only trusted items not yet favorited are archived and downloaded; the download
+        // callback does nothing.
+        if (item.trusted && !item.favorited) {
+            controller.saveToMyArchive(item)
+            controller.download(item) { }
+        }
+    }
 }
+
+/**
+ * Builds the Retro TV player: archive.org streams go through [sharedHttp], downloaded files are
+ * read from disk.
+ */
+fun createPlayer(controller: RetroController): ExoPlayer =
+    ExoPlayer.Builder(controller.app)
+        .setMediaSourceFactory(DefaultMediaSourceFactory(DefaultDataSource.Factory(controller.app,
+            OkHttpDataSource.Factory(sharedHttp).setUserAgent("DrasaRia-TV/1.0"))))
+        .build()

@@ -7,11 +7,9 @@ import androidx.room.util.getColumnIndexOrThrow
 
 import java.util.concurrent.Callable
 
-import okhttp3.Dispatcher
-
 // 0 and 1: read item lists; otherwise: read a single nullable long.
 class RetroQueryCallable(
-    private val dispatcher: Dispatcher,
+    private val dispatcher: RetroDao_Impl,
     private val statement: RoomSQLiteQuery,
     private val classId: Int
 ) : Callable<Any?> {
@@ -24,7 +22,7 @@ class RetroQueryCallable(
     override fun call(): Any? {
         when (classId) {
                 0 -> {
-                    val database_ = this.dispatcher.executorServiceOrNull as RetroDb_Impl
+                    val database_ = this.dispatcher.db
                     val statement = this.statement
                     // The null signal means the read cannot be cancelled midway.
                     val _cursor: Cursor = database_.query(statement, null)
@@ -123,7 +121,7 @@ class RetroQueryCallable(
                                 // Arguments follow the entity's parameter order. Swapping two
                                 // String fields here would not fail to compile, so the order must
                                 // be checked by eye.
-                                _item = RetroItemEntity(_tmpIdentifier,_tmpChannelKey,_tmpTitle,_tmpYear,_tmpRuntimeSeconds,_tmpThumbnailUrl,_tmpPlayUrl,_tmpTrusted,_tmpFetchedAt,_tmpDownloadedPath,_tmpFavorited)
+                                _item = RetroItemEntity(_tmpIdentifier!!,_tmpChannelKey!!,_tmpTitle!!,_tmpYear,_tmpRuntimeSeconds,_tmpThumbnailUrl!!,_tmpPlayUrl!!,_tmpTrusted,_tmpFetchedAt,_tmpDownloadedPath,_tmpFavorited)
                                 _result.add(_item)
                             }
                             // The return sits inside the try, so the cursor is still closed and
@@ -137,7 +135,7 @@ class RetroQueryCallable(
                 // Same mapping as case 0. Which rows come back depends only on the query this
                 // instance was given.
                 1 -> {
-                    val database_ = this.dispatcher.executorServiceOrNull as RetroDb_Impl
+                    val database_ = this.dispatcher.db
                     val statement = this.statement
                     val _cursor: Cursor = database_.query(statement, null)
                     try {
@@ -222,7 +220,7 @@ class RetroQueryCallable(
                                 _tmpFavorited = _tmp_1 != 0
                                 // Argument order must match case 0 and the entity's parameter
                                 // order.
-                                _item = RetroItemEntity(_tmpIdentifier,_tmpChannelKey,_tmpTitle,_tmpYear,_tmpRuntimeSeconds,_tmpThumbnailUrl,_tmpPlayUrl,_tmpTrusted,_tmpFetchedAt,_tmpDownloadedPath,_tmpFavorited)
+                                _item = RetroItemEntity(_tmpIdentifier!!,_tmpChannelKey!!,_tmpTitle!!,_tmpYear,_tmpRuntimeSeconds,_tmpThumbnailUrl!!,_tmpPlayUrl!!,_tmpTrusted,_tmpFetchedAt,_tmpDownloadedPath,_tmpFavorited)
                                 _result.add(_item)
                             }
                             return _result
@@ -232,7 +230,7 @@ class RetroQueryCallable(
                     }
                 }
                 else -> {
-                    val database_ = this.dispatcher.executorServiceOrNull as RetroDb_Impl
+                    val database_ = this.dispatcher.db
                     val statement = this.statement
                     val _cursor: Cursor = database_.query(statement, null)
                     try {

@@ -1,15 +1,8 @@
 package com.drasaria.tv.retro
 
-import android.content.Context
-
-import androidx.core.provider.FontRequestWorker
-
 import java.util.concurrent.Callable
 
-import okhttp3.Dispatcher
-import okhttp3.Request
-
-// 0: sets the download path of an item; 1: loads a font synchronously.
+// 0: sets the download path of an item.
 class RetroUpdateCallable private constructor(
     private val owner: Any,
     private val path: String,
@@ -21,7 +14,7 @@ class RetroUpdateCallable private constructor(
      * classId 0 writes path into downloadedPath of the row with this identifier.
      */
     constructor(
-        dispatcher: Dispatcher,
+        dispatcher: RetroDao_Impl,
         path: String,
         identifier: String?
     ) : this(
@@ -31,34 +24,20 @@ class RetroUpdateCallable private constructor(
         classId = 0
     )
 
-    /**
-     * classId 1 hands path, context and builder to getFontSync.
-     */
-    constructor(
-        path: String,
-        context: Context,
-        builder: Request.Builder
-    ) : this(
-        owner = builder,
-        path = path,
-        identifier = context,
-        classId = 1
-    )
-
     override fun call(): Any? {
         when (classId) {
-                0 -> {
-                    val _stmtPool = (this.owner as Dispatcher).runningSyncCalls as RetroStatementPool
-                    val database_ = (this.owner as Dispatcher).executorServiceOrNull as RetroDb_Impl
+                else -> {
+                    val _stmtPool = (this.owner as RetroDao_Impl).downloadStatement
+                    val database_ = (this.owner as RetroDao_Impl).db
                     val _stmt = _stmtPool.acquire()
                     // Parameter 1 is the new downloadedPath and parameter 2 is the identifier. A
                     // null identifier matches no row, so nothing is written.
-                    _stmt.bindString(this.path, 1)
+                    _stmt.bindString(1, this.path)
                     val _tmpidentifier = this.identifier as String?
                     if (_tmpidentifier == null) {
                         _stmt.bindNull(2)
                     } else {
-                        _stmt.bindString(_tmpidentifier, 2)
+                        _stmt.bindString(2, _tmpidentifier)
                     }
                     // The statement is released in the outer finally, so it is freed even when
                     // beginTransaction itself throws.
@@ -74,19 +53,6 @@ class RetroUpdateCallable private constructor(
                         _stmtPool.release(_stmt)
                     }
                     return Unit
-                }
-                else -> {
-                    return try {
-                        FontRequestWorker.getFontSync(
-                            this.path,
-                            (this.identifier as? Context)!!,
-                            (this.owner as? Request.Builder)!!,
-                        )
-                    } catch (_: Throwable) {
-                        // Any Throwable becomes a result with code -3 instead of propagating. This
-                        // includes the !! failures on arguments of the wrong type.
-                        FontRequestWorker.TypefaceResult(-3)
-                    }
                 }
             }
     }

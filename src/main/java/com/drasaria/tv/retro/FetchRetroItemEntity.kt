@@ -1,5 +1,6 @@
 package com.drasaria.tv.retro
 
+import com.drasaria.tv.BuildConfig
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
@@ -22,9 +23,9 @@ internal suspend fun fetchRetroItemEntity(
                 title = meta.title,
                 year = meta.year,
                 runtimeSeconds = file.lengthSeconds,
-                thumbnailUrl = "https://archive.org/services/img/${meta.identifier}",
-                playUrl = "https://archive.org/download/${meta.identifier}/${file.name}",
-                trusted = meta.isTrustedArchiveItem(),
+                thumbnailUrl = "${BuildConfig.ARCHIVE_BASE_URL}/services/img/${meta.identifier}",
+                playUrl = "${BuildConfig.ARCHIVE_BASE_URL}/download/${meta.identifier}/${file.name}",
+                trusted = isTrustedArchiveItem(meta),
                 fetchedAt = fetchedAt,
                 downloadedPath = null,
                 favorited = false,

@@ -1,5 +1,6 @@
 package com.drasaria.tv.retro
 
+import com.drasaria.tv.BuildConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -42,7 +43,7 @@ object ArchiveApi {
      * Returns null if the request fails or the item has no metadata.
      */
     suspend fun metadata(identifier: String): ArchiveMetadata? = withContext(Dispatchers.IO) {
-        val root = execute("https://archive.org/metadata/$identifier") ?: return@withContext null
+        val root = execute("${BuildConfig.ARCHIVE_BASE_URL}/metadata/$identifier") ?: return@withContext null
         val meta = root["metadata"] ?: return@withContext null
         val metaObj = meta.jsonObject
 
@@ -84,7 +85,7 @@ object ArchiveApi {
      */
     suspend fun search(query: String, rows: Int): List<ArchiveSearchHit> = withContext(Dispatchers.IO) {
         // The builder percent-encodes the query and the fl[] brackets.
-        val url = "https://archive.org/advancedsearch.php".toHttpUrl().newBuilder()
+        val url = "${BuildConfig.ARCHIVE_BASE_URL}/advancedsearch.php".toHttpUrl().newBuilder()
             .addQueryParameter("q", query)
             .addQueryParameter("fl[]", "identifier")
             .addQueryParameter("rows", rows.toString())

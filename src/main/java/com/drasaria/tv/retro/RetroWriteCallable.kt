@@ -2,11 +2,9 @@ package com.drasaria.tv.retro
 
 import java.util.concurrent.Callable
 
-import okhttp3.Dispatcher
-
 // 0: inserts a list of items in one transaction; otherwise marks the given identifier favorited.
 class RetroWriteCallable(
-    private val dispatcher: Dispatcher,
+    private val dispatcher: RetroDao_Impl,
     private val items: Any?,
     private val classId: Int
 ) : Callable<Any?> {
@@ -14,12 +12,12 @@ class RetroWriteCallable(
     override fun call(): Any? {
         when (classId) {
                 0 -> {
-                    val database_ = this.dispatcher.executorServiceOrNull as RetroDb_Impl
+                    val database_ = this.dispatcher.db
                     database_.beginTransaction()
                     // If any insert throws, setTransactionSuccessful is skipped and endTransaction
                     // rolls back the whole list. An empty list commits nothing.
                     try {
-                            val _stmtPool = this.dispatcher.readyAsyncCalls as RetroStatementPool
+                            val _stmtPool = this.dispatcher.insertStatement
                             val _stmt = _stmtPool.acquire()
                             try {
                                 for (item in this.items as List<RetroItemEntity>) {
@@ -38,19 +36,19 @@ class RetroWriteCallable(
                     return Unit
                 }
                 else -> {
-                    val _stmtPool = this.dispatcher.runningAsyncCalls as RetroStatementPool
-                    val database_ = this.dispatcher.executorServiceOrNull as RetroDb_Impl
+                    val _stmtPool = this.dispatcher.favoriteStatement
+                    val database_ = this.dispatcher.db
                     val _stmt = _stmtPool.acquire()
                     // Parameter 1 is favorited and is always set to 1, so this path never clears
                     // the flag.
-                    _stmt.bindLong(1L, 1)
+                    _stmt.bindLong(1, 1L)
                     val _tmpidentifier = this.items as String?
                     if (_tmpidentifier == null) {
                         // A null identifier updates no row, since identifier = NULL is never true
                         // in SQL.
                         _stmt.bindNull(2)
                     } else {
-                        _stmt.bindString(_tmpidentifier, 2)
+                        _stmt.bindString(2, _tmpidentifier)
                     }
                     // Binding happens before the transaction. The outer finally releases the
                     // statement even if begin or the update throws.

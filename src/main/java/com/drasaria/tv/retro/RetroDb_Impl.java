@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,14 +17,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.ConnectionPool;
-import okhttp3.Dispatcher;
-
 public final class RetroDb_Impl extends RetroDb {
+    /**
+     * Schema identity kept in room_master_table: the MD5 of the retro_items CREATE TABLE.
+     */
+    static final String IDENTITY_HASH = "dd176b131796de782ff8b142cf71bd04";
+
     /**
      * Volatile so the unlocked read in dao() sees a fully published instance.
      */
-    public volatile Dispatcher _retroDao;
+    public volatile RetroDao_Impl _retroDao;
 
     @Override
     public final InvalidationTracker createInvalidationTracker() {
@@ -36,14 +38,35 @@ public final class RetroDb_Impl extends RetroDb {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
-        RoomOpenHelper openCallback = new RoomOpenHelper(databaseConfiguration, new ConnectionPool(this));
+        RoomOpenHelper openCallback = new RoomOpenHelper(databaseConfiguration, new RetroDbOpenDelegate(this), IDENTITY_HASH, IDENTITY_HASH);
         Context context = databaseConfiguration.context;
         // The database file is named retro-tv.db under the configuration's context.
-        return new FrameworkSQLiteOpenHelper(context, "retro-tv.db", openCallback);
+        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name(databaseConfiguration.name).callback(openCallback).build());
+    }
+
+    /**
+     * Called by the open delegate once the file is open: Room's own open steps.
+     */
+    final void onOpened(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 
     @Override
-    public final List getAutoMigrations(LinkedHashMap linkedHashMap) {
+    public final void clearAllTables() {
+        assertNotMainThread();
+        beginTransaction();
+        try {
+            getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `retro_items`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    @Override
+    public final List getAutoMigrations(Map linkedHashMap) {
         // No auto-migrations are declared; each call returns a fresh empty list.
         return new ArrayList();
     }
@@ -57,26 +80,26 @@ public final class RetroDb_Impl extends RetroDb {
     public final Map getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         // Registers the DAO type with an empty converter list.
-        hashMap.put(Dispatcher.class, Collections.emptyList());
+        hashMap.put(RetroDao.class, Collections.emptyList());
         return hashMap;
     }
 
     @Override
-    public final Dispatcher dao() {
+    public final RetroDao_Impl dao() {
         // Fast path that skips the lock once the DAO exists.
         if (this._retroDao != null) {
             return this._retroDao;
         }
-        Dispatcher dispatcher;
+        RetroDao_Impl dispatcher;
         synchronized (this) {
             // Checked again under the lock so concurrent callers build only one DAO.
             if (this._retroDao == null) {
                 // Lazily build the DAO and wire its three query handlers to this database
-                Dispatcher created = new Dispatcher();
-                created.executorServiceOrNull = this;
-                created.readyAsyncCalls = new RetroDao_Impl$1(this, 0);
-                created.runningAsyncCalls = new RetroDao_Impl$1(this, 1);
-                created.runningSyncCalls = new RetroDao_Impl$1(this, 2);
+                RetroDao_Impl created = new RetroDao_Impl();
+                created.db = this;
+                created.insertStatement = new RetroStatementPool(this, 0);
+                created.favoriteStatement = new RetroStatementPool(this, 1);
+                created.downloadStatement = new RetroStatementPool(this, 2);
                 this._retroDao = created;
             }
             dispatcher = this._retroDao;

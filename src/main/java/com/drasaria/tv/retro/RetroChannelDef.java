@@ -1,7 +1,5 @@
 package com.drasaria.tv.retro;
 
-import androidx.compose.ui.Modifier$_CC;
-
 public final class RetroChannelDef {
     public final String key;
     public final String label;
@@ -35,7 +33,7 @@ public final class RetroChannelDef {
     @Override
     public final int hashCode() {
         // Combines key, label, query and num, matching equals so that equal defs hash alike.
-        return Modifier$_CC.m(Modifier$_CC.m(this.key.hashCode() * 31, 31, this.label), 31, this.query) + this.num;
+        return ((this.key.hashCode() * 31 + this.label.hashCode()) * 31 + this.query.hashCode()) * 31 + this.num;
     }
 
     @Override
