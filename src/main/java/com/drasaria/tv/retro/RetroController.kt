@@ -18,6 +18,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.Request
 
@@ -171,6 +173,27 @@ class RetroController(
             loadFromCache()
             onDone(true)
         }
+    }
+
+    private val tuneLock = Mutex()
+
+    /** Runs [block] with no other tune running at the same time. */
+    suspend fun <T> withTuneLock(block: suspend () -> T): T = tuneLock.withLock { block() }
+
+    /** Whether a channel is bound to the player, to be tuned again after a filter change. */
+    val boundAvailable: Boolean
+        get() = playingChannel != null
+
+    /** Re-reads the cache and tunes the bound channel to what its schedule shows now. */
+    suspend fun goLive() {
+        loadFromCache()
+        playingChannel?.let { playChannel(it) }
+    }
+
+    /** Re-reads the cache and stops the player, which no channel is bound to. */
+    suspend fun stopAtTrigger() {
+        loadFromCache()
+        player.stop()
     }
 
     // Tunes into the channel at the point its schedule has reached now.
