@@ -5,7 +5,7 @@ import androidx.compose.runtime.withFrameNanos
 
 // ─── Scene clock: milliseconds since the first frame, advanced up to 20 s ───
 
-private suspend fun splashAnimation(
+suspend fun splashAnimation(
     reducedMotion: Boolean,
     art: SplashArt?,
     elapsed: MutableLongState,

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 
 /** Graphics-layer lambda: fades in while rising 20.dp into place. */
-private class SplashFadeLayer(
+class SplashFadeLayer(
     private val alpha: Float,
     private val density: Density,
 ) : (GraphicsLayerScope) -> Unit {

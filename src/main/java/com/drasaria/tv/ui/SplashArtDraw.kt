@@ -17,7 +17,7 @@ import kotlin.math.roundToInt
  * when [backgroundAlpha] is above 1), then the jittering snow frame, the
  * scanline tile and a soft light band, each only when its alpha is visible.
  */
-private class SplashArtDraw(
+class SplashArtDraw(
     private val bitmap: ImageBitmap,
     private val backgroundAlpha: Float,
     private val art: SplashArt?,

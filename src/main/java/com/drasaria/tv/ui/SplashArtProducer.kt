@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 /** Builds the splash art off the main thread: three static backdrops, three
  *  snow frames and two scanline tiles. */
-private suspend fun ProduceStateScope<SplashArt?>.produceSplashArt() {
+suspend fun ProduceStateScope<SplashArt?>.produceSplashArt() {
     // value stays null until all eight images are built. If any builder throws, it is never set.
     value =
         withContext(Dispatchers.Default) {

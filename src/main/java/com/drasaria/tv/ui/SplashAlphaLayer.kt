@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.drawscope.clipRect
 
 /** Shared lambda: sets a layer's alpha, or for id 2 draws the content clipped
  *  to the given fraction of its width. */
-private class SplashAlphaLayer(
+class SplashAlphaLayer(
     private val alpha: Float,
     private val classId: Int,
 ) : (Any) -> Unit {

@@ -15,7 +15,7 @@ import kotlin.math.roundToInt
  * [color], each smaller and more opaque than the last, plus a radial glow of
  * the tint color.
  */
-private class SplashGlowDraw(
+class SplashGlowDraw(
     private val color: Color,
     private val progress: Float,
     private val bitmap: ImageBitmap,

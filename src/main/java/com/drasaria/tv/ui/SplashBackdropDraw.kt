@@ -14,7 +14,7 @@ import kotlin.math.roundToInt
  * every side and shifted by the given offset, the scanline tile and a radial
  * vignette.
  */
-private class SplashBackdropDraw(
+class SplashBackdropDraw(
     private val bitmap: ImageBitmap,
     private val padding: Float,
     private val offsetX: Float,

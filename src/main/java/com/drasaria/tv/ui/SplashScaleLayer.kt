@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.dp
 
 /** Graphics-layer lambda: scales and fades the layer and moves it down by
  *  half of [height], taken as dp. */
-private class SplashScaleLayer(
+class SplashScaleLayer(
     private val scaleX: Float,
     private val scaleY: Float,
     private val alpha: Float,
