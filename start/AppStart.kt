@@ -28,7 +28,7 @@ import stubs.UpdateStub
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "television-w960dp-h540dp-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 class AppStart {
     @Test
     fun start() {

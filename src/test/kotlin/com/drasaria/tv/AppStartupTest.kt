@@ -2,7 +2,6 @@ package com.drasaria.tv
 
 import androidx.lifecycle.ViewModelProvider
 import com.drasaria.tv.data.Account
-import com.drasaria.tv.data.Prefs
 import com.drasaria.tv.ui.ThemeId
 import com.drasaria.tv.ui.ThemeState
 import kotlinx.coroutines.runBlocking
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.DashboardStub
 import stubs.PortalStub
@@ -20,9 +18,9 @@ import stubs.UpdateStub
 
 /** The app's start as MainActivity runs it: splash, restored session, theme choice. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "television-w960dp-h540dp-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 class AppStartupTest {
-    private val prefs = Prefs(RuntimeEnvironment.getApplication())
+    private val prefs = freshPrefs()
 
     @Before fun setUp() {
         PortalStub.start(); DashboardStub.start(); UpdateStub.start()

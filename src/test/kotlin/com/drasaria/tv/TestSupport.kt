@@ -1,0 +1,41 @@
+package com.drasaria.tv
+
+import android.os.Looper
+import com.drasaria.tv.data.Prefs
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+/**
+ * Idles the main looper in small steps while real time passes (ExoPlayer, OkHttp and the
+ * stand-ins run on real threads), until [done] or [seconds] have passed.
+ */
+fun await(seconds: Long = 15, done: () -> Boolean) {
+    val end = System.nanoTime() + seconds * 1_000_000_000L
+    while (!done()) {
+        check(System.nanoTime() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        Thread.sleep(2)
+    }
+}
+
+/** Frames come when the looper clock reaches them, so an endless animation can't stall idling. */
+fun pacedFrames() {
+    ShadowChoreographer.setPaused(true)
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+}
+
+/**
+ * The preferences DataStore is one per process and outlives a test, so each test that starts
+ * the app begins by clearing what an earlier one saved.
+ */
+fun freshPrefs(): Prefs = Prefs(RuntimeEnvironment.getApplication()).also {
+    runBlocking {
+        it.clearAccount()
+        it.clearManagedSession()
+        it.clearThemeOverride()
+        it.setServerDefaultTheme(null)
+    }
+}
