@@ -2,7 +2,6 @@ package com.drasaria.tv.ui
 
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import kotlin.jvm.functions.Function1
 
 class LiveScreenPlayerViewSetterLambda(
     val commands: ExoPlayer,

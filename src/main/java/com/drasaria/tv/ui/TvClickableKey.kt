@@ -3,9 +3,9 @@ package com.drasaria.tv.ui
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.data.Category
-import kotlin.text.CharsKt
 
 // Key handler: OK press / long press / menu (classId 0), or DPAD right opening a category (classId 1).
 class TvClickableKey private constructor(
@@ -26,12 +26,12 @@ class TvClickableKey private constructor(
         when (classId) {
             0 -> {
                 val nativeKeyEvent = event.nativeKeyEvent
-                val ok = CharsKt.isOk_YVgTNJs(KeyEventType.Key(nativeKeyEvent.keyCode))
+                val ok = isOk(Key(nativeKeyEvent.keyCode))
                 val state = st as PressState
                 val longClick = onLongClick as Function0<*>?
                 var handled = false
                 // Type 2 is key-down. The first down (repeat 0) clears the long-press flag.
-                if (ok && KeyEventType.equals_impl0(KeyEventType.getType_ZmokQxo(nativeKeyEvent), 2)) {
+                if (ok && event.type == KeyEventType.KeyDown) {
                     val repeatCount = nativeKeyEvent.repeatCount
                     if (repeatCount == 0) {
                         state.longPressed = false
@@ -42,8 +42,8 @@ class TvClickableKey private constructor(
                         longClick.invoke()
                     }
                     handled = true
-                } else if (CharsKt.isOk_YVgTNJs(KeyEventType.Key(nativeKeyEvent.keyCode))
-                        && KeyEventType.equals_impl0(KeyEventType.getType_ZmokQxo(nativeKeyEvent), 1)) {
+                } else if (isOk(Key(nativeKeyEvent.keyCode))
+                        && event.type == KeyEventType.KeyUp) {
                     // On key-up, the click runs only if no long press fired during the hold. The
                     // flag is reset either way.
                     if (!state.longPressed) {
@@ -51,8 +51,8 @@ class TvClickableKey private constructor(
                     }
                     state.longPressed = false
                     handled = true
-                } else if (Key.equals_impl0(KeyEventType.Key(nativeKeyEvent.keyCode), Key.Menu)
-                        && KeyEventType.equals_impl0(KeyEventType.getType_ZmokQxo(nativeKeyEvent), 1)
+                } else if (Key(nativeKeyEvent.keyCode) == Key.Menu
+                        && event.type == KeyEventType.KeyUp
                         && longClick != null) {
                     // A Menu key-up acts as a long press when one is set.
                     longClick.invoke()
@@ -65,8 +65,8 @@ class TvClickableKey private constructor(
                 val nativeKeyEvent = event.nativeKeyEvent
                 val handled: Boolean
                 // Only a DPAD right key-down opens the category. Other keys are passed on.
-                if (KeyEventType.equals_impl0(KeyEventType.getType_ZmokQxo(nativeKeyEvent), 2)
-                        && Key.equals_impl0(KeyEventType.Key(nativeKeyEvent.keyCode), Key.DirectionRight)) {
+                if (event.type == KeyEventType.KeyDown
+                        && Key(nativeKeyEvent.keyCode) == Key.DirectionRight) {
                     // The category is selected with 0L before onClick runs.
                     val id = (onLongClick as Category).id
                     (st as AppViewModel).selectCategory(id, 0L)

@@ -3,7 +3,6 @@ package com.drasaria.tv.ui
 import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import kotlin.jvm.functions.Function1
 
 class LiveScreenPlayerViewFactoryLambda(
     val commands: ExoPlayer,
