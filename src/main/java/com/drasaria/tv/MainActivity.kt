@@ -13,6 +13,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.media3.common.MediaItem
 import com.drasaria.tv.ui.DrasariaTheme
+import com.drasaria.tv.ui.FullscreenPlayer
+import com.drasaria.tv.ui.LiveScreen
 import com.drasaria.tv.ui.SplashScreen
 import com.drasaria.tv.ui.ToastHost
 
@@ -78,7 +80,11 @@ fun AppRoot(vm: AppViewModel) {
     Box(Modifier.fillMaxSize()) {
         when (vm.screen) {
             Screen.SPLASH -> SplashScreen(ready = vm.startupDone, onDone = { AppViewModelLambda0(vm, 3)() })
-            Screen.LOGIN, Screen.LIVE -> {}
+            Screen.LOGIN -> {}
+            Screen.LIVE -> when {
+                vm.fullscreen -> FullscreenPlayer(vm)
+                else -> LiveScreen(vm)
+            }
         }
         ToastHost(vm.toast, { AppViewModelLambda2(vm, 1)(it) }, Modifier.align(Alignment.BottomCenter))
     }

@@ -47,6 +47,10 @@ class AppStartupTest {
         assertEquals(Screen.LIVE, vm.screen)
         assertEquals(6, vm.lineup!!.channels.size)
         assertEquals("Active", vm.accountInfo!!.status)
+        // Let the live screen's first frames run: a test that ends with a Compose frame pending
+        // leaves the later tests in this JVM without frames (Robolectric drops the callback).
+        val settled = System.currentTimeMillis() + 300
+        await { System.currentTimeMillis() > settled }
     }
 
     @Test fun themeTheUserPickedWinsOverTheDashboardsDefault() {

@@ -42,6 +42,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.graphicsLayer
@@ -55,6 +56,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
@@ -233,4 +235,17 @@ fun ChannelLogo(channel: Channel, modifier: Modifier = Modifier, size: Float = 9
                     contentScale = ContentScale.Fit)
         }
     }
+}
+
+/** The brand name in [textColor] with a [glow] around it. */
+@Composable
+fun Wordmark(
+    glow: Color = accent,
+    modifier: Modifier = Modifier,
+    textColor: Color = white,
+    fontSize: TextUnit = 22.sp,
+    letterSpacing: TextUnit = TextUnit.Unspecified,
+) {
+    Text("DrasaRia", modifier, textColor, fontSize, fontWeight = FontWeight.Black, letterSpacing = letterSpacing,
+            maxLines = 1, style = TextStyle(shadow = Shadow(glow.copy(alpha = 0.6f), blurRadius = 18f)))
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 internal suspend fun focusExitAfterDelay(exitFocus: FocusRequester) {
     // If cancelled within these 50 ms, focus never moves to exit.
     delay(50)
-    safeFocus(exitFocus)
+    exitFocus.safeFocus()
 }

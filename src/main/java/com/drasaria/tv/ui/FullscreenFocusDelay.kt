@@ -4,5 +4,5 @@ import androidx.compose.ui.focus.FocusRequester
 
 internal suspend fun focusFullscreenPlayer(focus: FocusRequester) {
     // Nothing here suspends. Focus is requested at once, with no delay.
-    safeFocus(focus)
+    focus.safeFocus()
 }

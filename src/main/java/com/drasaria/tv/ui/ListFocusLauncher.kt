@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.ui.focus.FocusRequester
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.VodController.Section
+import com.drasaria.tv.data.Category
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -24,19 +25,19 @@ class ListFocusLauncher(
                 // ClassCastException when invoked, not when constructed.
                 val categories = channels as List<*>
                 val section = vm as Section
-                scope.launch { vodBackToCategory(categories, state, focus, section) }
+                scope.launch { vodPaneBackToCategory(categories as List<Category>, state, focus, section) }
             }
             1 -> {
                 val categories = channels as List<*>
                 val model = vm as AppViewModel
-                scope.launch { tvBackToCategory(categories, state, focus, model) }
+                scope.launch { backToCategory(categories as List<Category>, state, focus, model) }
             }
             else -> {
                 // Here the two fields swap roles: channels holds the view model and vm the
                 // requester.
                 val requester = vm as FocusRequester
                 val model = channels as AppViewModel
-                scope.launch { tvFocusPlayingChannel(model, state, focus, requester) }
+                scope.launch { focusPlayingChannel(model, state, focus, requester) }
             }
         }
     }

@@ -2,12 +2,11 @@ package com.drasaria.tv.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
-import kotlin.text.safeFocus
 
-private class LiveScreenLambda1(private val requester: FocusRequester, private val state: MutableState<Boolean>) : Function0<Unit> {
+class LiveScreenLambda1(private val requester: FocusRequester, private val state: MutableState<Boolean>) : Function0<Unit> {
     override fun invoke() {
         // Lowers the flag first, then hands focus back to requester.
         state.value = false
-        safeFocus(requester)
+        requester.safeFocus()
     }
 }

@@ -14,7 +14,7 @@ internal class ChannelCellActions(
             0 -> {
                 // Choosing the channel that is already playing without an error goes fullscreen
                 // instead of restarting playback.
-                if (vm.playing?.streamId == ch.streamId && vm.playerError == null) vm.setFullscreen(true)
+                if (vm.playing?.streamId == ch.streamId && vm.playerError == null) vm.fullscreen = true
                 else vm.play(ch)
             }
             1 -> vm.toggleFavorite(ch)

@@ -1,12 +1,13 @@
 package com.drasaria.tv.ui
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
-import androidx.compose.ui.input.pointer.PointerInteropFilter
+import androidx.compose.ui.input.pointer.RequestDisallowInterceptTouchEvent
 
 /**
  * Shared body of two single-argument callbacks: the fullscreen player's key handler
@@ -26,11 +27,12 @@ class FullscreenPlayerInput : (Any?) -> Any {
         classId = 1
     }
 
-    constructor(infoTick: ParcelableSnapshotMutableIntState) {
+    constructor(infoTick: MutableIntState) {
         classId = 0
         target = infoTick
     }
 
+    @OptIn(ExperimentalComposeUiApi::class)
     override fun invoke(arg: Any?): Any {
         when (classId) {
             0 -> {
@@ -41,7 +43,7 @@ class FullscreenPlayerInput : (Any?) -> Any {
                     // Only KeyUp bumps the tick, so each press counts once, yet KeyDown is still
                     // consumed.
                     if (event.type == KeyEventType.KeyUp) {
-                        val infoTick = target as ParcelableSnapshotMutableIntState
+                        val infoTick = target as MutableIntState
                         infoTick.intValue = infoTick.intValue + 1
                     }
                     return true
@@ -51,7 +53,7 @@ class FullscreenPlayerInput : (Any?) -> Any {
             else -> {
                 // A null target makes this a no-op, but the argument must still be a Boolean.
                 val disallow = arg as Boolean
-                (target as PointerInteropFilter?)?.disallowIntercept = disallow
+                (target as RequestDisallowInterceptTouchEvent?)?.invoke(disallow)
                 return Unit
             }
         }

@@ -13,5 +13,5 @@ internal suspend fun initialTvFocus(
 ) {
     delay(150)
     // Fullscreen playback sends focus to the category list even while a channel plays.
-    safeFocus(if (vm.playing != null && !vm.fullscreen) channelFocus else categoryFocus)
+    (if (vm.playing != null && !vm.fullscreen) channelFocus else categoryFocus).safeFocus()
 }

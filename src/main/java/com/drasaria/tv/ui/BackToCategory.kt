@@ -16,16 +16,16 @@ internal suspend fun backToCategory(
 ) {
     // -1 when no category id matches the selected one.
     val idx = cats.indexOfFirst { c -> c.id == vm.selectedCategoryId }
-    if (idx < 0) { safeFocus(categoryFocus); return }
+    if (idx < 0) { categoryFocus.safeFocus(); return }
     // If the item isn't currently laid out (e.g. list scrolled far away),
     // scroll first (backed up by ~3 items so it isn't pinned to the top)
     // and re-focus after a short delay.
     val info = catList.layoutInfo
     val isVisible = info.visibleItemsInfo.any { it.index == idx }
-    if (isVisible) { safeFocus(categoryFocus); return }
+    if (isVisible) { categoryFocus.safeFocus(); return }
     // E.g. idx 10 scrolls to item 7, leaving the target fourth from the top; idx 0–3 scroll to 0.
     catList.scrollToItem((idx - 3).coerceAtLeast(0))
     // Gives the scrolled-to rows time to be composed before focus is requested.
     delay(30)
-    safeFocus(categoryFocus)
+    categoryFocus.safeFocus()
 }

@@ -23,11 +23,11 @@ internal class ExitKeyHandler(
                     // Left always targets exit and Right always targets cancel, so repeating a
                     // press keeps focus where it is.
                     Key.DirectionLeft -> {
-                        safeFocus(exitFocus)
+                        exitFocus.safeFocus()
                         true
                     }
                     Key.DirectionRight -> {
-                        safeFocus(cancelFocus)
+                        cancelFocus.safeFocus()
                         true
                     }
                     // Up and Down are consumed, so focus cannot leave the two buttons vertically.
@@ -39,11 +39,11 @@ internal class ExitKeyHandler(
                 if (e.type != KeyEventType.KeyDown) return false
                 return when (e.key) {
                     Key.DirectionLeft -> {
-                        safeFocus(exitFocus)
+                        exitFocus.safeFocus()
                         true
                     }
                     Key.DirectionRight -> {
-                        safeFocus(cancelFocus)
+                        cancelFocus.safeFocus()
                         true
                     }
                     Key.DirectionUp, Key.DirectionDown -> true

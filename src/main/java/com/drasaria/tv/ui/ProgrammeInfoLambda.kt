@@ -4,7 +4,7 @@
  */
 package com.drasaria.tv.ui
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.drasaria.tv.data.Channel
 
@@ -13,11 +13,11 @@ class ProgrammeInfoLambda(
     private val programmes: List<Programme>,
     private val timeMs: Long,
     private val modifier: Modifier
-) : Function2<Composer?, Int, Unit> {
+) {
     /**
-     * The composer and flag arguments go unused, so every call renders the same captured values.
+     * Every call renders the same captured values.
      */
-    override fun invoke(p1: Composer?, p2: Int) {
+    @Composable operator fun invoke() {
         ProgrammeInfo(channel = channel, programmes = programmes, timeMs = timeMs, modifier = modifier)
     }
 }

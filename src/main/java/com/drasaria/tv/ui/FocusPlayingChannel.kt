@@ -18,13 +18,13 @@ internal suspend fun focusPlayingChannel(
     val pId = vm.playing?.streamId
     // -1 when nothing plays or the playing stream isn't in the current channel list.
     val idx = if (pId != null) vm.channels.indexOfFirst { it.streamId == pId } else -1
-    if (idx < 0) { safeFocus(firstChannelFocus); return }
+    if (idx < 0) { firstChannelFocus.safeFocus(); return }
     var visible = false
     // return@forEach only skips to the next item, so this matches any { it.index == idx }.
     channelList.layoutInfo.visibleItemsInfo.forEach { if (it.index == idx) { visible = true; return@forEach } }
-    if (visible) { safeFocus(channelFocus); return }
+    if (visible) { channelFocus.safeFocus(); return }
     // Same three-row offset as backToCategory, e.g. idx 1 scrolls to 0.
     channelList.scrollToItem((idx - 3).coerceAtLeast(0))
     delay(30)
-    safeFocus(channelFocus)
+    channelFocus.safeFocus()
 }
