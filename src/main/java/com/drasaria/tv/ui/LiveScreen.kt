@@ -188,8 +188,11 @@ fun TvPane(vm: AppViewModel, categoryFocus: FocusRequester, channelFocus: FocusR
         if (vm.playing != null) focusIfNotFullscreen(vm, toPlaying)
     }
     Row(Modifier.fillMaxSize()) {
-        // WIP: CategoryColumn(vm, cats, catList, categoryFocus, toPlaying, ...) joins once CategoryItemContent's
-        // EpisodeRowContent and PosterGridAction are in the build.
+        CategoryColumn(
+            vm, cats, catList, categoryFocus, toPlaying,
+            Modifier.width(220.dp).fillMaxHeight().background(LocalThemeDef.current.colors.catBg)
+                .onFocusChanged(ComponentsLambda9(1, onZone)),
+        )
         Column(Modifier.weight(1f).fillMaxHeight().padding(start = 18.dp, top = 18.dp, end = 18.dp), Arrangement.spacedBy(10.dp)) {
             PreviewAndInfo(vm, now)
             TimelineHeader(windowStart, now)
@@ -197,6 +200,24 @@ fun TvPane(vm: AppViewModel, categoryFocus: FocusRequester, channelFocus: FocusR
                 vm, toCategories, windowStart, now, channelList, channelFocus, firstChannelFocus, toCategories,
                 Modifier.weight(1f).onFocusChanged(ComponentsLambda9(2, onZone)),
             )
+        }
+    }
+}
+
+/** The live categories, Favorites first, each with its channel count. */
+@Composable
+fun CategoryColumn(
+    vm: AppViewModel,
+    cats: List<Category>,
+    listState: LazyListState,
+    categoryFocus: FocusRequester,
+    onCategoryOk: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val counts = vm.lineup?.counts.orEmpty()
+    LazyColumn(modifier, listState, PaddingValues(8.dp)) {
+        items(cats.size, { ItemKeyLambda(0)(it, cats[it]) }, PosterGridItemKeys(cats, 1)) {
+            CategoryItemContent(cats, vm, categoryFocus, onCategoryOk, counts)(this, it)
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -22,7 +22,6 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.unit.dp
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.data.Category
-import okhttp3.internal.http2.Http2Connection
 
 class CategoryItemContent(
     private val items: List<Category>,
@@ -30,12 +29,10 @@ class CategoryItemContent(
     private val categoryFocus: FocusRequester,
     private val onCategoryOk: () -> Unit,
     private val counts: Map<String, Int>
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable operator fun invoke(
         scope: LazyItemScope,
         index: Int,
-        composer: Composer,
-        changed: Int
     ) {
         // index must be a valid position in items, or this throws.
         val category = items[index]
@@ -49,20 +46,20 @@ class CategoryItemContent(
         // Keyed on the values they capture, the handlers are rebuilt only when vm, the category or
         // onCategoryOk changes, not on every recomposition.
         val interaction = remember(vm, category, onCategoryOk) {
-            TvClickableKeyHandler(vm, category, onCategoryOk)
+            TvClickableKey(vm, category, onCategoryOk)
         }
         val onClickActual = remember(vm, category, onCategoryOk) {
-            PosterGridOkAction(vm, category, onCategoryOk, 1)
+            PosterGridAction(vm, category, onCategoryOk, 1)
         }
         val onFocus = remember(vm, category) {
-            Http2Connection.ReaderRunnable(vm, category)
+            { vm.selectCategory(category.id, 250L) }
         }
         FocusRow(
             onClick = onClickActual,
             modifier = mod.onPreviewKeyEvent(interaction),
             selected = selected,
             onFocus = onFocus,
-            content = EpisodeRowContent(category, favorites, selected, vm, counts, 1)
+            content = { EpisodeRowContent(category, favorites, selected, vm, counts, 1)(this, it) }
         )
         // Divider below the first category row
         if (index == 0) {
