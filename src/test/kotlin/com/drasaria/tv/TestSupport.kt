@@ -6,7 +6,6 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Idles the main looper in small steps while real time passes (ExoPlayer, OkHttp and the
@@ -19,12 +18,6 @@ fun await(seconds: Long = 15, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         Thread.sleep(2)
     }
-}
-
-/** Frames come when the looper clock reaches them, so an endless animation can't stall idling. */
-fun pacedFrames() {
-    ShadowChoreographer.setPaused(true)
-    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
 }
 
 /**

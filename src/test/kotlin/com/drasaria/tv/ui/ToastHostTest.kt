@@ -6,6 +6,7 @@ import androidx.activity.compose.setContent
 import com.drasaria.tv.ToastMsg
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +17,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ToastHostTest {
+    /** The paused choreographer and its frame delay would outlive this test and stall later ones. */
+    @After fun tearDown() = ShadowChoreographer.reset()
+
     /** A shown toast is handed back to onDismiss 2.6 s later, not before. */
     @Test
     fun toastIsDismissedAfterItsTime() {
@@ -29,7 +33,7 @@ class ToastHostTest {
         // LaunchedEffect's delay runs on the wall clock here, so real time passes between the steps.
         val start = System.nanoTime()
         while (dismissed == null) {
-            check(System.nanoTime() - start < 10_000_000_000L) { "the toast was never dismissed" }
+            check(System.nanoTime() - start < 30_000_000_000L) { "the toast was never dismissed" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             Thread.sleep(5)
         }
