@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.media3.common.MediaItem
 import com.drasaria.tv.ui.DrasariaTheme
+import com.drasaria.tv.ui.LoginScreen
 import com.drasaria.tv.ui.SplashScreen
 import com.drasaria.tv.ui.ToastHost
 
@@ -78,7 +79,8 @@ fun AppRoot(vm: AppViewModel) {
     Box(Modifier.fillMaxSize()) {
         when (vm.screen) {
             Screen.SPLASH -> SplashScreen(ready = vm.startupDone, onDone = { AppViewModelLambda0(vm, 3)() })
-            Screen.LOGIN, Screen.LIVE -> {}
+            Screen.LOGIN -> LoginScreen(vm)
+            Screen.LIVE -> {}
         }
         ToastHost(vm.toast, { AppViewModelLambda2(vm, 1)(it) }, Modifier.align(Alignment.BottomCenter))
     }

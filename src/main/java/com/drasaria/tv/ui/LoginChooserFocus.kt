@@ -4,13 +4,11 @@ import androidx.compose.ui.focus.FocusRequester
 
 import kotlinx.coroutines.delay
 
-import kotlin.text.safeFocus
-
 /**
  * The delay can be cancelled, so cancelling the caller in the first 150 ms skips the focus
  * request.
  */
 suspend fun focusChooserAfterDelay(first: FocusRequester) {
     delay(150)
-    safeFocus(first)
+    first.safeFocus()
 }

@@ -4,12 +4,10 @@ import androidx.compose.ui.focus.FocusRequester
 
 import kotlinx.coroutines.delay
 
-import kotlin.text.safeFocus
-
 /**
  * Focus is requested only after 150 ms; cancelling the caller during the pause skips it.
  */
 suspend fun focusCodeFormAfterDelay(first: FocusRequester) {
     delay(150)
-    safeFocus(first)
+    first.safeFocus()
 }

@@ -6,12 +6,10 @@ import com.drasaria.tv.AppViewModel
 
 import kotlinx.coroutines.delay
 
-import kotlin.text.safeFocus
-
 suspend fun retryCodeFocusWhenUnreachable(
     vm: AppViewModel,
     retryFocus: FocusRequester,
 ) {
     // The flag is read once, before the 80 ms pause, so a later change does not stop the request.
-    if (vm.codeUnreachable) { delay(80); safeFocus(retryFocus) }
+    if (vm.codeUnreachable) { delay(80); retryFocus.safeFocus() }
 }

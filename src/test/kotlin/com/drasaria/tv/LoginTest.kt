@@ -1,0 +1,113 @@
+package com.drasaria.tv
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.provider.Settings
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import androidx.lifecycle.ViewModelProvider
+import com.drasaria.tv.ui.LoginScreenActions
+import com.drasaria.tv.ui.ThemeId
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.DashboardStub
+import stubs.PortalStub
+import stubs.UpdateStub
+
+/** The login screen: portal sign-in through the form, activation codes on the number pad. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+class LoginTest {
+    private val prefs = freshPrefs()
+    private lateinit var activity: MainActivity
+    private lateinit var vm: AppViewModel
+
+    @Before fun setUp() {
+        PortalStub.start(); DashboardStub.start(); UpdateStub.start()
+        PortalStub.reset(); DashboardStub.reset()
+        // Animations off: the splash shows its last frame and ends at once.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        vm = ViewModelProvider(activity)[AppViewModel::class.java]
+        await(30) { vm.screen == Screen.LOGIN }
+        settle()
+    }
+
+    /**
+     * Lets focus moves and short delays run, then draws a frame: Robolectric has no display, and
+     * Compose lays out new content when it draws.
+     */
+    private fun settle() {
+        val end = System.nanoTime() + 300_000_000L
+        await { System.nanoTime() > end }
+        activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+    }
+
+    private fun press(vararg keys: Int) = keys.forEach {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, it))
+        settle()
+    }
+
+    private fun type(text: String) {
+        // The field takes focus a moment after it appears.
+        await { activity.window.decorView.findFocus()?.onCheckIsTextEditor() == true }
+        activity.window.decorView.findFocus()!!.onCreateInputConnection(EditorInfo())!!.commitText(text, 1)
+        settle()
+    }
+
+    @Test fun signingInThroughTheFormGoesToLiveTv() {
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(LoginStep.FORM, vm.loginStep)
+        type(PortalStub.baseUrl)
+        press(KeyEvent.KEYCODE_DPAD_DOWN); type("demo")
+        press(KeyEvent.KEYCODE_DPAD_DOWN); type("demo123")
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        await(30) { vm.screen == Screen.LIVE }
+        assertEquals(6, vm.lineup!!.channels.size)
+    }
+
+    @Test fun aWrongPasswordShowsThePortalsError() {
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        AppViewModelLambda2(vm, 3)(PortalStub.baseUrl)
+        AppViewModelLambda2(vm, 4)("demo")
+        AppViewModelLambda2(vm, 5)("nope")
+        AppViewModelLambda0(vm, 26)()
+        await(30) { !vm.loggingIn }
+        assertEquals("Wrong username or password", vm.loginError)
+        assertEquals(Screen.LOGIN, vm.screen)
+    }
+
+    @Test fun aCodeTypedOnTheNumberPadGoesToLiveTvWithThePrimaryPlaylist() {
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(LoginStep.CODE, vm.loginStep)
+        // KLD-123-4567 on the pad (1 2 3 / 4 5 6 / 7 8 9 / ⌫ 0 OK, starting on the 1), with a
+        // wrong 9 taken back by the backspace key.
+        val c = KeyEvent.KEYCODE_DPAD_CENTER; val r = KeyEvent.KEYCODE_DPAD_RIGHT
+        val l = KeyEvent.KEYCODE_DPAD_LEFT; val d = KeyEvent.KEYCODE_DPAD_DOWN; val u = KeyEvent.KEYCODE_DPAD_UP
+        press(c, r, c, r, c, d, l, l, c, r, c, r, c, d, c)
+        assertEquals("1234569", vm.codeDigits)
+        press(d, l, l, c, u, c)
+        assertEquals("1234567", vm.codeDigits)
+        press(d, r, r, c)
+        await(30) { vm.screen == Screen.LIVE }
+        assertEquals("Living room", vm.activePlaylistLabel)
+        assertEquals(ThemeId.DRASARIA, vm.themeId)
+        assertEquals(6, vm.lineup!!.channels.size)
+    }
+
+    @Test fun anUnknownCodeShowsTheDashboardsError() {
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        "9999999".forEach { AppViewModelLambda2(vm, 6)(it) }
+        LoginScreenActions(vm, 0)()
+        await(30) { !vm.redeeming }
+        assertEquals("That code isn't valid", vm.codeError)
+        assertEquals(LoginStep.CODE, vm.loginStep)
+    }
+}
