@@ -15,6 +15,7 @@ import androidx.media3.common.MediaItem
 import com.drasaria.tv.ui.DrasariaTheme
 import com.drasaria.tv.ui.FullscreenPlayer
 import com.drasaria.tv.ui.LiveScreen
+import com.drasaria.tv.ui.LoginScreen
 import com.drasaria.tv.ui.SplashScreen
 import com.drasaria.tv.ui.ToastHost
 
@@ -80,7 +81,7 @@ fun AppRoot(vm: AppViewModel) {
     Box(Modifier.fillMaxSize()) {
         when (vm.screen) {
             Screen.SPLASH -> SplashScreen(ready = vm.startupDone, onDone = { AppViewModelLambda0(vm, 3)() })
-            Screen.LOGIN -> {}
+            Screen.LOGIN -> LoginScreen(vm)
             Screen.LIVE -> when {
                 vm.fullscreen -> FullscreenPlayer(vm)
                 else -> LiveScreen(vm)
