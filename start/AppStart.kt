@@ -23,7 +23,8 @@ import stubs.UpdateStub
  * The start: Robolectric stands in for the TV. It starts the stand-in servers on loopback,
  * launches [MainActivity] on a 1920x1080 TV screen, takes the steps given in the system
  * property `steps` (separated by `|`: key names such as DPAD_DOWN, DPAD_CENTER, BACK, MENU or a
- * digit; `type:TEXT` types into the focused field; `wait:MS` lets the app run) and writes a PNG
+ * digit; `type:TEXT` types into the focused field; `ime:next` and `ime:done` press the
+ * keyboard's Next and Done keys; `wait:MS` lets the app run) and writes a PNG
  * of the screen after each step to target/start/. Run it with ./start.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,10 +42,12 @@ class AppStart {
         steps.forEachIndexed { i, step ->
             when {
                 step.startsWith("wait:") -> run(step.removePrefix("wait:").toLong())
-                step.startsWith("type:") -> {
+                step.startsWith("type:") || step.startsWith("ime:") -> {
                     val view = activity.window.decorView.findFocus()
                         ?: error("no focused field to type into")
-                    view.onCreateInputConnection(EditorInfo())!!.commitText(step.removePrefix("type:"), 1)
+                    val input = view.onCreateInputConnection(EditorInfo())!!
+                    if (step.startsWith("type:")) input.commitText(step.removePrefix("type:"), 1)
+                    else input.performEditorAction(if (step == "ime:done") EditorInfo.IME_ACTION_DONE else EditorInfo.IME_ACTION_NEXT)
                 }
                 else -> {
                     val code = KeyEvent.keyCodeFromString("KEYCODE_$step")

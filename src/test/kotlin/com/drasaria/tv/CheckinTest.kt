@@ -5,12 +5,14 @@ import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.DashboardStub
 import stubs.PortalStub
@@ -21,6 +23,7 @@ import stubs.UpdateStub
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 class CheckinTest {
     private val prefs = freshPrefs()
+    private lateinit var app: ActivityController<MainActivity>
     private lateinit var vm: AppViewModel
 
     /** Starts the app and activates it with a dashboard code. */
@@ -29,13 +32,15 @@ class CheckinTest {
         PortalStub.reset(); DashboardStub.reset()
         // Animations off: the splash shows its last frame and ends at once.
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        vm = ViewModelProvider(activity)[AppViewModel::class.java]
+        app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        vm = ViewModelProvider(app.get())[AppViewModel::class.java]
         await(30) { vm.screen == Screen.LOGIN }
         "1234567".forEach { AppViewModelLambda2(vm, 6)(it) }
         vm.redeemCode()
         await(30) { vm.screen == Screen.LIVE }
     }
+
+    @After fun end() = close(app)
 
     @Test fun aSignOutCommandSignsTheDeviceOut() {
         DashboardStub.queueCommand("sign_out")

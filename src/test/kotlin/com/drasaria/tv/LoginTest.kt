@@ -9,12 +9,14 @@ import androidx.lifecycle.ViewModelProvider
 import com.drasaria.tv.ui.LoginScreenActions
 import com.drasaria.tv.ui.ThemeId
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.DashboardStub
 import stubs.PortalStub
@@ -25,6 +27,7 @@ import stubs.UpdateStub
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 class LoginTest {
     private val prefs = freshPrefs()
+    private lateinit var app: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var vm: AppViewModel
 
@@ -33,7 +36,8 @@ class LoginTest {
         PortalStub.reset(); DashboardStub.reset()
         // Animations off: the splash shows its last frame and ends at once.
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = app.get()
         vm = ViewModelProvider(activity)[AppViewModel::class.java]
         await(30) { vm.screen == Screen.LOGIN }
         settle()
@@ -43,6 +47,8 @@ class LoginTest {
      * Lets focus moves and short delays run, then draws a frame: Robolectric has no display, and
      * Compose lays out new content when it draws.
      */
+    @After fun end() = close(app)
+
     private fun settle() {
         val end = System.nanoTime() + 300_000_000L
         await { System.nanoTime() > end }
@@ -55,20 +61,22 @@ class LoginTest {
         settle()
     }
 
-    private fun type(text: String) {
+    /** Types [text] into the focused field, then presses the keyboard's [action] key. */
+    private fun type(text: String, action: Int) {
         // The field takes focus a moment after it appears.
         await { activity.window.decorView.findFocus()?.onCheckIsTextEditor() == true }
-        activity.window.decorView.findFocus()!!.onCreateInputConnection(EditorInfo())!!.commitText(text, 1)
+        val input = activity.window.decorView.findFocus()!!.onCreateInputConnection(EditorInfo())!!
+        input.commitText(text, 1)
+        input.performEditorAction(action)
         settle()
     }
 
     @Test fun signingInThroughTheFormGoesToLiveTv() {
         press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(LoginStep.FORM, vm.loginStep)
-        type(PortalStub.baseUrl)
-        press(KeyEvent.KEYCODE_DPAD_DOWN); type("demo")
-        press(KeyEvent.KEYCODE_DPAD_DOWN); type("demo123")
-        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        type(PortalStub.baseUrl, EditorInfo.IME_ACTION_NEXT)
+        type("demo", EditorInfo.IME_ACTION_NEXT)
+        type("demo123", EditorInfo.IME_ACTION_DONE)
         await(30) { vm.screen == Screen.LIVE }
         assertEquals(6, vm.lineup!!.channels.size)
     }

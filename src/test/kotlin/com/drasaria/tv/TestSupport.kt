@@ -4,6 +4,7 @@ import android.os.Looper
 import com.drasaria.tv.data.Prefs
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -31,4 +32,14 @@ fun freshPrefs(): Prefs = Prefs(RuntimeEnvironment.getApplication()).also {
         it.clearThemeOverride()
         it.setServerDefaultTheme(null)
     }
+}
+
+/**
+ * Ends the app and lets its last Compose frame run: a test that ends with a frame pending
+ * leaves the later tests of its class without frames.
+ */
+fun close(app: ActivityController<MainActivity>) {
+    app.pause().stop().destroy()
+    val end = System.nanoTime() + 300_000_000L
+    await { System.nanoTime() > end }
 }
