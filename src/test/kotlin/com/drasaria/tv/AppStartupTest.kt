@@ -6,11 +6,13 @@ import com.drasaria.tv.ui.ThemeId
 import com.drasaria.tv.ui.ThemeState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.DashboardStub
 import stubs.PortalStub
@@ -27,9 +29,13 @@ class AppStartupTest {
         PortalStub.reset()
     }
 
+    private val apps = mutableListOf<ActivityController<MainActivity>>()
+
+    @After fun end() = apps.forEach { close(it) }
+
     private fun launch(): AppViewModel {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        return ViewModelProvider(activity)[AppViewModel::class.java]
+        apps += Robolectric.buildActivity(MainActivity::class.java).setup()
+        return ViewModelProvider(apps.last().get())[AppViewModel::class.java]
     }
 
     @Test fun freshInstallGoesFromTheSplashToTheLoginChooser() {
@@ -47,10 +53,6 @@ class AppStartupTest {
         assertEquals(Screen.LIVE, vm.screen)
         assertEquals(6, vm.lineup!!.channels.size)
         assertEquals("Active", vm.accountInfo!!.status)
-        // Let the live screen's first frames run: a test that ends with a Compose frame pending
-        // leaves the later tests in this JVM without frames (Robolectric drops the callback).
-        val settled = System.currentTimeMillis() + 300
-        await { System.currentTimeMillis() > settled }
     }
 
     @Test fun themeTheUserPickedWinsOverTheDashboardsDefault() {

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.DashboardStub
 import stubs.PortalStub
@@ -36,12 +37,14 @@ class LiveTvTest {
         runBlocking { prefs.saveAccount(Account(PortalStub.baseUrl, "demo", "demo123")) }
     }
 
-    /** A test that ends with a Compose frame pending leaves the later tests without frames. */
-    @After fun settle() = pause(300)
+    private val apps = mutableListOf<ActivityController<MainActivity>>()
+
+    @After fun end() = apps.forEach { close(it) }
 
     /** Starts the app on the saved session and waits for the first focus on the live screen. */
     private fun launch(): AppViewModel {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        apps += Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = apps.last().get()
         val vm = ViewModelProvider(activity)[AppViewModel::class.java]
         await(30) { vm.screen == Screen.LIVE }
         pause(400)
@@ -176,7 +179,8 @@ class LiveTvTest {
         assertEquals("Press Back again to exit", vm.toast?.text)
         press(KeyEvent.KEYCODE_BACK)
         assertFalse(activity.isFinishing)
-        // The dialog focuses Exit; OK on it ends the app.
+        // The dialog focuses Exit a moment after it opens; OK on it ends the app.
+        pause(400)
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(activity.isFinishing)
     }
