@@ -18,12 +18,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.DashboardStub
 import stubs.PortalStub
 import stubs.UpdateStub
 
 /** The login screen: portal sign-in through the form, activation codes on the number pad. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 class LoginTest {
     private val prefs = freshPrefs()
@@ -43,16 +45,18 @@ class LoginTest {
         settle()
     }
 
+    @After fun end() = close(app)
+
+    private val frame by lazy { Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
+
     /**
      * Lets focus moves and short delays run, then draws a frame: Robolectric has no display, and
      * Compose lays out new content when it draws.
      */
-    @After fun end() = close(app)
-
     private fun settle() {
         val end = System.nanoTime() + 300_000_000L
         await { System.nanoTime() > end }
-        activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        activity.window.decorView.draw(frame)
     }
 
     private fun press(vararg keys: Int) = keys.forEach {
