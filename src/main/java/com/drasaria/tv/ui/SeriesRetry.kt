@@ -5,7 +5,7 @@ import com.drasaria.tv.VodController
 import kotlinx.coroutines.delay
 
 /** Reopens the current series once after a short delay when a retry was requested. */
-private suspend fun retryOpenSeries(controller: VodController) {
+internal suspend fun retryOpenSeries(controller: VodController) {
     if (!controller.needsRetry) return
     delay(300)
     // The flag is checked again after the wait and cleared before reopening, so one request

@@ -12,7 +12,7 @@ import com.drasaria.tv.VodController
 import com.drasaria.tv.data.VodItem
 import com.drasaria.tv.data.VodKind
 
-private class PosterGridItemContent(
+internal class PosterGridItemContent(
     private val items: List<*>,
     private val sec: VodController.Section,
     private val vod: VodController,
@@ -35,7 +35,7 @@ private class PosterGridItemContent(
         val watched = sec.kind == VodKind.MOVIES && (entry != null && entry.watched)
         // The remember keys include the item, so the actions are rebuilt when a slot shows a
         // different item.
-        val onSelect = remember(sec, vod, it) { PosterGridSelectAction(sec, vod, it) }
+        val onSelect = remember(sec, vod, it) { PosterGridAction(sec, vod, it, 0) }
         val onToggleFav = remember(vod, sec, it, vm) { PosterGridAction(vod, sec, it, vm) }
         val onFocus = remember(vod, sec, it, index) { PosterGridFocusAction(vod, sec, it, index) }
         val first = if (index == 0) Modifier.focusRequester(firstCard) else Modifier

@@ -2,6 +2,8 @@ package com.drasaria.tv.ui
 
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.ResumeAsk
+import com.drasaria.tv.ToastMsg
+import com.drasaria.tv.`VodController$$ExternalSyntheticLambda1`
 import com.drasaria.tv.VodController
 import com.drasaria.tv.VodController.Section
 import com.drasaria.tv.data.Category
@@ -16,12 +18,14 @@ class PosterGridAction : () -> Unit {
     private val vod: Any?
     private val sec: Any?
     private val item: Any?
+    private val vm: AppViewModel?
 
     constructor(controller: VodController, sec: Any?, item: Any?, classId: Int) {
         this.classId = classId
         this.vod = controller
         this.sec = sec
         this.item = item
+        this.vm = null
     }
 
     /**
@@ -33,6 +37,16 @@ class PosterGridAction : () -> Unit {
         this.sec = sec
         this.vod = vod
         this.item = item
+        this.vm = null
+    }
+
+    /** The favourite toggle of a poster card, with its toast. */
+    constructor(vod: VodController, sec: VodController.Section, item: VodItem, vm: AppViewModel) {
+        this.classId = 4
+        this.vod = vod
+        this.sec = sec
+        this.item = item
+        this.vm = vm
     }
 
     override fun invoke() {
@@ -59,7 +73,7 @@ class PosterGridAction : () -> Unit {
                 val episode = item as Episode
                 // Episode watch entries are keyed "e:" plus the episode id.
                 val entry = controller.watch["e:" + episode.id]
-                val play = { resume: Boolean -> controller.playEpisode(info, episode, entry, resume) }
+                val play = `VodController$$ExternalSyntheticLambda1`(controller, info, episode, entry)
                 // Offer to resume an unfinished episode watched for more than ten seconds.
                 if (entry != null && !entry.watched && entry.posMs > 10000L) {
                     // The label reads like "S1 E3 · Title". The question holds play, so the choice
@@ -75,10 +89,29 @@ class PosterGridAction : () -> Unit {
                     play(true)
                 }
             }
+            4 -> {
+                vod as VodController; sec as Section; item as VodItem; vm as AppViewModel
+                // A true result is reported as an addition and false as a removal in the toast.
+                val v = vod.toggleFavorite(sec, item)
+                vm.toast = ToastMsg(if (v) "\u2605 Added ${item.name} to Favorites" else "Removed ${item.name} from Favorites")
+            }
             else -> {
                 val id = (item as Category).id
                 (vod as VodController).select(sec as Section, id, 250L)
             }
         }
+    }
+}
+
+internal class PosterGridCategoryAction(
+    private val vod: VodController,
+    private val sec: VodController.Section,
+    private val category: Category,
+    private val onSelected: () -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        // Choosing a category selects it with 0L as the third argument, then notifies the caller.
+        vod.select(sec, category.id, 0L)
+        onSelected()
     }
 }

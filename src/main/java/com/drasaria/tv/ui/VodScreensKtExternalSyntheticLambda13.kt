@@ -1,10 +1,10 @@
 package com.drasaria.tv.ui
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.focus.FocusRequester
-import androidx.datastore.core.`SimpleActor$1`
 import com.drasaria.tv.VodController
+import com.drasaria.tv.data.Category
+import com.drasaria.tv.data.Episode
 import com.drasaria.tv.data.SeriesInfo
 
 /**
@@ -48,31 +48,31 @@ class VodScreensKtExternalSyntheticLambda13 : Function1<Any?, Any?> {
 
     override fun invoke(receiver: Any?): Any? {
         // Both variants add one lazy item per list entry, so an empty list adds nothing.
-        val content = receiver as LazyListIntervalContent
+        val content = receiver as LazyListScope
         when (variant) {
             0 -> {
-                val keySelector = LiveScreenKtExternalSyntheticLambda66(3)
+                val keySelector = ItemKeyLambda(3)
                 val list = items
                 val size = list.size
-                val key = `SimpleActor$1`(keySelector, 24, list)
-                val contentType = VodScreensKtPosterGridItemsIndexed3(8, list)
+                val key = { i: Int -> keySelector(i, list[i]!!) }
+                val contentType = PosterGridItemKeys(list, 8)
                 // These casts must match the constructor that set variant, or they throw
                 // ClassCastException.
                 val function = callbackOrRequester as Function0<*>
                 val section = sectionOrInfo as VodController.Section
-                val itemContent = VodScreensKtVodCategoriesItemsIndexed3(list, section, requester, controller, function, index)
-                content.items(size, key, contentType, ComposableLambdaImpl(-1091073711, itemContent, true))
+                val itemContent = CategoryRailItemLambda(list as List<Category>, section, requester, controller, function as () -> Unit, index)
+                content.items(size, key, contentType) { itemContent(it) }
             }
             else -> {
-                val keySelector = LiveScreenKtExternalSyntheticLambda66(4)
+                val keySelector = ItemKeyLambda(4)
                 val list = items
                 val size = list.size
-                val key = `SimpleActor$1`(keySelector, 20, list)
-                val contentType = VodScreensKtPosterGridItemsIndexed3(4, list)
+                val key = { i: Int -> keySelector(i, list[i]!!) }
+                val contentType = PosterGridItemKeys(list, 4)
                 val info = sectionOrInfo as SeriesInfo
                 val requester1 = callbackOrRequester as FocusRequester
-                val itemContent = VodScreensKtVodCategoriesItemsIndexed3(list, controller, info, index, requester, requester1)
-                content.items(size, key, contentType, ComposableLambdaImpl(-1091073711, itemContent, true))
+                val itemContent = LazyRowItemLambda(list as List<Episode>, controller, info, index, requester, requester1)
+                content.items(size, key, contentType) { itemContent(it) }
             }
         }
         return Unit

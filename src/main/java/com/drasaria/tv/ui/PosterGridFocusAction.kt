@@ -4,7 +4,7 @@ import com.drasaria.tv.VodController
 import com.drasaria.tv.data.VodItem
 import com.drasaria.tv.data.VodKind
 
-private class PosterGridFocusAction(
+internal class PosterGridFocusAction(
     private val vod: VodController,
     private val sec: VodController.Section,
     private val item: VodItem,

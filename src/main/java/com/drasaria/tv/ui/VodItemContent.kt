@@ -55,11 +55,11 @@ internal class CategoryRailItemLambda(
         PosterGridCategoryAction(
           vod =
             vod,
-          section =
+          sec =
             section,
-          cat =
+          category =
             cat,
-          onOk =
+          onSelected =
             onOk2,
         )
       }
@@ -69,17 +69,18 @@ internal class CategoryRailItemLambda(
         section,
         cat,
       ) {
-        PosterGridCategoryFocus(
+        PosterGridAction(
           vod =
             vod,
-          section =
+          sec =
             section,
-          cat =
+          item =
             cat,
+          classId = 3,
         )
       }
     FocusRow(
-      onActivate =
+      onClick =
         onActivate,
       modifier =
         Modifier.fillMaxWidth()
@@ -94,12 +95,12 @@ internal class CategoryRailItemLambda(
               Modifier
             },
           ),
-      hasFocus =
+      selected =
         isSelected,
       onFocus =
         onFocusCb,
     ) {
-      VodCategoryRowContent(cat, isSpecial, isSelected, continueCount, section)
+      `VodScreensKt$VodCategories$1$1$1$3$3`(cat, isSpecial, isSelected, continueCount, section)(this, it)
     }
     // Divider below the second row.
     if (index == 1) {
@@ -136,13 +137,14 @@ internal class LazyRowItemLambda(
           detail2,
           ep,
         ) {
-          PosterGridCallback(
+          PosterGridAction(
             vod =
               vod,
-            detail =
+            sec =
               detail2,
-            ep =
+            item =
               ep,
+            classId = 2,
           )
         }
       }

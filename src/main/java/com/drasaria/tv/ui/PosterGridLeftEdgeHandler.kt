@@ -6,7 +6,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 
-private class PosterGridLeftEdgeHandler(
+internal class PosterGridLeftEdgeHandler(
     private val onLeftEdge: () -> Unit,
 ) : (KeyEvent) -> Boolean {
     override fun invoke(it: KeyEvent): Boolean {

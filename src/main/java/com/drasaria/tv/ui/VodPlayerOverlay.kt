@@ -23,8 +23,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.size.Dimension
-import coil.util._Bitmaps
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.NowPlaying
 import com.drasaria.tv.VodController
@@ -43,7 +41,7 @@ fun VodPlayOverlay(vod: VodController, np: NowPlaying, vm: AppViewModel, posStat
             Modifier.align(Alignment.TopEnd).padding(top = 22.dp, end = 30.dp)
                 .background(Color(0xBF05070B), RoundedCornerShape(5.dp))
                 .padding(horizontal = 10.dp, vertical = 6.dp),
-            color = Dimension.getText(), fontSize = 11.5.sp, fontWeight = FontWeight.Medium
+            color = text, fontSize = 11.5.sp, fontWeight = FontWeight.Medium
         )
 
         // Bottom scrim behind the title, seek bar and timecodes
@@ -57,12 +55,12 @@ fun VodPlayOverlay(vod: VodController, np: NowPlaying, vm: AppViewModel, posStat
             // A blank subtitle is skipped entirely, so no empty row plus 5.dp gap is added above
             // the title.
             if (np.subtitle.isNotBlank()) {
-                Text(np.subtitle, color = Dimension.getBlue(), fontFamily = Dimension.getMono(),
+                Text(np.subtitle, color = blue, fontFamily = mono,
                     fontSize = 11.5.sp, maxLines = 1)
             }
             // The title is held to one ellipsized line so the column's height stays fixed over the
             // 140.dp scrim.
-            Text(np.title, color = Dimension.getWhite(), fontWeight = FontWeight.Black,
+            Text(np.title, color = white, fontWeight = FontWeight.Black,
                 fontSize = 25.5.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
             val pos by posState
             val (posMs, durMs) = pos
@@ -71,12 +69,12 @@ fun VodPlayOverlay(vod: VodController, np: NowPlaying, vm: AppViewModel, posStat
             val frac = if (durMs > 0) (posMs.toFloat() / durMs) else 0f
             ProgressBar(frac, Color.White.copy(alpha = .15f))
             Row {
-                Text(_Bitmaps.clockText(posMs), color = Dimension.getDesc(), fontFamily = Dimension.getMono(), fontSize = 11.5.sp)
+                Text(clockText(posMs), color = desc, fontFamily = mono, fontSize = 11.5.sp)
                 Spacer(Modifier.weight(1f))
                 // The remaining time is shown only once the duration is known. With 30000 of
                 // 120000 ms played, it shows "-" plus clockText(90000). While unknown, the text is
                 // empty and the right side stays blank.
-                Text(if (durMs > 0) "-" + _Bitmaps.clockText(durMs - posMs) else "", color = Dimension.getDesc(), fontFamily = Dimension.getMono(), fontSize = 11.5.sp)
+                Text(if (durMs > 0) "-" + clockText(durMs - posMs) else "", color = desc, fontFamily = mono, fontSize = 11.5.sp)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.drasaria.tv.data.SeriesInfo
 import com.drasaria.tv.data.WatchEntry
 import kotlinx.coroutines.delay
 
-private suspend fun scrollToLastWatchedEpisode(
+internal suspend fun scrollToLastWatchedEpisode(
     info: SeriesInfo?,
     controller: VodController,
     listState: LazyListState,

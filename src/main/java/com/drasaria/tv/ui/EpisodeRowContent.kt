@@ -17,8 +17,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.size.Dimension
-import coil.util._Bitmaps
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.data.Category
 import com.drasaria.tv.data.Episode
@@ -65,19 +63,19 @@ class EpisodeRowContent(
                             Text(
                                 text = if (title.isBlank()) "Episode $num" else title,
                                 modifier = Modifier.weight(1f),
-                                color = Dimension.getWhite(),
+                                color = white,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Medium,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                             )
-                            val length = _Bitmaps.lengthText(episode.durationSecs)
+                            val length = lengthText(episode.durationSecs)
                             // When no duration text is produced, the weighted title takes the
                             // whole row.
                             if (length != null) {
                                 Text(
                                     text = length,
-                                    color = if (focused) Dimension.getWhite() else Dimension.getDim(),
+                                    color = if (focused) white else dim,
                                     fontSize = 11.5.sp,
                                 )
                             }
@@ -85,21 +83,21 @@ class EpisodeRowContent(
                         // The bar needs a watch entry. A watched episode shows full; otherwise the
                         // stored fraction is shown.
                         if (entry != null && (partial || watched)) {
-                            ProgressBar(if (watched) 1f else entry.fraction, Dimension.getDivider())
+                            ProgressBar(if (watched) 1f else entry.fraction, divider)
                         }
                     }
                     Spacer(Modifier.width(12.dp))
                     // Only one chip is shown, in this priority: watched, then resume, then new.
                     if (watched) {
-                        _Bitmaps.Chip_3IgeMak("✓ watched", if (focused) Dimension.getWhite() else Dimension.getDim())
+                        Chip("✓ watched", if (focused) white else dim)
                     } else if (partial) {
                         // entry!! throws unless partial is only set when watch holds an entry.
-                        _Bitmaps.Chip_3IgeMak(
-                            "resume " + _Bitmaps.clockText(entry!!.posMs),
-                            if (focused) Dimension.getWhite() else Dimension.getAccent(),
+                        Chip(
+                            "resume " + clockText(entry!!.posMs),
+                            if (focused) white else accent,
                         )
-                    } else if (_Bitmaps.isNew(episode.added)) {
-                        _Bitmaps.Chip_3IgeMak("new", if (focused) Dimension.getWhite() else Dimension.getOrange())
+                    } else if (isNew(episode.added)) {
+                        Chip("new", if (focused) white else orange)
                     }
                 }
                 else -> {

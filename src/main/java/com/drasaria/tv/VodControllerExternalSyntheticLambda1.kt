@@ -1,16 +1,14 @@
 package com.drasaria.tv
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.focus.FocusRequester
-import androidx.datastore.core.`SimpleActor$1`
 
 import com.drasaria.tv.data.Episode
 import com.drasaria.tv.data.SeriesInfo
 import com.drasaria.tv.data.WatchEntry
-import com.drasaria.tv.ui.`LiveScreenKt$$ExternalSyntheticLambda66`
-import com.drasaria.tv.ui.`VodScreensKt$PosterGrid$lambda$56$lambda$55$$inlined$itemsIndexed$default$3`
-import com.drasaria.tv.ui.`VodScreensKt$SeriesDetailPane$lambda$100$lambda$99$lambda$89$lambda$88$$inlined$itemsIndexed$default$3`
+import com.drasaria.tv.ui.ItemKeyLambda
+import com.drasaria.tv.ui.PosterGridItemKeys
+import com.drasaria.tv.ui.SeasonItem
 
 /**
  * With classId 0 an episode is played, and the two Any? fields hold an Episode and a WatchEntry?.
@@ -36,26 +34,23 @@ class `VodController$$ExternalSyntheticLambda1` private constructor(val classId:
 
             else -> {
                 // Adds one item per season, so an empty seasons list adds none.
-                val content = value as LazyListIntervalContent
+                val content = value as LazyListScope
                 val seasons = this.info.seasons
-                val keyLambda = `LiveScreenKt$$ExternalSyntheticLambda66`(6)
+                val keyLambda = ItemKeyLambda(6)
                 val size = seasons.size
-                val key = `SimpleActor$1`(keyLambda, 19, seasons)
-                val contentType = `VodScreensKt$PosterGrid$lambda$56$lambda$55$$inlined$itemsIndexed$default$3`(3, seasons)
+                val key = { i: Int -> keyLambda(i, seasons[i]) }
+                val contentType = PosterGridItemKeys(seasons, 3)
                 val requester = this.episodeOrRequester as FocusRequester
                 val otherRequester = this.entryOrRequester as FocusRequester
 
+                val itemContent = SeasonItem(
+                    seasons, this.controller, requester, otherRequester
+                )
                 content.items(
                     count = size,
                     key = key,
                     contentType = contentType,
-                    itemContent = ComposableLambdaImpl(
-                        -1091073711,
-                        `VodScreensKt$SeriesDetailPane$lambda$100$lambda$99$lambda$89$lambda$88$$inlined$itemsIndexed$default$3`(
-                            seasons, this.controller, requester, otherRequester
-                        ),
-                        true
-                    )
+                    itemContent = { itemContent(this, it) }
                 )
             }
         }
