@@ -13,8 +13,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.media3.common.MediaItem
 import com.drasaria.tv.ui.DrasariaTheme
+import com.drasaria.tv.ui.FullscreenPlayer
+import com.drasaria.tv.ui.LiveScreen
+import com.drasaria.tv.ui.LoginScreen
+import com.drasaria.tv.ui.ResumePrompt
 import com.drasaria.tv.ui.SplashScreen
 import com.drasaria.tv.ui.ToastHost
+import com.drasaria.tv.ui.VodPlayer
 
 class MainActivity : ComponentActivity() {
 
@@ -78,8 +83,14 @@ fun AppRoot(vm: AppViewModel) {
     Box(Modifier.fillMaxSize()) {
         when (vm.screen) {
             Screen.SPLASH -> SplashScreen(ready = vm.startupDone, onDone = { AppViewModelLambda0(vm, 3)() })
-            Screen.LOGIN, Screen.LIVE -> {}
+            Screen.LOGIN -> LoginScreen(vm)
+            Screen.LIVE -> when {
+                vm.vod.now != null -> VodPlayer(vm)
+                vm.fullscreen -> FullscreenPlayer(vm)
+                else -> LiveScreen(vm)
+            }
         }
+        vm.vod.ask?.let { ResumePrompt(it) { AppViewModelLambda0(vm, 8)() } }
         ToastHost(vm.toast, { AppViewModelLambda2(vm, 1)(it) }, Modifier.align(Alignment.BottomCenter))
     }
 }

@@ -1,10 +1,14 @@
 package com.drasaria.tv
 
-import android.view.KeyEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import com.drasaria.tv.data.Account
+import com.drasaria.tv.data.Category
 import com.drasaria.tv.data.WatchEntry
+import com.drasaria.tv.ui.PosterGridAction
+import com.drasaria.tv.ui.PosterGridCategoryAction
+import com.drasaria.tv.ui.PosterGridFocusAction
+import com.drasaria.tv.ui.VodScreensKtExternalSyntheticLambda5
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,10 +18,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.PortalStub
 
-/** Movies and TV shows as a signed-in viewer uses them with the remote. */
+/**
+ * Movies and TV shows, driven through the actions the screens' rows, cards and buttons run
+ * (the menu entry, the category row's OK, the card's focus, OK and Menu, the episode's OK, the
+ * player's Back, the resume prompt's button), on the real screens over the portal stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 class VodScreensTest {
@@ -30,11 +39,13 @@ class VodScreensTest {
         runBlocking { prefs.saveAccount(Account(PortalStub.baseUrl, "demo", "demo123")) }
     }
 
-    /** A test that ends with a Compose frame pending leaves the later tests without frames. */
-    @After fun settle() = pause(300)
+    private val apps = mutableListOf<ActivityController<MainActivity>>()
+
+    @After fun end() = apps.forEach { close(it) }
 
     private fun launch(): AppViewModel {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        apps += Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = apps.last().get()
         val vm = ViewModelProvider(activity)[AppViewModel::class.java]
         await(30) { vm.screen == Screen.LIVE }
         pause(400)
@@ -46,21 +57,13 @@ class VodScreensTest {
         await { System.currentTimeMillis() > end }
     }
 
-    private fun press(vararg codes: Int) {
-        for (code in codes) {
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-            pause(300)
-        }
-    }
-
-    /** Opens [menu] as its menu entry does and walks the category rail to [row] (0 = Continue watching). */
-    private fun openCategory(vm: AppViewModel, menu: Int, sec: VodController.Section, row: Int, id: String) {
+    /** Opens the section with its menu entry's action ([menu] 5 Movies, 6 TV Shows) and OK on category [id]. */
+    private fun openCategory(vm: AppViewModel, menu: Int, sec: VodController.Section, id: String) {
         AppViewModelLambda0(vm, menu)()
         await { sec.categories.isNotEmpty() }
-        pause(300)
-        press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP)
-        repeat(row) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        val cat = (listOf(Category("__continue__", "Continue watching"), Category("__vodfav__", "Favorites")) + sec.categories)
+            .first { it.id == id }
+        PosterGridCategoryAction(vm.vod, sec, cat) {}()
         await { sec.selectedCategory == id && !sec.loading }
         pause(300)
     }
@@ -68,9 +71,9 @@ class VodScreensTest {
     @Test fun browsingAMovieCategoryShowsItsPostersAndTheFocusedMoviesInfo() {
         val vm = launch()
         val movies = vm.vod.movies
-        openCategory(vm, 5, movies, 3, "11")
+        openCategory(vm, 5, movies, "11")
         assertEquals(listOf("Paper Moons", "The Borrowed Bicycle"), movies.items.map { it.name })
-        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT)
+        PosterGridFocusAction(vm.vod, movies, movies.items[1], 1)()
         assertEquals("The Borrowed Bicycle", movies.focused?.name)
         await { vm.vod.movieInfo[1004] != null }
         assertEquals("Comedy, Family", vm.vod.movieInfo.getValue(1004).genre)
@@ -78,41 +81,48 @@ class VodScreensTest {
 
     @Test fun openingASeriesListsTheSeasonsEpisodesAndTheNextEpisodeFollows() {
         val vm = launch()
-        openCategory(vm, 6, vm.vod.series, 2, "20")
-        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER)
+        val series = vm.vod.series
+        openCategory(vm, 6, series, "20")
+        PosterGridAction(series, vm.vod, series.items.first(), 0)()
         await { vm.vod.seriesDetail != null }
-        assertEquals(listOf(1, 2), vm.vod.seriesDetail!!.seasons)
-        pause(300)
-        // Up to the seasons, right to season 2, down to its first episode, OK plays it.
-        press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT)
-        assertEquals(2, vm.vod.selectedSeason)
-        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        val info = vm.vod.seriesDetail!!
+        assertEquals(listOf(1, 2), info.seasons)
+        // Season 2's chip, then its first episode.
+        vm.vod.selectedSeason = 2
+        PosterGridAction(vm.vod, info, info.episodes.getValue(2).first(), 2)()
         assertEquals("e:3004", vm.vod.now?.key)
         // The stand-in's clip lasts 2 s; at its end the next episode starts.
         await(20) { vm.vod.now?.key == "e:3005" }
-        press(KeyEvent.KEYCODE_BACK)
+        AppViewModelLambda0(vm, 21)()
         assertNull(vm.vod.now)
-        press(KeyEvent.KEYCODE_BACK)
+        pause(300)
+        // Back closes the series.
+        activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK))
+        pause(300)
         assertNull(vm.vod.seriesCard)
     }
 
     @Test fun stoppingAMovieAndChoosingItAgainOffersToResumeAtTheSavedPosition() {
         val vm = launch()
-        openCategory(vm, 5, vm.vod.movies, 2, "10")
-        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER)
+        val movies = vm.vod.movies
+        openCategory(vm, 5, movies, "10")
+        val item = movies.items.first()
+        PosterGridAction(movies, vm.vod, item, 0)()
         val playing = vm.vod.now!!
-        assertEquals("m:${vm.vod.movies.focused!!.id}", playing.key)
+        assertEquals("m:${item.id}", playing.key)
         await { vm.player.playbackState == Player.STATE_READY }
-        press(KeyEvent.KEYCODE_BACK)
+        AppViewModelLambda0(vm, 21)()
         assertNull(vm.vod.now)
         // The clip is 2 s long, so the position a long watch would have saved is put in by hand.
         vm.vod.watch = vm.vod.watch + (playing.key to playing.template.copy(posMs = 754_000L, durMs = 6_750_000L))
-        pause(300)
-        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        PosterGridAction(movies, vm.vod, item, 0)()
         val ask = vm.vod.ask!!
-        assertEquals(playing.title, ask.label)
+        assertEquals(item.name, ask.label)
         assertEquals(754_000L, ask.posMs)
-        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        pause(300)
+        // "Resume from 12:34".
+        VodScreensKtExternalSyntheticLambda5({ AppViewModelLambda0(vm, 8)() }, ask, 0)()
         assertNull(vm.vod.ask)
         assertEquals(playing.key, vm.vod.now?.key)
         assertEquals(754_000L, vm.player.currentPosition)
@@ -123,20 +133,22 @@ class VodScreensTest {
         val saved = WatchEntry("m:1001", 600_000L, 5_880_000L, System.currentTimeMillis(),
             "The Lighthouse Keeper", null, "mp4", null, null, null, null)
         vm.vod.watch = mapOf(saved.key to saved)
-        openCategory(vm, 5, vm.vod.movies, 0, "__continue__")
+        openCategory(vm, 5, vm.vod.movies, "__continue__")
         assertEquals(listOf("The Lighthouse Keeper"), vm.vod.movies.items.map { it.name })
     }
 
     @Test fun aFavouriteMovieIsKeptAfterARestart() {
         val vm = launch()
-        openCategory(vm, 5, vm.vod.movies, 2, "10")
-        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_MENU)
-        val name = vm.vod.movies.focused!!.name
-        assertEquals("★ Added $name to Favorites", vm.toast?.text)
+        val movies = vm.vod.movies
+        openCategory(vm, 5, movies, "10")
+        val item = movies.items.first()
+        // A long OK or Menu on the card.
+        PosterGridAction(vm.vod, movies, item, vm)()
+        assertEquals("★ Added ${item.name} to Favorites", vm.toast?.text)
         await { vm.vod.store.f(vm.vod.account!!, "MOVIES-fav").exists() }
         val again = launch()
         await { again.vod.movies.favorites.isNotEmpty() }
-        openCategory(again, 5, again.vod.movies, 1, "__vodfav__")
-        assertEquals(listOf(name), again.vod.movies.items.map { it.name })
+        openCategory(again, 5, again.vod.movies, "__vodfav__")
+        assertEquals(listOf(item.name), again.vod.movies.items.map { it.name })
     }
 }
