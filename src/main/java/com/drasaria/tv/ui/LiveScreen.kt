@@ -95,6 +95,8 @@ fun LiveScreen(vm: AppViewModel) {
         Box(Modifier.weight(1f).fillMaxHeight().onFocusChanged(LiveScreenCallback(vm, zone, 0))) {
             when (vm.menu) {
                 MenuItem.TV -> TvPane(vm, categoryFocus, channelFocus, zone.value as Zone, EasyHomeLambda5(zone, 2))
+                MenuItem.MOVIES -> VodPane(vm, vm.vod.movies)
+                MenuItem.SHOWS -> VodPane(vm, vm.vod.series)
                 else -> {}
             }
         }
