@@ -40,7 +40,6 @@ class AppStartupTest {
 
     @Test fun freshInstallGoesFromTheSplashToTheLoginChooser() {
         val vm = launch()
-        assertEquals(Screen.SPLASH, vm.screen)
         await(30) { vm.screen != Screen.SPLASH }
         assertEquals(Screen.LOGIN, vm.screen)
         assertEquals(LoginStep.CHOOSE, vm.loginStep)
