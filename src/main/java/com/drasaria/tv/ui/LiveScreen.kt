@@ -97,6 +97,7 @@ fun LiveScreen(vm: AppViewModel) {
                 MenuItem.TV -> TvPane(vm, categoryFocus, channelFocus, zone.value as Zone, EasyHomeLambda5(zone, 2))
                 MenuItem.MOVIES -> VodPane(vm, vm.vod.movies)
                 MenuItem.SHOWS -> VodPane(vm, vm.vod.series)
+                MenuItem.SEARCH -> UniversalSearch(vm)
                 else -> {}
             }
         }

@@ -54,6 +54,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.AppViewModelLambda0
+import com.drasaria.tv.AppViewModelLambda2
 import com.drasaria.tv.MenuItem
 import com.drasaria.tv.ResumeAsk
 import com.drasaria.tv.VodController
@@ -285,6 +286,60 @@ fun ResumePrompt(ask: ResumeAsk, onDismiss: () -> Unit) {
                 KButton("Start over", { VodScreensKtExternalSyntheticLambda5(onDismiss, ask, 1)() })
             }
         }
+    }
+}
+
+/** One query over movies, TV shows and live channels, with the hits of each under a heading. */
+@Composable
+fun UniversalSearch(vm: AppViewModel) {
+    val vod = vm.vod
+    val field = remember { FocusRequester() }
+    LaunchedEffect(Unit) { universalSearchFocus(field) }
+    val q = vm.searchQuery.trim()
+    // Every hit holds the query, in any case; an empty query finds nothing.
+    val mvHits = remember(q, vod.allMovies) {
+        if (q.isEmpty()) {
+            emptyList()
+        } else {
+            vod.allMovies.orEmpty().filter { it.name.contains(q, true) }
+        }
+    }
+    val shHits = remember(q, vod.allSeries) {
+        if (q.isEmpty()) {
+            emptyList()
+        } else {
+            vod.allSeries.orEmpty().filter { it.name.contains(q, true) }
+        }
+    }
+    val chHits = remember(q, vm.lineup) {
+        if (q.isEmpty()) {
+            emptyList()
+        } else {
+            vm.lineup?.channels.orEmpty().filter { it.name.contains(q, true) }
+        }
+    }
+    Column(Modifier.fillMaxSize().padding(start = 24.dp, top = 20.dp, end = 24.dp), Arrangement.spacedBy(8.dp)) {
+        KTextField(vm.searchQuery, { AppViewModelLambda2(vm, 7)(it) }, MenuItem.SEARCH.label, Modifier.width(480.dp).focusRequester(field))
+        if (q.isNotEmpty() && mvHits.isEmpty() && shHits.isEmpty() && chHits.isEmpty()) {
+            // The whole lists load when the pane opens; until they are in, no answer is final.
+            if (vod.allMovies == null || vod.allSeries == null) {
+                LoadingMessage("Loading…")
+            } else {
+                Message("Nothing matches \"$q\"")
+            }
+        }
+        LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            VodScreensKtExternalSyntheticLambda1(mvHits, shHits, chHits, vod, vm)(this)
+        }
+    }
+}
+
+/** A heading over a group of search hits, with their count. */
+@Composable
+fun SearchHeader(title: String, count: Int) {
+    Row(Modifier.padding(top = 8.dp), Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
+        Text(title, color = white, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+        Text(count.toString(), color = faint, fontSize = 11.sp, fontFamily = mono)
     }
 }
 

@@ -1,12 +1,12 @@
 package com.drasaria.tv.ui
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.ui.`Modifier$_CC`
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.focus.FocusRequester
-import androidx.datastore.core.`SimpleActor$1`
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.VodController
+import com.drasaria.tv.data.Category
+import com.drasaria.tv.data.Channel
+import com.drasaria.tv.data.VodItem
 
 /**
  * Fills a lazy column. Variant 0 lists the universal search results (movies, shows, channels);
@@ -50,7 +50,7 @@ class VodScreensKtExternalSyntheticLambda1 : Function1<Any?, Any?> {
      * untouched.
      */
     override fun invoke(receiver: Any?): Any? {
-        val content = receiver as LazyListIntervalContent
+        val content = receiver as LazyListScope
         when (variant) {
             0 -> {
                 val movies = items
@@ -59,47 +59,47 @@ class VodScreensKtExternalSyntheticLambda1 : Function1<Any?, Any?> {
                 // Each header is added only together with its row, so a header never appears above
                 // an empty row.
                 if (!empty) {
-                    val header = VodScreensKtUniversalSearch2211(0, movies)
+                    val header = SearchHeaderItem(0, movies)
                     // The keys "mv-h", "mv", "sh-h", "sh" and "ch-h" must stay distinct, because a
                     // lazy list rejects duplicate keys.
-                    `Modifier$_CC`.`item$default`(content, "mv-h", ComposableLambdaImpl(279657989, header, true))
-                    val row = VodScreensKtUniversalSearch2212(movies, controller, model, 0)
-                    `Modifier$_CC`.`item$default`(content, "mv", ComposableLambdaImpl(934050158, row, true))
+                    content.item("mv-h") { header(this) }
+                    val row = `VodScreensKt$UniversalSearch$2$2$1$2`(movies as List<VodItem>, controller, model, 0)
+                    content.item("mv") { row(this) }
                 }
                 val shows = showsOrRequester as List<*>
                 if (!shows.isEmpty()) {
-                    val header = VodScreensKtUniversalSearch2211(1, shows)
-                    `Modifier$_CC`.`item$default`(content, "sh-h", ComposableLambdaImpl(-533673106, header, true))
-                    val row = VodScreensKtUniversalSearch2212(shows, controller, model, 1)
-                    `Modifier$_CC`.`item$default`(content, "sh", ComposableLambdaImpl(1271976087, row, true))
+                    val header = SearchHeaderItem(1, shows)
+                    content.item("sh-h") { header(this) }
+                    val row = `VodScreensKt$UniversalSearch$2$2$1$2`(shows as List<VodItem>, controller, model, 1)
+                    content.item("sh") { row(this) }
                 }
                 val channels = channelsOrCallback as List<*>
                 if (!channels.isEmpty()) {
-                    val header = VodScreensKtUniversalSearch2211(2, channels)
-                    `Modifier$_CC`.`item$default`(content, "ch-h", ComposableLambdaImpl(1177605261, header, true))
+                    val header = SearchHeaderItem(2, channels)
+                    content.item("ch-h") { header(this) }
                     // Channels differ from movies and shows: they get one lazy item per channel
                     // instead of one row item for the whole list.
-                    val keySelector = LiveScreenKtExternalSyntheticLambda66(2)
+                    val keySelector = ItemKeyLambda(2)
                     val size = channels.size
-                    val key = `SimpleActor$1`(keySelector, 23, channels)
-                    val contentType = VodScreensKtPosterGridItemsIndexed3(7, channels)
-                    val itemContent = VodScreensKtUniversalSearchItemsIndexed3(channels, model)
-                    content.items(size, key, contentType, ComposableLambdaImpl(-1091073711, itemContent, true))
+                    val key = { i: Int -> keySelector(i, channels[i]!!) }
+                    val contentType = PosterGridItemKeys(channels, 7)
+                    val itemContent = `VodScreensKt$UniversalSearch$lambda$158$lambda$157$lambda$156$$inlined$itemsIndexed$default$3`(channels as List<Channel>, model)
+                    content.items(size, key, contentType) { itemContent(this, it) }
                 }
             }
             else -> {
                 // The list size sets the number of items, so an empty category column adds no
                 // items.
-                val keySelector = LiveScreenKtExternalSyntheticLambda66(0)
+                val keySelector = ItemKeyLambda(0)
                 val list = items
                 val size = list.size
-                val key = `SimpleActor$1`(keySelector, 16, list)
-                val contentType = VodScreensKtPosterGridItemsIndexed3(1, list)
+                val key = { i: Int -> keySelector(i, list[i]!!) }
+                val contentType = PosterGridItemKeys(list, 1)
                 val map = controllerOrMap
                 val requester = showsOrRequester as FocusRequester
                 val function = channelsOrCallback as Function0<*>
-                val itemContent = LiveScreenKtCategoryColumnItemsIndexed3(list, model, requester, function, map as Map<*, *>)
-                content.items(size, key, contentType, ComposableLambdaImpl(-1091073711, itemContent, true))
+                val itemContent = CategoryItemContent(list as List<Category>, model, requester, function as () -> Unit, map as Map<String, Int>)
+                content.items(size, key, contentType) { itemContent(this, it) }
             }
         }
         return Unit

@@ -24,7 +24,7 @@ class VodItemMenu(
         when (classId) {
             0 -> {
                 val added = vod.toggleFavorite(vod.movies, item)
-                vm.setToast(ToastMsg((if (added) "★ Added " else "Removed ") + item.name + (if (added) " to Favorites" else " from Favorites")))
+                vm.toast = ToastMsg((if (added) "★ Added " else "Removed ") + item.name + (if (added) " to Favorites" else " from Favorites"))
             }
 
             1 -> {
@@ -34,7 +34,7 @@ class VodItemMenu(
 
             else -> {
                 val added = vod.toggleFavorite(vod.series, item)
-                vm.setToast(ToastMsg((if (added) "★ Added " else "Removed ") + item.name + (if (added) " to Favorites" else " from Favorites")))
+                vm.toast = ToastMsg((if (added) "★ Added " else "Removed ") + item.name + (if (added) " to Favorites" else " from Favorites"))
             }
         }
     }

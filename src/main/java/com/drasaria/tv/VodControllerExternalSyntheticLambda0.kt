@@ -1,13 +1,11 @@
 package com.drasaria.tv
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.datastore.core.`SimpleActor$1`
+import androidx.compose.foundation.lazy.LazyListScope
 
 import com.drasaria.tv.data.VodItem
 import com.drasaria.tv.data.WatchEntry
-import com.drasaria.tv.ui.`LiveScreenKt$$ExternalSyntheticLambda66`
-import com.drasaria.tv.ui.`VodScreensKt$PosterGrid$lambda$56$lambda$55$$inlined$itemsIndexed$default$3`
+import com.drasaria.tv.ui.ItemKeyLambda
+import com.drasaria.tv.ui.PosterGridItemKeys
 import com.drasaria.tv.ui.`VodScreensKt$UniversalSearch$2$2$1$2$invoke$lambda$7$lambda$6$$inlined$itemsIndexed$default$3`
 
 /**
@@ -73,40 +71,36 @@ class `VodController$$ExternalSyntheticLambda0` private constructor(
             }
 
             1 -> {
-                val content = value as LazyListIntervalContent
-                val keyLambda = `LiveScreenKt$$ExternalSyntheticLambda66`(7)
+                val content = value as LazyListScope
+                val keyLambda = ItemKeyLambda(7)
                 val list = itemOrList as List<*>
                 content.items(
                     count = list.size,
-                    key = `SimpleActor$1`(keyLambda, 21, list),
-                    contentType = `VodScreensKt$PosterGrid$lambda$56$lambda$55$$inlined$itemsIndexed$default$3`(5, list),
-                    itemContent = ComposableLambdaImpl(
-                        -1091073711,
+                    key = { i: Int -> keyLambda(i, list[i]!!) },
+                    contentType = PosterGridItemKeys(list, 5),
+                    itemContent = { i: Int ->
                         `VodScreensKt$UniversalSearch$2$2$1$2$invoke$lambda$7$lambda$6$$inlined$itemsIndexed$default$3`(
-                            list, controller, entryOrModel as AppViewModel, 0
-                        ),
-                        true
-                    )
+                            list as List<VodItem>, controller, entryOrModel as AppViewModel, 0
+                        )(this, i)
+                    }
                 )
             }
 
             else -> {
                 // Same as branch 1, but with different key and contentType arguments, and 1 as the
                 // last item-content argument.
-                val content = value as LazyListIntervalContent
-                val keyLambda = `LiveScreenKt$$ExternalSyntheticLambda66`(8)
+                val content = value as LazyListScope
+                val keyLambda = ItemKeyLambda(8)
                 val list = itemOrList as List<*>
                 content.items(
                     count = list.size,
-                    key = `SimpleActor$1`(keyLambda, 22, list),
-                    contentType = `VodScreensKt$PosterGrid$lambda$56$lambda$55$$inlined$itemsIndexed$default$3`(6, list),
-                    itemContent = ComposableLambdaImpl(
-                        -1091073711,
+                    key = { i: Int -> keyLambda(i, list[i]!!) },
+                    contentType = PosterGridItemKeys(list, 6),
+                    itemContent = { i: Int ->
                         `VodScreensKt$UniversalSearch$2$2$1$2$invoke$lambda$7$lambda$6$$inlined$itemsIndexed$default$3`(
-                            list, controller, entryOrModel as AppViewModel, 1
-                        ),
-                        true
-                    )
+                            list as List<VodItem>, controller, entryOrModel as AppViewModel, 1
+                        )(this, i)
+                    }
                 )
             }
         }

@@ -1,0 +1,90 @@
+package com.drasaria.tv.ui
+
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.drasaria.tv.AppViewModel
+import com.drasaria.tv.VodController
+import com.drasaria.tv.data.VodItem
+import com.drasaria.tv.data.WatchEntry
+
+/**
+ * Draws one poster card per search hit; `$classId` 0 renders movies and any other value renders
+ * series, which changes the favourites lookup and the callbacks built.
+ */
+class `VodScreensKt$UniversalSearch$2$2$1$2$invoke$lambda$7$lambda$6$$inlined$itemsIndexed$default$3`(
+    val `$items`: List<VodItem>,
+    val `$vod$inlined`: VodController,
+    val `$vm$inlined`: AppViewModel,
+    val `$classId`: Int
+) {
+
+    @Composable
+    operator fun invoke(
+        lazyItemScope: LazyItemScope,
+        i: Int,
+    ) {
+        when (`$classId`) {
+            0 -> {
+                // The card is skipped only when the flags mark scope and index as unchanged and
+                // the composer allows skipping.
+                run {
+                    // Throws if the lazy list passes an index outside `$items`, so the item count
+                    // given to the list must match `$items`.
+                    val item = `$items`[i]
+                    val controller = `$vod$inlined`
+                    val favorite = controller.movies.isFavorite(item)
+                    val id = item.id
+                    // Progress is shown only for movies that are started (past 10 s) and not finished
+                    val entry = controller.watch["m:" + id] as WatchEntry?
+                    val fraction: Float? = if (entry != null && !entry.watched && entry.posMs > 10000L) {
+                        // For example, posMs 9000 gives null, while posMs 12000 on an unwatched
+                        // entry gives entry.fraction; a watched entry never shows progress.
+                        entry.fraction
+                    } else {
+                        null
+                    }
+                    // A missing entry counts as not finished, so a movie never opened gets neither
+                    // progress nor a finished mark.
+                    val watchedEntry = controller.watch["m:" + id] as WatchEntry?
+                    val finished = watchedEntry != null && watchedEntry.watched
+                    // Rebuilt when the controller instance or the item changes, so the handler
+                    // never acts on a stale item.
+                    val remembered = remember(controller, item) { VodItemAction(controller, item, 0) }
+                    val callback = remembered as Function0<Unit>
+                    val model = `$vm$inlined`
+                    val remembered1 = remember(controller, item, model) { VodItemMenu(controller, item, model, 0) }
+                    val callback1 = remembered1 as Function0<Unit>
+                    // No keys: this handler is created once and kept even if the item in this slot
+                    // changes, so it must not depend on the item.
+                    val remembered2 = remember { NoOpAction }
+                    val callback2 = remembered2 as Function0<Unit>
+                    PosterCard(item, favorite, fraction, finished, callback, callback1, callback2,
+                        Modifier.width(92.dp))
+                }
+            }
+            else -> {
+                run {
+                    val item = `$items`[i]
+                    val controller = `$vod$inlined`
+                    val favorite = controller.series.isFavorite(item)
+                    val model = `$vm$inlined`
+                    val remembered = remember(model, controller, item) { VodItemMenu(model, controller, item) }
+                    val callback = remembered as Function0<Unit>
+                    val remembered1 = remember(controller, item, model) { VodItemMenu(controller, item, model, 2) }
+                    val callback1 = remembered1 as Function0<Unit>
+                    val remembered2 = remember(controller, item) { VodItemAction(controller, item, 1) }
+                    val callback2 = remembered2 as Function0<Unit>
+                    // Series never show watch progress or a finished mark; only the favourite
+                    // state comes from the series section.
+                    PosterCard(item, favorite, null, false, callback, callback1, callback2,
+                        Modifier.width(92.dp))
+                }
+            }
+        }
+    }
+}
