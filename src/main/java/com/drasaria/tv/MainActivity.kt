@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
@@ -13,8 +14,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.media3.common.MediaItem
 import com.drasaria.tv.ui.DrasariaTheme
+import com.drasaria.tv.ui.RetroFullscreenPlayer
+import com.drasaria.tv.ui.RetroScreenEffects
 import com.drasaria.tv.ui.SplashScreen
 import com.drasaria.tv.ui.ToastHost
+import com.drasaria.tv.ui.UpdateOverlay
 
 class MainActivity : ComponentActivity() {
 
@@ -80,6 +84,9 @@ fun AppRoot(vm: AppViewModel) {
             Screen.SPLASH -> SplashScreen(ready = vm.startupDone, onDone = { AppViewModelLambda0(vm, 3)() })
             Screen.LOGIN, Screen.LIVE -> {}
         }
+        if (vm.screen == Screen.LIVE && vm.retroTv.fullscreen) { RetroFullscreenPlayer(vm.retroTv); BackHandler { AppViewModelLambda0(vm, 23)() } }
+        RetroScreenEffects(vm)
+        UpdateOverlay(vm)
         ToastHost(vm.toast, { AppViewModelLambda2(vm, 1)(it) }, Modifier.align(Alignment.BottomCenter))
     }
 }

@@ -39,7 +39,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import coil.compose.AsyncImage
-import coil.size.Dimension
 
 import com.drasaria.tv.retro.RetroChannelDef
 import com.drasaria.tv.retro.RetroChannels
@@ -58,7 +57,8 @@ import kotlinx.coroutines.delay
 fun RetroTvPane(retro: RetroController) {
     // Starts on the first configured channel; stays null only when RetroChannels.ALL is empty,
     // which the right pane reports as a message.
-    var focused by remember { mutableStateOf(RetroChannels.ALL.firstOrNull()) }
+    val focusedState = remember { mutableStateOf(RetroChannels.ALL.firstOrNull()) }
+    val focused by focusedState
     Row(Modifier.fillMaxSize(), verticalAlignment = Alignment.Top) {
         // Left: channel list.
         Column(Modifier.width(260.dp).fillMaxHeight().background(LocalThemeDef.current.colors.catBg).padding(14.dp)) {
@@ -67,7 +67,7 @@ fun RetroTvPane(retro: RetroController) {
                 // Selection is matched by key rather than by instance.
                 val isSel = def.key == focused?.key
                 FocusRow(
-                    onClick = { focused = def },
+                    onClick = { LiveScreenLambda28(def, 2, focusedState)() },
                     modifier = Modifier.fillMaxWidth().height(40.dp),
                     selected = isSel,
                     contentPadding = PaddingValues(horizontal = 10.dp, vertical = 2.dp),
@@ -99,7 +99,7 @@ fun RetroTvPane(retro: RetroController) {
                 if (it.isNotEmpty()) {
                     // The window spans six hours ahead (6 × 3,600,000 = 21,600,000 ms), and only
                     // the first five entries are kept: one on now plus up to four coming up.
-                    Dimension.schedule(it, retro.commercialPool, now, now + 6 * 3_600_000L).take(5)
+                    RetroScheduler.schedule(it, retro.commercialPool, now, now + 6 * 3_600_000L).take(5)
                 } else {
                     emptyList()
                 }
@@ -117,8 +117,8 @@ fun RetroTvPane(retro: RetroController) {
                     // the coming-up list.
                     val now0 = upcoming.first()
                     OnNowCard(def, now0, now,
-                        onWatch = { retro.playChannel(def) },
-                        onSave = { retro.saveEntry(now0) })
+                        onWatch = { LiveScreenLambda28(retro, 3, def)() },
+                        onSave = { LiveScreenLambda28(retro, 4, now0)() })
                     if (upcoming.size > 1) {
                         Spacer(Modifier.height(26.dp))
                         SectionTitle("Coming up")
@@ -149,22 +149,22 @@ private fun OnNowCard(
         AsyncImage(
             model = it.thumbnailUrl, contentDescription = null, contentScale = ContentScale.Crop,
             modifier = Modifier.size(width = 220.dp, height = 124.dp)
-                .clip(RoundedCornerShape(Dimension.getCorner())).background(Dimension.getCard()),
+                .clip(RoundedCornerShape(corner)).background(card),
         )
         Column {
             // Items whose channelKey is "commercials" come from the commercial pool and are
             // labelled as a break rather than with the channel number.
             Text(if (entry.item.channelKey == "commercials") "COMMERCIAL BREAK" else "ON NOW · CH ${def.num}",
-                color = Dimension.getStar(), fontSize = 11.5.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp)
+                color = star, fontSize = 11.5.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp)
             Spacer(Modifier.height(4.dp))
             Text(it.title + (it.year?.let { y -> " ($y)" } ?: ""),
-                color = Dimension.getWhite(), fontSize = 21.sp, fontWeight = FontWeight.Bold,
+                color = white, fontSize = 21.sp, fontWeight = FontWeight.Bold,
                 maxLines = 2, overflow = TextOverflow.Ellipsis)
             Spacer(Modifier.height(6.dp))
             // Whole seconds remaining, clamped at zero for an entry whose end has passed before
             // the tick advances. For example, 125,400 ms gives 125 s, shown as "2m 5s left".
             val rem = ((entry.endMs - now) / 1000).coerceAtLeast(0L)
-            Text("${rem / 60}m ${rem % 60}s left", color = Dimension.getDim(), fontSize = 12.5.sp, fontFamily = Dimension.getMono())
+            Text("${rem / 60}m ${rem % 60}s left", color = dim, fontSize = 12.5.sp, fontFamily = mono)
             Spacer(Modifier.height(12.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 KButton("▶ Watch", onWatch, primary = true)
@@ -186,9 +186,9 @@ private fun OnNowCard(
 private fun ComingUpRow(entry: RetroScheduler.ScheduleEntry) {
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(clockFmtRetro.format(Date(entry.startMs)), modifier = Modifier.width(72.dp),
-            color = Dimension.getFaint(), fontSize = 12.sp, fontFamily = Dimension.getMono())
+            color = faint, fontSize = 12.sp, fontFamily = mono)
         Text(entry.item.title + if (entry.item.channelKey == "commercials") "  ·  commercial" else "",
-            color = if (entry.item.channelKey == "commercials") Dimension.getFaint() else Dimension.getDesc(), fontSize = 13.sp,
+            color = if (entry.item.channelKey == "commercials") faint else desc, fontSize = 13.sp,
             maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
@@ -199,7 +199,7 @@ private fun ComingUpRow(entry: RetroScheduler.ScheduleEntry) {
 fun RetroFullscreenPlayer(retro: RetroController) {
     val req = remember { FocusRequester() }
     // Requests focus once on entry so the focusable box below holds key focus.
-    LaunchedEffect(Unit) { safeFocus(req) }
+    LaunchedEffect(Unit) { req.safeFocus() }
     val ch = retro.playingChannel
     Box(
         Modifier.fillMaxSize().background(Color.Black)
@@ -214,7 +214,7 @@ fun RetroFullscreenPlayer(retro: RetroController) {
             // tuning and hides 1,400 ms later.
             LaunchedEffect(ch.key) { delay(600); showPlay = true; delay(1400); showPlay = false }
             AnimatedVisibility(showPlay, enter = fadeIn(), exit = fadeOut(), modifier = Modifier.align(Alignment.Center)) {
-                Text("▶", color = Dimension.getWhite(), fontSize = 58.sp)
+                Text("▶", color = white, fontSize = 58.sp)
             }
             // Hint: BACK returns to the guide.
             Text("◀ Back = guide",

@@ -1,19 +1,20 @@
 package com.drasaria.tv.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableLongState
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.ToastMsg
+import com.drasaria.tv.checkForUpdateNow
 
-private class LiveScreenLambda15 private constructor(
+class LiveScreenLambda15 private constructor(
     private val classId: Int,
     private val model: AppViewModel,
-    private val state: ParcelableSnapshotMutableLongState?,
+    private val state: MutableLongState?,
     private val state1: MutableState<Boolean>,
     private val result: MutableState<Any?>?,
 ) : Function0<Unit> {
     // Back press: a second press within two seconds requests the exit.
-    constructor(model: AppViewModel, state: ParcelableSnapshotMutableLongState, state1: MutableState<Boolean>) :
+    constructor(model: AppViewModel, state: MutableLongState, state1: MutableState<Boolean>) :
         this(0, model, state, state1, null)
 
     // Manual update check: starts only when no check is running.
@@ -42,10 +43,7 @@ private class LiveScreenLambda15 private constructor(
                     state1.value = true
                     // Drops the previous result so it isn't shown while the new check runs.
                     result!!.value = null
-                    model.checkForUpdateNow { update ->
-                        state1.value = false
-                        result.value = update
-                    }
+                    model.checkForUpdateNow(LiveScreenCallback(state1, result as MutableState<String?>))
                 }
             }
         }

@@ -1,0 +1,62 @@
+package com.drasaria.tv.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.drasaria.tv.AppViewModel
+import com.drasaria.tv.AppViewModelLambda0
+import com.drasaria.tv.MenuItem
+
+/** The easy theme's home: one large tile per main section, the first one focused. */
+@Composable
+fun EasyHome(vm: AppViewModel, modifier: Modifier = Modifier) {
+    val firstTile = remember { FocusRequester() }
+    LaunchedEffect(Unit, block = EasyHomeFocusLambda(firstTile))
+    Row(modifier.padding(40.dp), Arrangement.spacedBy(24.dp), Alignment.CenterVertically) {
+        EasyTile(MenuItem.TV.label, KfIcons.tv, { AppViewModelLambda0(vm, 4)() }, Modifier.weight(1f).focusRequester(firstTile))
+        EasyTile(MenuItem.MOVIES.label, KfIcons.movies, { AppViewModelLambda0(vm, 5)() }, Modifier.weight(1f))
+        EasyTile(MenuItem.SHOWS.label, KfIcons.shows, { AppViewModelLambda0(vm, 6)() }, Modifier.weight(1f))
+        EasyTile(MenuItem.SEARCH.label, KfIcons.search, { AppViewModelLambda0(vm, 7)() }, Modifier.weight(1f))
+    }
+}
+
+/** A large tile with [icon] over [title] that grows a little while focused. */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun EasyTile(title: String, icon: ImageVector, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    val focused = remember { mutableStateOf(false) } as MutableState<Any?>
+    FocusRow(
+        onClick,
+        modifier.onFocusChanged(ComponentsLambda9(0, EasyHomeLambda5(focused, 0))).graphicsLayer(EasyHomeLambda5(focused, 4))
+            .height(220.dp),
+        contentPadding = PaddingValues(20.dp),
+        horizontalArrangement = Arrangement.Center,
+    ) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(18.dp)) {
+            Icon(icon, contentDescription = null, Modifier.size(64.dp))
+            Text(title, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.drasaria.tv.ui
+
+import android.view.KeyEvent
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
+import com.drasaria.tv.MenuItem
+import com.drasaria.tv.freshPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.UpdateStub
+
+/** The easy theme's home tiles. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+class EasyHomeTest {
+    private val prefs = freshPrefs()
+
+    @Before fun setUp() {
+        UpdateStub.start(); UpdateStub.versionCode = 10
+    }
+
+    @Test fun moviesTileOpensMovies() {
+        val (controller, vm) = launchSignedIn(prefs)
+        val activity = controller.get()
+        vm.setTheme(ThemeId.EASY)
+        activity.setContent { DrasariaTheme { EasyHome(vm, Modifier) } }
+        // The first tile (TV) has focus; Movies is next to it.
+        activity.press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(MenuItem.MOVIES, vm.menu)
+        assertTrue(vm.easyHomeDismissed)
+        UpdateStub.reset()
+    }
+}
