@@ -4,9 +4,9 @@ import android.os.Looper
 import com.drasaria.tv.data.Prefs
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Idles the main looper in small steps while real time passes (ExoPlayer, OkHttp and the
@@ -21,12 +21,6 @@ fun await(seconds: Long = 15, done: () -> Boolean) {
     }
 }
 
-/** Frames come when the looper clock reaches them, so an endless animation can't stall idling. */
-fun pacedFrames() {
-    ShadowChoreographer.setPaused(true)
-    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-}
-
 /**
  * The preferences DataStore is one per process and outlives a test, so each test that starts
  * the app begins by clearing what an earlier one saved.
@@ -38,4 +32,14 @@ fun freshPrefs(): Prefs = Prefs(RuntimeEnvironment.getApplication()).also {
         it.clearThemeOverride()
         it.setServerDefaultTheme(null)
     }
+}
+
+/**
+ * Ends the app and lets its last Compose frame run: a test that ends with a frame pending
+ * leaves the later tests of its class without frames.
+ */
+fun close(app: ActivityController<MainActivity>) {
+    app.pause().stop().destroy()
+    val end = System.nanoTime() + 300_000_000L
+    await { System.nanoTime() > end }
 }

@@ -1,5 +1,6 @@
 package com.drasaria.tv.ui
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -34,7 +35,7 @@ import com.drasaria.tv.MenuItem
 fun EasyHome(vm: AppViewModel, modifier: Modifier = Modifier) {
     val firstTile = remember { FocusRequester() }
     LaunchedEffect(Unit, block = EasyHomeFocusLambda(firstTile))
-    Row(modifier.padding(40.dp), Arrangement.spacedBy(24.dp), Alignment.CenterVertically) {
+    Row(modifier.background(LocalThemeDef.current.colors.bg).padding(40.dp), Arrangement.spacedBy(24.dp), Alignment.CenterVertically) {
         EasyTile(MenuItem.TV.label, KfIcons.tv, { AppViewModelLambda0(vm, 4)() }, Modifier.weight(1f).focusRequester(firstTile))
         EasyTile(MenuItem.MOVIES.label, KfIcons.movies, { AppViewModelLambda0(vm, 5)() }, Modifier.weight(1f))
         EasyTile(MenuItem.SHOWS.label, KfIcons.shows, { AppViewModelLambda0(vm, 6)() }, Modifier.weight(1f))

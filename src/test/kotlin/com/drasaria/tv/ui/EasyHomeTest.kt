@@ -1,8 +1,6 @@
 package com.drasaria.tv.ui
 
 import android.view.KeyEvent
-import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
 import com.drasaria.tv.MenuItem
 import com.drasaria.tv.freshPrefs
 import org.junit.Assert.assertEquals
@@ -27,9 +25,8 @@ class EasyHomeTest {
     @Test fun moviesTileOpensMovies() {
         val (controller, vm) = launchSignedIn(prefs)
         val activity = controller.get()
+        // The easy theme opens on its home, not on live TV; the first tile (TV) has focus.
         vm.setTheme(ThemeId.EASY)
-        activity.setContent { DrasariaTheme { EasyHome(vm, Modifier) } }
-        // The first tile (TV) has focus; Movies is next to it.
         activity.press(KeyEvent.KEYCODE_DPAD_RIGHT)
         activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(MenuItem.MOVIES, vm.menu)

@@ -38,8 +38,8 @@ class RetroTvTest {
         UpdateStub.start(); UpdateStub.versionCode = 10
         val (controller, model) = launchSignedIn(prefs)
         activity = controller.get(); vm = model
-        // The guide under the app's root, which shows the fullscreen player over it.
-        activity.setContent { DrasariaTheme { Box { RetroTvPane(vm.retroTv); AppRoot(vm) } } }
+        // The guide, and the app's root over it once it routes to the fullscreen player.
+        activity.setContent { DrasariaTheme { Box { RetroTvPane(vm.retroTv); if (vm.retroTv.fullscreen) AppRoot(vm) } } }
         await(30) { !vm.retroTv.loading && vm.retroTv.channelItems[FIRST.key].orEmpty().isNotEmpty() }
     }
 

@@ -1,0 +1,13 @@
+package com.drasaria.tv.ui
+
+import androidx.compose.ui.focus.FocusRequester
+
+import kotlinx.coroutines.delay
+
+/**
+ * Focus is requested only after 150 ms; cancelling the caller during the pause skips it.
+ */
+suspend fun focusCodeFormAfterDelay(first: FocusRequester) {
+    delay(150)
+    first.safeFocus()
+}
