@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
@@ -13,12 +14,17 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.media3.common.MediaItem
 import com.drasaria.tv.ui.DrasariaTheme
+import com.drasaria.tv.ui.EasyHome
 import com.drasaria.tv.ui.FullscreenPlayer
 import com.drasaria.tv.ui.LiveScreen
 import com.drasaria.tv.ui.LoginScreen
 import com.drasaria.tv.ui.ResumePrompt
+import com.drasaria.tv.ui.RetroFullscreenPlayer
+import com.drasaria.tv.ui.RetroScreenEffects
 import com.drasaria.tv.ui.SplashScreen
+import com.drasaria.tv.ui.ThemeId
 import com.drasaria.tv.ui.ToastHost
+import com.drasaria.tv.ui.UpdateOverlay
 import com.drasaria.tv.ui.VodPlayer
 
 class MainActivity : ComponentActivity() {
@@ -87,10 +93,14 @@ fun AppRoot(vm: AppViewModel) {
             Screen.LIVE -> when {
                 vm.vod.now != null -> VodPlayer(vm)
                 vm.fullscreen -> FullscreenPlayer(vm)
+                vm.retroTv.fullscreen -> { RetroFullscreenPlayer(vm.retroTv); BackHandler { AppViewModelLambda0(vm, 23)() } }
+                vm.themeId == ThemeId.EASY && !vm.easyHomeDismissed -> EasyHome(vm, Modifier.fillMaxSize())
                 else -> LiveScreen(vm)
             }
         }
         vm.vod.ask?.let { ResumePrompt(it) { AppViewModelLambda0(vm, 8)() } }
+        RetroScreenEffects(vm)
+        UpdateOverlay(vm)
         ToastHost(vm.toast, { AppViewModelLambda2(vm, 1)(it) }, Modifier.align(Alignment.BottomCenter))
     }
 }

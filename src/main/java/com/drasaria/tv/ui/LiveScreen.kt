@@ -98,6 +98,8 @@ fun LiveScreen(vm: AppViewModel) {
                 MenuItem.MOVIES -> VodPane(vm, vm.vod.movies)
                 MenuItem.SHOWS -> VodPane(vm, vm.vod.series)
                 MenuItem.SEARCH -> UniversalSearch(vm)
+                MenuItem.RETRO_TV -> RetroTvPane(vm.retroTv)
+                MenuItem.SETTINGS -> StatusPane(vm)
                 else -> {}
             }
         }
@@ -305,6 +307,7 @@ fun ChannelGuide(
 ) {
     val shownCategory = remember { mutableStateOf<String?>(null) }
     LaunchedEffect(vm.selectedCategoryId) { scrollToSelectedCategory(vm, listState, shownCategory) }
+    LaunchedEffect(listState) { keepRetroScrolling(listState) }
     var focused by remember { mutableStateOf(false) }
     BackHandler(focused, onBack)
     LazyColumn(modifier.onFocusChanged { focused = it.hasFocus }, listState) {

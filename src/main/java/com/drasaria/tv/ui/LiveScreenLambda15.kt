@@ -43,10 +43,7 @@ class LiveScreenLambda15 private constructor(
                     state1.value = true
                     // Drops the previous result so it isn't shown while the new check runs.
                     result!!.value = null
-                    model.checkForUpdateNow { update ->
-                        state1.value = false
-                        result.value = update
-                    }
+                    model.checkForUpdateNow(LiveScreenCallback(state1, result as MutableState<String?>))
                 }
             }
         }
