@@ -32,7 +32,8 @@ class LiveTvTest {
     private lateinit var activity: MainActivity
 
     @Before fun setUp() {
-        PortalStub.start(); DashboardStub.start(); UpdateStub.start()
+        // No newer version: the update prompt would take the keys.
+        PortalStub.start(); DashboardStub.start(); UpdateStub.start(); UpdateStub.versionCode = 10
         PortalStub.reset()
         runBlocking { prefs.saveAccount(Account(PortalStub.baseUrl, "demo", "demo123")) }
     }

@@ -34,7 +34,8 @@ class LoginTest {
     private lateinit var vm: AppViewModel
 
     @Before fun setUp() {
-        PortalStub.start(); DashboardStub.start(); UpdateStub.start()
+        // No newer version: the update prompt would take the keys.
+        PortalStub.start(); DashboardStub.start(); UpdateStub.start(); UpdateStub.versionCode = 10
         PortalStub.reset(); DashboardStub.reset()
         // Animations off: the splash shows its last frame and ends at once.
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
