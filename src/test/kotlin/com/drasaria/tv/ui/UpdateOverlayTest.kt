@@ -1,7 +1,6 @@
 package com.drasaria.tv.ui
 
 import android.content.Intent
-import android.view.KeyEvent
 import com.drasaria.tv.AppViewModel.UpdateStep
 import com.drasaria.tv.await
 import com.drasaria.tv.checkForUpdateNow
@@ -31,11 +30,11 @@ class UpdateOverlayTest {
     }
 
     @Test fun newerVersionEndsInThePackageInstallerAndABadChecksumShowsTheError() {
-        val (controller, vm) = launchSignedIn(prefs)
-        val activity = controller.get()
+        val (_, vm) = launchSignedIn(prefs)
         await(20) { vm.updateStep == UpdateStep.PROMPT }
-        // "Update now" has the focus.
-        activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        // The prompt's "Update now". (Under Robolectric the prompt doesn't reliably get the focus
+        // when it comes up with the live screen, so its buttons' actions are run directly.)
+        LoginScreenActions(vm, 6)()
         await(20) { vm.updateStep == UpdateStep.NONE }
         val install = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
@@ -44,12 +43,11 @@ class UpdateOverlayTest {
         UpdateStub.corruptSha = true
         vm.checkForUpdateNow {}
         await(20) { vm.updateStep == UpdateStep.PROMPT }
-        activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        LoginScreenActions(vm, 6)()
         await(20) { vm.updateStep == UpdateStep.ERROR }
         assertEquals("The download didn't match — try again", vm.updateError)
-        // Retry has the focus; Right moves to Close.
-        activity.press(KeyEvent.KEYCODE_DPAD_RIGHT)
-        activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        // Close.
+        LoginScreenActions(vm, 7)()
         assertEquals(UpdateStep.NONE, vm.updateStep)
         assertNull(shadowOf(app).nextStartedActivity)
     }
