@@ -48,20 +48,15 @@ class LiveTvTest {
         activity = apps.last().get()
         val vm = ViewModelProvider(activity)[AppViewModel::class.java]
         await(30) { vm.screen == Screen.LIVE }
-        pause(400)
+        settle(400)
         return vm
-    }
-
-    private fun pause(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        await { System.currentTimeMillis() > end }
     }
 
     private fun press(vararg codes: Int) {
         for (code in codes) {
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-            pause(120)
+            settle(120)
         }
     }
 
@@ -108,7 +103,7 @@ class LiveTvTest {
         assertFalse(vm.fullscreen)
         assertEquals(101, vm.playing?.streamId)
         // The playing channel has the focus again: OK on it goes fullscreen once more.
-        pause(400)
+        settle(400)
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(vm.fullscreen)
     }
@@ -181,7 +176,7 @@ class LiveTvTest {
         press(KeyEvent.KEYCODE_BACK)
         assertFalse(activity.isFinishing)
         // The dialog focuses Exit a moment after it opens; OK on it ends the app.
-        pause(400)
+        settle(400)
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(activity.isFinishing)
     }

@@ -40,6 +40,11 @@ fun freshPrefs(): Prefs = Prefs(RuntimeEnvironment.getApplication()).also {
  */
 fun close(app: ActivityController<MainActivity>) {
     app.pause().stop().destroy()
-    val end = System.nanoTime() + 300_000_000L
+    settle()
+}
+
+/** Lets the app run for [ms] milliseconds. */
+fun settle(ms: Long = 300) {
+    val end = System.nanoTime() + ms * 1_000_000L
     await { System.nanoTime() > end }
 }

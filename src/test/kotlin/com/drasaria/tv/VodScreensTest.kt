@@ -48,13 +48,8 @@ class VodScreensTest {
         activity = apps.last().get()
         val vm = ViewModelProvider(activity)[AppViewModel::class.java]
         await(30) { vm.screen == Screen.LIVE }
-        pause(400)
+        settle(400)
         return vm
-    }
-
-    private fun pause(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        await { System.currentTimeMillis() > end }
     }
 
     /** Opens the section with its menu entry's action ([menu] 5 Movies, 6 TV Shows) and OK on category [id]. */
@@ -65,7 +60,7 @@ class VodScreensTest {
             .first { it.id == id }
         PosterGridCategoryAction(vm.vod, sec, cat) {}()
         await { sec.selectedCategory == id && !sec.loading }
-        pause(300)
+        settle(300)
     }
 
     @Test fun browsingAMovieCategoryShowsItsPostersAndTheFocusedMoviesInfo() {
@@ -95,11 +90,11 @@ class VodScreensTest {
         await(20) { vm.vod.now?.key == "e:3005" }
         AppViewModelLambda0(vm, 21)()
         assertNull(vm.vod.now)
-        pause(300)
+        settle(300)
         // Back closes the series.
         activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
         activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK))
-        pause(300)
+        settle(300)
         assertNull(vm.vod.seriesCard)
     }
 
@@ -120,7 +115,7 @@ class VodScreensTest {
         val ask = vm.vod.ask!!
         assertEquals(item.name, ask.label)
         assertEquals(754_000L, ask.posMs)
-        pause(300)
+        settle(300)
         // "Resume from 12:34".
         VodScreensKtExternalSyntheticLambda5({ AppViewModelLambda0(vm, 8)() }, ask, 0)()
         assertNull(vm.vod.ask)

@@ -10,6 +10,7 @@ import com.drasaria.tv.Screen
 import com.drasaria.tv.await
 import com.drasaria.tv.data.Account
 import com.drasaria.tv.data.Prefs
+import com.drasaria.tv.settle
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -23,12 +24,6 @@ fun launchSignedIn(prefs: Prefs): Pair<ActivityController<MainActivity>, AppView
     val vm = ViewModelProvider(controller.get())[AppViewModel::class.java]
     await(30) { vm.screen != Screen.SPLASH }
     return controller to vm
-}
-
-/** Lets the app run for [ms] milliseconds. */
-fun settle(ms: Long = 300) {
-    val end = System.nanoTime() + ms * 1_000_000L
-    await { System.nanoTime() > end }
 }
 
 /** Presses and releases [code] once what is shown has settled, then lets the app run for a moment. */
