@@ -87,7 +87,9 @@ class MainActivity : ComponentActivity() {
 @Composable
 fun AppRoot(vm: AppViewModel) {
     Box(Modifier.fillMaxSize()) {
-        when (vm.screen) {
+        // The screen beneath the updater isn't composed while it shows, so the updater keeps the
+        // keys; after Later or Close the screen comes back and takes its first focus.
+        if (vm.updateStep == AppViewModel.UpdateStep.NONE) when (vm.screen) {
             Screen.SPLASH -> SplashScreen(ready = vm.startupDone, onDone = { AppViewModelLambda0(vm, 3)() })
             Screen.LOGIN -> LoginScreen(vm)
             Screen.LIVE -> when {

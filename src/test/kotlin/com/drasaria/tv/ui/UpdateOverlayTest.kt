@@ -1,6 +1,7 @@
 package com.drasaria.tv.ui
 
 import android.content.Intent
+import android.view.KeyEvent
 import com.drasaria.tv.AppViewModel.UpdateStep
 import com.drasaria.tv.await
 import com.drasaria.tv.checkForUpdateNow
@@ -29,25 +30,34 @@ class UpdateOverlayTest {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
     }
 
-    @Test fun newerVersionEndsInThePackageInstallerAndABadChecksumShowsTheError() {
-        val (_, vm) = launchSignedIn(prefs)
+    @Test fun thePromptTakesTheRemotesKeysLaterGivesThemBackAndUpdateNowEndsInTheInstaller() {
+        val (controller, vm) = launchSignedIn(prefs)
+        val activity = controller.get()
         await(20) { vm.updateStep == UpdateStep.PROMPT }
-        // The prompt's "Update now". (Under Robolectric the prompt doesn't reliably get the focus
-        // when it comes up with the live screen, so its buttons' actions are run directly.)
-        LoginScreenActions(vm, 6)()
+        // Right + OK on "Later": the live screen beneath takes the keys again, Right and OK play.
+        activity.press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(UpdateStep.NONE, vm.updateStep)
+        activity.press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        await { vm.playing?.name == "Harbour News 24" }
+        // Checked for by hand: OK on "Update now" ends in the package installer.
+        vm.checkForUpdateNow {}
+        await(20) { vm.updateStep == UpdateStep.PROMPT }
+        activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
         await(20) { vm.updateStep == UpdateStep.NONE }
         val install = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
-        // Published again with a hash that doesn't match the build, and checked for by hand.
+        // Published again with a hash that doesn't match the build: the error, then Close.
         UpdateStub.corruptSha = true
         vm.checkForUpdateNow {}
         await(20) { vm.updateStep == UpdateStep.PROMPT }
-        LoginScreenActions(vm, 6)()
+        activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
         await(20) { vm.updateStep == UpdateStep.ERROR }
         assertEquals("The download didn't match — try again", vm.updateError)
-        // Close.
-        LoginScreenActions(vm, 7)()
+        activity.press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(UpdateStep.NONE, vm.updateStep)
         assertNull(shadowOf(app).nextStartedActivity)
     }
