@@ -34,6 +34,9 @@ object PortalStub {
     /** The live channels: those from the data file, then any added with [addChannel]. */
     @Volatile private var channels: List<JsonObject> = data.list("channels")
 
+    /** While true, the live lineup's requests (`get_live_categories`, `get_live_streams`) answer 503. */
+    @Volatile var lineupDown = false
+
     /** Starts serving on port 18080; does nothing when already running. */
     fun start() = server.start()
 
@@ -57,6 +60,7 @@ object PortalStub {
     fun reset() {
         data = load()
         channels = data.list("channels")
+        lineupDown = false
     }
 
     private fun load(): JsonObject = StubData.json("portal.json", "base" to baseUrl)
@@ -87,6 +91,7 @@ object PortalStub {
         val q = call.query
         val movies = data.list("movies")
         val series = data.list("series")
+        if (lineupDown && q["action"] in setOf("get_live_categories", "get_live_streams")) return call.error(503, "The lineup is unavailable")
         when (q["action"]) {
             null -> call.json(200, login())
             "get_live_categories" -> call.json(200, data["liveCategories"]!!)

@@ -122,28 +122,63 @@ class LiveTvTest {
         assertEquals(listOf(101), again.channels.map { it.streamId })
     }
 
-    @Test fun theGuideShowsThePortalsProgrammeOnNow() {
-        val vm = launch()
-        openNews(vm)
-        val channel = vm.focusedChannel!!
+    /** The stand-in's programme on Harbour News 24 [slotsAhead] slots from [now]. */
+    private fun stubProgramme(now: Long, slotsAhead: Int = 0): String {
         val data = StubData.json("portal.json")["channels"]!!.jsonArray.map { it.jsonObject }
             .first { it["stream_id"]!!.jsonPrimitive.content == "101" }
         val titles = data["programmes"]!!.jsonArray.map { it.jsonObject["title"]!!.jsonPrimitive.content }
         val slot = data["slotMinutes"]!!.jsonPrimitive.content.toLong() * 60_000L
+        return titles[((now / slot + slotsAhead) % titles.size).toInt()]
+    }
+
+    /** Left into the menu, then down to its last row, "Update playlist", and OK. */
+    private fun updatePlaylist() {
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        repeat(8) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+    }
+
+    @Test fun theGuideShowsThePortalsProgrammeOnNow() {
+        val vm = launch()
+        openNews(vm)
+        val channel = vm.focusedChannel!!
         val now = System.currentTimeMillis()
-        val expected = titles[((now / slot) % titles.size).toInt()]
         await { vm.guideFor(channel).orEmpty().any { it.start <= now && now < it.end } }
         val onNow = vm.guideFor(channel)!!.first { it.start <= now && now < it.end }
-        assertEquals(expected, onNow.title)
+        assertEquals(stubProgramme(now), onNow.title)
+    }
+
+    @Test fun fullscreenShowsTheChannelItsProgrammeOnNowAndNext() {
+        val vm = launch()
+        openNews(vm)
+        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(vm.fullscreen)
+        val now = System.currentTimeMillis()
+        await { stubProgramme(now) in activity.shownTexts() }
+        val shown = activity.shownTexts()
+        assertTrue("1 · Harbour News 24" in shown)
+        assertTrue(shown.any { it.endsWith("\nNext · ${stubProgramme(now, 1)}") })
+    }
+
+    @Test fun aLineupThePortalRefusesShowsTheErrorAndUpdatePlaylistRecovers() {
+        val vm = launch()
+        PortalStub.lineupDown = true
+        updatePlaylist()
+        await(20) { vm.lineupError != null }
+        // In the TV pane, still there once the toast has gone.
+        await { vm.toast == null }
+        assertTrue("Server error (503)" in activity.shownTexts())
+        PortalStub.lineupDown = false
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        await(20) { vm.lineupError == null && !vm.lineupLoading }
+        assertFalse("Server error (503)" in activity.shownTexts())
+        assertEquals(listOf("Harbour News 24", "Metro Weather"), vm.channels.map { it.name })
     }
 
     @Test fun updatePlaylistPicksUpANewChannel() {
         val vm = launch()
         PortalStub.addChannel(909, "Late Addition", "1")
-        // Left into the menu, then down to its last row, "Update playlist".
-        press(KeyEvent.KEYCODE_DPAD_LEFT)
-        repeat(8) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
-        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        updatePlaylist()
         await(20) { vm.lineup?.byId?.containsKey(909) == true }
         assertEquals("Channels updated", vm.toast?.text)
         assertTrue(vm.lineup!!.byCategory["1"]!!.any { it.name == "Late Addition" })

@@ -1,6 +1,12 @@
 package com.drasaria.tv
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.drasaria.tv.data.Prefs
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
@@ -47,4 +53,13 @@ fun close(app: ActivityController<MainActivity>) {
 fun settle(ms: Long = 300) {
     val end = System.nanoTime() + ms * 1_000_000L
     await { System.nanoTime() > end }
+}
+
+/** The texts the screen shows now, read from the Compose semantics tree. */
+fun MainActivity.shownTexts(): List<String> {
+    fun compose(v: View): RootForTest? =
+        v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { compose(g.getChildAt(it)) } }
+    fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+    return walk(compose(window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 }

@@ -1,6 +1,7 @@
 package com.drasaria.tv.ui
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.StartOffset
 import androidx.compose.animation.core.animateFloat
@@ -12,6 +13,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -20,8 +22,10 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
@@ -38,6 +42,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
@@ -50,6 +55,7 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
@@ -72,16 +78,41 @@ fun ToastHost(toast: ToastMsg?, onDismiss: (ToastMsg) -> Unit, modifier: Modifie
     AnimatedVisibility(toast != null, modifier) { ToastHostContent(0, toast)(this) }
 }
 
-/** Three dots of [dot] size that fade in and out one after another. */
+/** [text] beside the loading dots in a pill, shown while [text] isn't empty. */
+@Composable
+fun UpdatingNotice(text: String, modifier: Modifier = Modifier) {
+    AnimatedVisibility(text.isNotEmpty(), modifier) { ToastHostContent(1, text)(this) }
+}
+
+/**
+ * A bar 30 % of the width sweeping across in [color], while the live player buffers. It follows
+ * BufferingLineContent (src/unbuilt, in compiled form), classId 0.
+ */
+@Composable
+fun BufferingLine(modifier: Modifier, color: Color) {
+    val sweep = rememberInfiniteTransition("buffering")
+    val progress = sweep.animateFloat(0f, 1f, infiniteRepeatable(tween(1200, easing = LinearEasing)), "sweep")
+    BoxWithConstraints(modifier.clipToBounds()) {
+        // The bar is 30% of the max width in dp. For example, 1000 dp gives a 300 dp bar.
+        val barWidth = maxWidth * 0.3f
+        // Starting at -barWidth and travelling width + barWidth moves the bar from fully off the
+        // left edge to fully off the right. With 1000 dp, the offset runs from -300 to 1000 as
+        // progress goes from 0 to 1.
+        Box(Modifier.offset(x = -barWidth + (maxWidth + barWidth) * progress.value).width(barWidth).fillMaxHeight().background(color))
+    }
+}
+
+/** Three dots of [dot] size that rise by their own height and fall, one after another. */
 @Composable
 fun ThreeDots(modifier: Modifier = Modifier, color: Color = dim, dot: Dp = 6.dp) {
     val pulse = rememberInfiniteTransition("dots")
+    val lift = with(LocalDensity.current) { dot.toPx() }
     Row(modifier, Arrangement.spacedBy(dot * 0.6f), Alignment.CenterVertically) {
         repeat(3) { i ->
-            val alpha = pulse.animateFloat(
-                0.25f, 1f, infiniteRepeatable(tween(600), RepeatMode.Reverse, StartOffset(i * 200)), "dot$i",
+            val progress = pulse.animateFloat(
+                0f, 1f, infiniteRepeatable(tween(600), RepeatMode.Reverse, StartOffset(i * 200)), "dot$i",
             )
-            Box(Modifier.size(dot).graphicsLayer { this.alpha = alpha.value }.background(color, CircleShape))
+            Box(Modifier.size(dot).graphicsLayer(ComponentsLambda3(lift, progress.value)).background(color, CircleShape))
         }
     }
 }

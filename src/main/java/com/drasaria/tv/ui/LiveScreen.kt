@@ -5,6 +5,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.background
+import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -45,12 +46,14 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -77,6 +80,9 @@ private const val GUIDE_WINDOW = 2 * 60 * 60_000L
 /** Programme start and end times. */
 val clockFmt = SimpleDateFormat("H:mm", Locale.getDefault())
 
+/** Programme start times in the fullscreen info. */
+val shortFmt = SimpleDateFormat("H:mm", Locale.getDefault())
+
 /**
  * The signed-in screen: the left menu and the pane of [AppViewModel.menu]. Back twice within two
  * seconds asks whether to exit.
@@ -89,7 +95,10 @@ fun LiveScreen(vm: AppViewModel) {
     val channelFocus = remember { FocusRequester() }
     val lastBack = remember { mutableLongStateOf(0L) }
     val exitAsked = remember { mutableStateOf(false) }
-    BackHandler(!exitAsked.value) { LiveScreenLambda15(vm, lastBack, exitAsked)() }
+    // In the Easy theme Back returns to Easy home; elsewhere a second Back asks to exit.
+    BackHandler(!exitAsked.value) {
+        if (vm.themeId == ThemeId.EASY) AppViewModelLambda0(vm, 18)() else LiveScreenLambda15(vm, lastBack, exitAsked)()
+    }
     Row(Modifier.fillMaxSize().background(LocalThemeDef.current.colors.bg)) {
         LeftMenu(vm, menuFocus, zone.value == Zone.MENU, Modifier.onFocusChanged(EasyHomeLambda5(zone, 1)))
         Box(Modifier.weight(1f).fillMaxHeight().onFocusChanged(LiveScreenCallback(vm, zone, 0))) {
@@ -101,6 +110,11 @@ fun LiveScreen(vm: AppViewModel) {
                 MenuItem.RETRO_TV -> RetroTvPane(vm.retroTv)
                 MenuItem.SETTINGS -> StatusPane(vm)
                 else -> {}
+            }
+            // While the lineup or the guide loads, a notice over the TV pane says so.
+            if (vm.menu == MenuItem.TV) {
+                UpdatingNotice(if (vm.lineupLoading) "Updating channels" else if (vm.guideLoading) "Updating the guide" else "",
+                    Modifier.align(Alignment.BottomEnd).padding(18.dp))
             }
         }
     }
@@ -150,19 +164,27 @@ fun LeftMenu(vm: AppViewModel, menuFocus: FocusRequester, expanded: Boolean, mod
     }
 }
 
-/** One menu row; the open entry carries [focus]. */
+/**
+ * One menu row; the open entry carries [focus]. Its icon and label follow MenuEntryContent
+ * (src/unbuilt, in compiled form), classId 0.
+ */
 @Composable
 fun MenuEntry(vm: AppViewModel, item: MenuItem, focus: FocusRequester, expanded: Boolean) {
     val selected = vm.menu == item
     FocusRow(
-        { vm.openMenu(item) },
+        { LiveScreenLambda28(vm, 1, item)() },
         Modifier.fillMaxWidth().height(36.dp).then(if (selected) Modifier.focusRequester(focus) else Modifier),
-        selected = selected, contentPadding = PaddingValues(horizontal = 13.dp),
+        selected = selected, contentPadding = PaddingValues(horizontal = 13.dp), horizontalArrangement = Arrangement.Start,
     ) { focused ->
-        // MenuEntryContent(selected, item, expanded) draws this row once it is converted.
+        // Dim only when the entry is neither focused nor selected; any focus or selection draws it white.
         val tint = if (focused || selected) white else dim
         Icon(KfIcons.forMenu(item), null, Modifier.size(14.dp), tint)
-        if (expanded) Text(item.label, color = tint, fontSize = 13.5.sp, maxLines = 1, softWrap = false)
+        // A collapsed menu shows only the icon; the gap and label appear when expanded.
+        if (expanded) {
+            Spacer(Modifier.width(if (item == MenuItem.SETTINGS) 7.dp else 9.dp))
+            Text(item.label, color = tint, fontSize = if (item == MenuItem.SETTINGS) 12.5.sp else 13.5.sp,
+                fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium, maxLines = 1, softWrap = false)
+        }
     }
 }
 
@@ -201,6 +223,8 @@ fun TvPane(vm: AppViewModel, categoryFocus: FocusRequester, channelFocus: FocusR
         Column(Modifier.weight(1f).fillMaxHeight().padding(start = 18.dp, top = 18.dp, end = 18.dp), Arrangement.spacedBy(10.dp)) {
             PreviewAndInfo(vm, now)
             TimelineHeader(windowStart, now)
+            // The lineup couldn't be loaded: "Update playlist" tries again.
+            vm.lineupError?.let { Message(it) }
             ChannelGuide(
                 vm, toCategories, windowStart, now, channelList, channelFocus, firstChannelFocus, toCategories,
                 Modifier.weight(1f).onFocusChanged(ComponentsLambda9(2, onZone)),
@@ -236,6 +260,7 @@ fun PreviewAndInfo(vm: AppViewModel, now: Long) {
             if (vm.playing != null) {
                 PlayerSurface(vm.player, Modifier.fillMaxSize())
                 PlayerStatusLine(vm, vm.playerError != null, vm.retries > 0, Modifier.align(Alignment.TopStart).padding(8.dp))
+                if (vm.buffering) BufferingLine(Modifier.align(Alignment.BottomCenter).fillMaxWidth().height(3.dp), accent)
             }
         }
         if (ch != null) ProgrammeInfoLambda(ch, vm.guideFor(ch).orEmpty(), now, Modifier.weight(1f))()
@@ -315,7 +340,11 @@ fun ChannelGuide(
     }
 }
 
-/** A channel row: OK plays (or goes fullscreen), a long OK or Menu toggles the favourite. */
+/**
+ * A channel row: OK plays (or goes fullscreen), a long OK or Menu toggles the favourite. Its
+ * number, logo, name, playing mark and star follow MenuEntryContent (src/unbuilt, in compiled
+ * form), classId 1.
+ */
 @Composable
 fun ChannelCell(
     channel: Channel,
@@ -328,16 +357,31 @@ fun ChannelCell(
 ) {
     FocusRow(
         onLive, modifier, isPlaying, onFocus, onToggleFavorite,
-        contentPadding = PaddingValues(horizontal = 8.dp), horizontalArrangement = Arrangement.spacedBy(6.dp),
+        contentPadding = PaddingValues(horizontal = 8.dp), horizontalArrangement = Arrangement.Start,
     ) { focused ->
-        // MenuEntryContent(channel, isFavorite, isPlaying) draws this row once it is converted.
+        // A number of zero or less shows blank text, but the 24-wide cell stays so logos still line
+        // up. Focused rows use white; unfocused rows use the star colour under the retro theme and
+        // the faint colour otherwise.
         Text(if (channel.num > 0) channel.num.toString() else "", Modifier.width(24.dp),
-            if (focused) white else faint, 10.5.sp, fontFamily = mono, maxLines = 1)
+            if (focused) white else if (ThemeState.current.id == ThemeId.RETRO) star else faint, 10.5.sp,
+            fontFamily = mono, maxLines = 1)
+        Spacer(Modifier.width(4.dp))
         ChannelLogo(channel, Modifier.size(46.dp, 25.dp))
-        Text(channel.name, Modifier.weight(1f), white, 12.sp, fontWeight = FontWeight.Bold, maxLines = 1,
-            overflow = TextOverflow.Ellipsis)
-        if (isPlaying) Text("▶", color = if (focused) white else accent, fontSize = 10.sp)
-        if (isFavorite) Text("★", color = if (focused) white else star, fontSize = 11.5.sp)
+        Spacer(Modifier.width(8.dp))
+        // Weight 1 gives the name column all width left after the fixed pieces, pushing the star
+        // to the row end. The focused name scrolls when it is too long. Tight line heights keep
+        // both lines inside the row.
+        Column(Modifier.weight(1f)) {
+            Text(channel.name, if (focused) Modifier.basicMarquee() else Modifier, white, 12.sp,
+                fontWeight = FontWeight.Bold, lineHeight = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            if (isPlaying) {
+                Text("▶ PLAYING", color = if (focused) white else accent, fontSize = 9.sp, fontWeight = FontWeight.Bold, lineHeight = 11.sp)
+            }
+        }
+        if (isFavorite) {
+            Spacer(Modifier.width(4.dp))
+            Text("★", color = if (focused) white else star, fontSize = 11.5.sp)
+        }
     }
 }
 
@@ -397,15 +441,66 @@ fun FullscreenPlayer(vm: AppViewModel) {
     val showInfo = remember { mutableStateOf(true) }
     LaunchedEffect(Unit) { focusFullscreenPlayer(focus) }
     LaunchedEffect(infoTick.intValue) { hideInfoAfterDelay(showInfo) }
+    val now by produceState(System.currentTimeMillis()) { rememberNowTicker(this) }
     BackHandler { AppViewModelLambda0(vm, 9)() }
     Box(
         Modifier.fillMaxSize().background(Color.Black).focusRequester(focus)
             .onKeyEvent { FullscreenPlayerInput(infoTick)(it) as Boolean }.focusable(),
     ) {
         PlayerSurface(vm.player, Modifier.fillMaxSize())
-        // BufferingLineContent(vm, now) draws the whole info overlay once it is converted.
-        if ((showInfo.value || vm.playerError != null) && vm.playing != null) {
-            PlayerStatusLine(vm, vm.playerError != null, vm.retries > 0, Modifier.align(Alignment.TopStart).padding(30.dp, 22.dp))
+        if (vm.buffering) BufferingLine(Modifier.align(Alignment.BottomCenter).fillMaxWidth().height(3.dp), accent)
+        // The info overlay follows BufferingLineContent(vm, now) (src/unbuilt, in compiled form).
+        AnimatedVisibility(showInfo.value || vm.playerError != null, Modifier.fillMaxSize()) {
+            Box(Modifier.fillMaxSize()) {
+                // The status line shows only while a channel is playing. It is told whether an
+                // error message is set and whether any retries have happened.
+                if (vm.playing != null) {
+                    PlayerStatusLine(vm, vm.playerError != null, vm.retries > 0, Modifier.align(Alignment.TopStart).padding(start = 30.dp, top = 22.dp))
+                }
+                // This hint sits in the top-right corner and is drawn whether or not anything is
+                // playing.
+                Text("◀ Back = channels & categories", Modifier.align(Alignment.TopEnd).padding(top = 22.dp, end = 30.dp)
+                    .background(Color(0xBF05070B), RoundedCornerShape(5.dp)).padding(10.dp, 6.dp),
+                    LocalThemeDef.current.colors.text, 11.5.sp, fontWeight = FontWeight.Medium)
+                val playing = vm.playing
+                if (playing != null) {
+                    // A missing guide becomes empty, so current and next are null and the title
+                    // falls back to the channel name.
+                    val guide = vm.guideFor(playing).orEmpty()
+                    // Programme airing now, then the first one starting after it ends.
+                    val current = guide.firstOrNull { now < it.end && it.start <= now }
+                    val next = guide.firstOrNull { it.start >= (current?.end ?: now) }
+                    // This shade is full width and 125 dp tall, drawn under the info row.
+                    Box(Modifier.align(Alignment.BottomCenter).fillMaxWidth().height(125.dp)
+                        .background(Brush.verticalGradient(listOf(Color(0x0005070B), Color(0xF205070B)))))
+                    // The row sits 35 dp in from each side and 28 dp above the bottom.
+                    Row(
+                        Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(start = 35.dp, end = 35.dp, bottom = 28.dp),
+                        Arrangement.spacedBy(14.dp), Alignment.Bottom,
+                    ) {
+                        ChannelLogo(playing, Modifier.size(60.dp, 33.dp), 11.5f)
+                        Column(Modifier.weight(1f), Arrangement.spacedBy(5.dp)) {
+                            // Numbers of 0 or less are hidden; a favourite gets a trailing star.
+                            val header = listOfNotNull(playing.num.takeIf { it > 0 }?.toString(), playing.name).joinToString(" · ")
+                            Text(header + if (playing.streamId in vm.favorites) "  ★" else "", color = blue, fontSize = 11.5.sp, fontFamily = mono)
+                            Text(current?.title ?: playing.name, color = white, fontSize = 25.5.sp, fontWeight = FontWeight.Black,
+                                maxLines = 1, overflow = TextOverflow.Ellipsis)
+                            // The fraction of the programme elapsed; the divisor is held at 1 or more.
+                            if (current != null) {
+                                ProgressBar((now - current.start).toFloat() / (current.end - current.start).coerceAtLeast(1L), Color.White.copy(alpha = 0.15f))
+                            }
+                        }
+                        // "from – until", plus "Next · title" while something is airing, end-aligned
+                        // in 180 dp.
+                        if (current != null) {
+                            val nextLine = next?.let { "\nNext · ${it.title}" }.orEmpty()
+                            Text("${shortFmt.format(Date(current.start))} – ${clockFmt.format(Date(current.end))}$nextLine",
+                                Modifier.width(180.dp), desc, 11.5.sp, fontWeight = FontWeight.Medium, textAlign = TextAlign.End,
+                                lineHeight = 18.5.sp, overflow = TextOverflow.Ellipsis, maxLines = 2)
+                        }
+                    }
+                }
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.drasaria.tv.ui
 
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.withFrameNanos
+import com.drasaria.tv.updateState
 
 // ─── Scene clock: milliseconds since the first frame, advanced up to 20 s ───
 
@@ -15,6 +16,6 @@ suspend fun splashAnimation(
     val zeroNanos = withFrameNanos { it }
     // Each pass waits one frame; the loop ends on the first frame at or after 20 s.
     while (elapsed.longValue < 20_000L) {
-        withFrameNanos { nanos -> elapsed.longValue = (nanos - zeroNanos) / 1_000_000L }
+        withFrameNanos(updateState(zeroNanos, elapsed))
     }
 }

@@ -71,6 +71,9 @@ fun StatusPane(vm: AppViewModel) {
         StatusLine(account?.expiresAt?.let { SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(Date(it)) } ?: "—", "Expires", white)
         StatusLine(account?.let { "${it.activeConnections ?: "—"} of ${it.maxConnections ?: "—"}" } ?: "—", "Connections", white)
         StatusLine(vm.serverLabel, "Playlist", white)
+        // A managed device names the dashboard's playlists.
+        vm.managedPrimaryLabel?.let { StatusLine(it, "Primary playlist", white) }
+        vm.managedSecondaryLabel?.let { StatusLine(it, "Secondary playlist", white) }
         Spacer(Modifier.height(6.dp))
         KButton("Sign out", { AppViewModelLambda0(vm, 11)() })
     }
