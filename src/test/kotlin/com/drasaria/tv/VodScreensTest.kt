@@ -1,5 +1,8 @@
 package com.drasaria.tv
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.KeyEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import com.drasaria.tv.data.Account
@@ -20,21 +23,26 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.PortalStub
+import stubs.UpdateStub
 
 /**
  * Movies and TV shows, driven through the actions the screens' rows, cards and buttons run
  * (the menu entry, the category row's OK, the card's focus, OK and Menu, the episode's OK, the
- * player's Back, the resume prompt's button), on the real screens over the portal stand-in.
+ * player's Back, the resume prompt's button), on the real screens over the portal stand-in; the
+ * focus from the menu into TV Shows and back from a series by the remote's keys.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 class VodScreensTest {
     private val prefs = freshPrefs()
     private lateinit var activity: MainActivity
 
     @Before fun setUp() {
-        PortalStub.start()
+        // No newer version: the update prompt would take the keys.
+        PortalStub.start(); UpdateStub.start(); UpdateStub.versionCode = 10
         PortalStub.reset()
         runBlocking { prefs.saveAccount(Account(PortalStub.baseUrl, "demo", "demo123")) }
     }
@@ -50,6 +58,26 @@ class VodScreensTest {
         await(30) { vm.screen == Screen.LIVE }
         settle(400)
         return vm
+    }
+
+    private val frame by lazy { Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
+
+    /**
+     * Lets the app run, then draws a frame: Robolectric has no display, and Compose lays out new
+     * content when it draws.
+     */
+    private fun show() {
+        settle(300)
+        activity.window.decorView.draw(frame)
+    }
+
+    /** Presses each key on the remote, down and up, and shows what follows. */
+    private fun press(vararg codes: Int) {
+        for (code in codes) {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            show()
+        }
     }
 
     /** Opens the section with its menu entry's action ([menu] 5 Movies, 6 TV Shows) and OK on category [id]. */
@@ -145,5 +173,30 @@ class VodScreensTest {
         await { again.vod.movies.favorites.isNotEmpty() }
         openCategory(again, 5, again.vod.movies, "__vodfav__")
         assertEquals(listOf(item.name), again.vod.movies.items.map { it.name })
+    }
+
+    @Test fun tvShowsOpenedFromTheMenuTakeTheFocusAndBackFromASeriesPutsItOnItsCard() {
+        val vm = launch()
+        val series = vm.vod.series
+        // From News on live TV: Left to the menu's TV entry, Down twice to TV Shows, OK opens them.
+        press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(MenuItem.SHOWS, vm.menu)
+        await { series.selectedCategory == "20" && series.items.isNotEmpty() }
+        show()
+        // The focus is on the selected category, Drama Series: Down to Documentaries, Right to its poster.
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        await { series.selectedCategory == "21" && series.items.map { it.name } == listOf("Wild Rivers") }
+        show()
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals("Wild Rivers", series.focused?.name)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        await { vm.vod.seriesDetail != null }
+        show()
+        // Back closes the series and puts the focus on its card: OK opens it again.
+        press(KeyEvent.KEYCODE_BACK)
+        assertNull(vm.vod.seriesCard)
+        show()
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals("Wild Rivers", vm.vod.seriesCard?.name)
     }
 }

@@ -34,6 +34,7 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -64,6 +65,7 @@ import com.drasaria.tv.data.Episode
 import com.drasaria.tv.data.VodItem
 import com.drasaria.tv.data.VodKind
 import com.drasaria.tv.data.WatchEntry
+import kotlinx.coroutines.flow.first
 
 /**
  * A movies or TV shows section: the header over the category rail and the poster grid. A series
@@ -83,7 +85,13 @@ fun VodPane(vm: AppViewModel, sec: VodController.Section) {
     val firstCard = remember { FocusRequester() }
     val lastCard = remember { FocusRequester() }
     val scope = rememberCoroutineScope()
-    LaunchedEffect(sec) { vodPaneFocusRestore(vod, sec, lastCard, catFocus) }
+    // The rail and the grid compose their rows in their first layout, which can come after the
+    // restore's 120 ms wait (a pane opened from the menu, or back from a series): until then the
+    // requesters are attached to no row and the request is lost, so it waits for the rail's rows.
+    LaunchedEffect(sec) {
+        snapshotFlow { catList.layoutInfo.visibleItemsInfo.isNotEmpty() }.first { it }
+        vodPaneFocusRestore(vod, sec, lastCard, catFocus)
+    }
     Column(Modifier.fillMaxSize().padding(start = 24.dp, top = 20.dp, end = 24.dp)) {
         VodHeader(vm, sec)
         Row(Modifier.fillMaxSize().padding(top = 12.dp), Arrangement.spacedBy(16.dp)) {
@@ -132,7 +140,8 @@ fun VodCategories(
 /** Six posters a row; Back or Left from the first column goes to [onLeftEdge]. */
 @Composable
 fun PosterGrid(vm: AppViewModel, sec: VodController.Section, firstCard: FocusRequester, lastCard: FocusRequester, onLeftEdge: () -> Unit) {
-    val gridState = rememberLazyGridState()
+    // Opens where the focused card was (a row above it), so that card is composed to take the focus back.
+    val gridState = rememberLazyGridState(sec.lastIndex)
     LaunchedEffect(sec.selectedCategory) { scrollGridToTopOnCategoryChange(sec, gridState) }
     val error = sec.error
     when {
