@@ -1,7 +1,5 @@
 package com.drasaria.tv
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.provider.Settings
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
@@ -43,27 +41,15 @@ class LoginTest {
         activity = app.get()
         vm = ViewModelProvider(activity)[AppViewModel::class.java]
         await(30) { vm.screen == Screen.LOGIN }
-        settle()
+        activity.show()
     }
 
     @After fun end() = close(app)
 
-    private val frame by lazy { Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
-
-    /**
-     * Lets focus moves and short delays run, then draws a frame: Robolectric has no display, and
-     * Compose lays out new content when it draws.
-     */
-    private fun settle() {
-        val end = System.nanoTime() + 300_000_000L
-        await { System.nanoTime() > end }
-        activity.window.decorView.draw(frame)
-    }
-
     private fun press(vararg keys: Int) = keys.forEach {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, it))
-        settle()
+        activity.show()
     }
 
     /** Types [text] into the focused field, then presses the keyboard's [action] key. */
@@ -73,7 +59,7 @@ class LoginTest {
         val input = activity.window.decorView.findFocus()!!.onCreateInputConnection(EditorInfo())!!
         input.commitText(text, 1)
         input.performEditorAction(action)
-        settle()
+        activity.show()
     }
 
     @Test fun signingInThroughTheFormGoesToLiveTv() {

@@ -1,14 +1,7 @@
 package com.drasaria.tv
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.drasaria.tv.data.Account
@@ -43,28 +36,14 @@ class SearchTest {
 
     @After fun end() = close(app)
 
-    private val frame by lazy { Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
-
-    /** Lets focus moves and short delays run, then draws a frame, in which Compose lays out. */
-    private fun settle() {
-        val end = System.nanoTime() + 300_000_000L
-        await { System.nanoTime() > end }
-        activity.window.decorView.draw(frame)
-    }
-
-    /** The texts the screen shows now, read from the Compose semantics tree. */
+    /** The texts the screen shows now; the hit list is taller than the screen, so scrolled to its end too. */
     private fun texts(): Set<String> {
-        fun compose(v: View): RootForTest? =
-            v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { compose(g.getChildAt(it)) } }
-        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
-        val nodes = walk(compose(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
-        // The hit list is taller than the screen: scroll it to its end to bring in the channels.
-        val shown = nodes.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
-        nodes.first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+        val shown = activity.shownTexts()
+        // Scrolling the list to its end brings in the channels.
+        activity.semanticsNodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
             .config[SemanticsActions.ScrollToIndex].action!!(5)
-        settle()
-        val scrolled = walk(compose(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
-        return (shown + scrolled.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }).toSet()
+        activity.show()
+        return (shown + activity.shownTexts()).toSet()
     }
 
     @Test fun aSearchFindsAMovieASeriesAndAChannelByPartOfTheName() {
@@ -76,9 +55,9 @@ class SearchTest {
         AppViewModelLambda0(vm, 7)()
         await { vm.vod.allMovies != null && vm.vod.allSeries != null }
         // The field takes focus a moment after it appears; type into it as the keyboard does.
-        await { settle(); activity.window.decorView.findFocus()?.onCheckIsTextEditor() == true }
+        await { activity.show(); activity.window.decorView.findFocus()?.onCheckIsTextEditor() == true }
         activity.window.decorView.findFocus()!!.onCreateInputConnection(EditorInfo())!!.commitText("li", 1)
-        settle()
+        activity.show()
         assertEquals("li", vm.searchQuery)
         val shown = texts()
         for (hit in listOf("The Lighthouse Keeper", "Northern Lines", "Harbour Lights", "Little Science")) {

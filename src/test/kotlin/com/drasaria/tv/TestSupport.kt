@@ -1,5 +1,7 @@
 package com.drasaria.tv
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -55,11 +57,23 @@ fun settle(ms: Long = 300) {
     await { System.nanoTime() > end }
 }
 
-/** The texts the screen shows now, read from the Compose semantics tree. */
-fun MainActivity.shownTexts(): List<String> {
+/**
+ * Lets focus moves and short delays run, then draws a frame: Robolectric has no display, and
+ * Compose lays out new content when it draws.
+ */
+fun MainActivity.show() {
+    settle()
+    window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+}
+
+/** The screen's Compose semantics tree, node by node. */
+fun MainActivity.semanticsNodes(): List<SemanticsNode> {
     fun compose(v: View): RootForTest? =
         v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { compose(g.getChildAt(it)) } }
     fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
     return walk(compose(window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
-        .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 }
+
+/** The texts the screen shows now, read from the Compose semantics tree. */
+fun MainActivity.shownTexts(): List<String> =
+    semanticsNodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }

@@ -1,7 +1,5 @@
 package com.drasaria.tv
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.KeyEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
@@ -60,23 +58,12 @@ class VodScreensTest {
         return vm
     }
 
-    private val frame by lazy { Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
-
-    /**
-     * Lets the app run, then draws a frame: Robolectric has no display, and Compose lays out new
-     * content when it draws.
-     */
-    private fun show() {
-        settle(300)
-        activity.window.decorView.draw(frame)
-    }
-
     /** Presses each key on the remote, down and up, and shows what follows. */
     private fun press(vararg codes: Int) {
         for (code in codes) {
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-            show()
+            activity.show()
         }
     }
 
@@ -182,20 +169,20 @@ class VodScreensTest {
         press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(MenuItem.SHOWS, vm.menu)
         await { series.selectedCategory == "20" && series.items.isNotEmpty() }
-        show()
+        activity.show()
         // The focus is on the selected category, Drama Series: Down to Documentaries, Right to its poster.
         press(KeyEvent.KEYCODE_DPAD_DOWN)
         await { series.selectedCategory == "21" && series.items.map { it.name } == listOf("Wild Rivers") }
-        show()
+        activity.show()
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
         assertEquals("Wild Rivers", series.focused?.name)
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         await { vm.vod.seriesDetail != null }
-        show()
+        activity.show()
         // Back closes the series and puts the focus on its card: OK opens it again.
         press(KeyEvent.KEYCODE_BACK)
         assertNull(vm.vod.seriesCard)
-        show()
+        activity.show()
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals("Wild Rivers", vm.vod.seriesCard?.name)
     }
