@@ -186,8 +186,8 @@ class VodController(
             if (sec.selectedCategory == "__continue__") sec.items = sec.continueItems()
             return
         }
-        sec.opened = true
         val account = account ?: return
+        sec.opened = true
         scope.launch {
             try {
                 open(account, sec)

@@ -8,6 +8,9 @@ internal suspend fun scheduleWatchSave(controller: VodController, account: Accou
     // Waits 1.5 s; entries are read after the wait, so the write reflects that moment.
     delay(1500L)
     val store = controller.store
-    val entries = controller.watch.values
+    val watch = controller.watch
+    val entries = watch.values
     store.write(store.f(account, "watch")) { store.writeWatch(it, entries) }
+    // Progress recorded during the write found this save still running, so it is saved next.
+    if (controller.watch !== watch) scheduleWatchSave(controller, account)
 }

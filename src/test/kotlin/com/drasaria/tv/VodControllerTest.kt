@@ -54,6 +54,17 @@ class VodControllerTest {
     }
 
     @Test
+    fun sectionOpenedBeforeSignInLoadsOnceSignedIn() {
+        var signedIn: XtreamClient? = null
+        val vod = VodController(scope, app, player, { signedIn }, {}, { e: Exception -> "$e" })
+        vod.open(vod.movies)
+        signedIn = client
+        vod.open(vod.movies)
+        await { vod.movies.items.isNotEmpty() }
+        assertEquals(listOf("Drama", "Comedy"), vod.movies.categories.map { it.name })
+    }
+
+    @Test
     fun favouriteIsKeptForTheNextController() {
         val vod = controller()
         val item = VodItem(1003, "Paper Moons", null, null, "2021", 0L, "mp4", "11")

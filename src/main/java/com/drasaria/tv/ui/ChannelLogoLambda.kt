@@ -4,7 +4,7 @@
  */
 package com.drasaria.tv.ui
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.drasaria.tv.data.Channel
 
@@ -12,11 +12,11 @@ class ChannelLogoLambda(
     private val channel: Channel,
     private val modifier: Modifier,
     private val size: Float
-) : Function2<Composer?, Int, Unit> {
+) {
     /**
-     * Both arguments are ignored, so each call draws with the values captured at construction.
+     * Each call draws with the values captured at construction.
      */
-    override fun invoke(p1: Composer?, p2: Int) {
+    @Composable operator fun invoke() {
         ChannelLogo(channel = channel, modifier = modifier, size = size)
     }
 }
