@@ -41,7 +41,8 @@ class VodControllerTest {
         player.release()
     }
 
-    private fun controller() = VodController(scope, app, player, { client }, {}, { e: Exception -> "$e" })
+    private fun controller(clientOf: () -> XtreamClient? = { client }) =
+        VodController(scope, app, player, clientOf, {}, { e: Exception -> "$e" })
 
     @Test
     fun openingMoviesShowsCategoriesAndTheFirstCategorysItems() {
@@ -56,7 +57,7 @@ class VodControllerTest {
     @Test
     fun sectionOpenedBeforeSignInLoadsOnceSignedIn() {
         var signedIn: XtreamClient? = null
-        val vod = VodController(scope, app, player, { signedIn }, {}, { e: Exception -> "$e" })
+        val vod = controller { signedIn }
         vod.open(vod.movies)
         signedIn = client
         vod.open(vod.movies)
