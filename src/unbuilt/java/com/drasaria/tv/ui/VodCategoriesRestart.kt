@@ -10,7 +10,7 @@ import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.VodController
 
 /** Recomposes the VOD category list with the captured arguments. */
-class VodScreensKtExternalSyntheticLambda14(
+class VodCategoriesRestart(
     val model: AppViewModel,
     val section: VodController.Section,
     val items: List<*>,

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Shape
 import kotlin.text.CharsKt
 
 // Restart callback for FocusRow.
-class ComponentsLambda14(
+class FocusRowRestart(
     @JvmField val onSelect: () -> Unit,
     @JvmField val modifier: Modifier,
     @JvmField val enabled: Boolean,

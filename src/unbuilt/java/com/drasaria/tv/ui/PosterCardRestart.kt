@@ -7,7 +7,7 @@ import coil.util._Bitmaps
 import com.drasaria.tv.data.VodItem
 
 /** Recomposes a poster card with the captured arguments. */
-class VodScreensKtExternalSyntheticLambda31(
+class PosterCardRestart(
     val item: VodItem,
     val selected: Boolean,
     val progress: Float?,

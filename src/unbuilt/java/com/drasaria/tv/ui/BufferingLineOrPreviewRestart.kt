@@ -7,7 +7,7 @@ import com.drasaria.tv.AppViewModel
 import kotlin.text.CharsKt
 
 // Restart callback: re-runs BufferingLine (classId 0) or PreviewAndInfo (any other classId).
-class ComponentsLambda10(
+class BufferingLineOrPreviewRestart(
     @JvmField val target: Any?,
     @JvmField val value: Long,
     @JvmField val changed: Int,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.ComposerImpl
 import coil.util._Bitmaps
 
 /** Recomposes the search header with the captured arguments. */
-class VodScreensKtExternalSyntheticLambda28(i: Int, i1: Int, s: String) : Function2<Any?, Any?, Any?> {
+class SearchHeaderRestart(i: Int, i1: Int, s: String) : Function2<Any?, Any?, Any?> {
     /**
      * The constructor takes count first, then changed, then the title.
      */

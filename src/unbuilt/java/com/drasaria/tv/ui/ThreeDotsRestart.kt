@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import kotlin.text.CharsKt
 
 // Restart callback for ThreeDots.
-class ComponentsLambda4(
+class ThreeDotsRestart(
     @JvmField val modifier: Modifier,
     @JvmField val color: Long,
     @JvmField val dot: Float,

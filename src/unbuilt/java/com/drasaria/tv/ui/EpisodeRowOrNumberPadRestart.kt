@@ -15,7 +15,7 @@ import com.drasaria.tv.data.WatchEntry
  * Recomposes one of three composables with the captured arguments:
  * variant 0 an episode row, variant 1 the number pad, any other the update prompt card.
  */
-class VodScreensKtExternalSyntheticLambda32(
+class EpisodeRowOrNumberPadRestart(
     val first: Any?,
     val second: Any?,
     val third: Any?,

@@ -8,7 +8,7 @@ import com.drasaria.tv.ToastMsg
 import kotlin.text.CharsKt
 
 // Restart callback: re-runs ToastHost (classId 0) or RetroPlayBanner (any other classId).
-class ComponentsLambda0(
+class ToastOrRetroBannerRestart(
     @JvmField val first: Any?,
     @JvmField val second: Any?,
     @JvmField val modifier: Modifier,

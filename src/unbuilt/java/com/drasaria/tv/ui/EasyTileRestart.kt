@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 
 // Recompose callback for EasyTile.
-class EasyHomeLambda6(val title: String, val icon: ImageVector, val onClick: Function0<Unit>, val modifier: Modifier, val changed: Int, val defaultMask: Int) : Function2<ComposerImpl, Int, Unit> {
+class EasyTileRestart(val title: String, val icon: ImageVector, val onClick: Function0<Unit>, val modifier: Modifier, val changed: Int, val defaultMask: Int) : Function2<ComposerImpl, Int, Unit> {
     /**
      * flags is ignored. changed gets bit 1 to force the re-run, and defaultMask passes through so
      * defaulted parameters stay defaulted.

@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import kotlin.text.CharsKt
 
 // Restart callback: re-runs UpdatingNotice (classId 0) or LoadingMessage (any other classId).
-class ComponentsLambda1(
+class UpdatingNoticeOrLoadingRestart(
     @JvmField val text: String,
     @JvmField val modifier: Modifier,
     @JvmField val changed: Int,

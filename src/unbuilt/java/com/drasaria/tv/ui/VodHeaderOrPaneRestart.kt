@@ -7,7 +7,7 @@ import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.VodController
 
 /** Recomposes the VOD pane (variants 0 and 1) or the VOD header (any other variant). */
-class VodScreensKtExternalSyntheticLambda8(
+class VodHeaderOrPaneRestart(
     val model: AppViewModel,
     val section: VodController.Section,
     val changed: Int,

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.TextStyle
 import kotlin.text.CharsKt
 
 // Restart callback for KTextField.
-class ComponentsLambda8(
+class KTextFieldRestart(
     @JvmField val value: String,
     @JvmField val onValueChange: (String) -> Unit,
     @JvmField val label: String,

@@ -10,7 +10,7 @@ import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.ResumeAsk
 
 // Recompose callback shared by several composables; classId selects which one is re-run.
-class EasyHomeLambda4(val changed: Int, val classId: Int, val first: Any?, val second: Any?) : Function2<ComposerImpl, Int, Unit> {
+class TwoArgumentRestart(val changed: Int, val classId: Int, val first: Any?, val second: Any?) : Function2<ComposerImpl, Int, Unit> {
     override fun invoke(composer: ComposerImpl, flags: Int) {
         // Any classId outside 0–4 runs ResumePrompt; the casts throw ClassCastException when first
         // and second don't match the chosen branch.

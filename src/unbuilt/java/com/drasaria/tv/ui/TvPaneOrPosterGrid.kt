@@ -6,7 +6,7 @@ import coil.util.PosterGrid
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.VodController.Section
 
-private class LiveScreenLambda22(private val model: AppViewModel, private val requester: FocusRequester, private val requester1: FocusRequester, private val classId: Int, private val target: Any, private val callback: Any) {
+private class TvPaneOrPosterGrid(private val model: AppViewModel, private val requester: FocusRequester, private val requester1: FocusRequester, private val classId: Int, private val target: Any, private val callback: Any) {
     @Composable
     operator fun invoke() {
         // classId decides how target and callback are cast, so a mismatched target throws

@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import kotlin.text.CharsKt
 
 // Restart callback for KButton.
-class ComponentsLambda11(
+class KButtonRestart(
     @JvmField val text: String,
     @JvmField val onClick: () -> Unit,
     @JvmField val modifier: Modifier,

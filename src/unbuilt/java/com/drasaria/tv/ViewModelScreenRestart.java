@@ -16,30 +16,30 @@ import kotlin.text.CharsKt;
  * One Function2 shared by several composable restart callbacks; classId picks which composable is
  * re-invoked with the captured view model.
  */
-public final /* synthetic */ class MainActivityKt$$ExternalSyntheticLambda1 implements Function2 {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ AppViewModel f$0;
-    public final /* synthetic */ int f$1;
+public final /* synthetic */ class ViewModelScreenRestart implements Function2 {
+    public final /* synthetic */ int classId;
+    public final /* synthetic */ AppViewModel model;
+    public final /* synthetic */ int changed;
 
     /**
      * changed holds the caller's flags and classId the target; both stay fixed for this instance.
      */
-    public /* synthetic */ MainActivityKt$$ExternalSyntheticLambda1(AppViewModel appViewModel, int changed, int classId) {
-        this.$r8$classId = classId;
-        this.f$0 = appViewModel;
-        this.f$1 = changed;
+    public /* synthetic */ ViewModelScreenRestart(AppViewModel appViewModel, int changed, int classId) {
+        this.classId = classId;
+        this.model = appViewModel;
+        this.changed = changed;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int classId = this.$r8$classId;
+        int classId = this.classId;
         // The first argument must be a ComposerImpl; any other type throws ClassCastException
         // here.
         ComposerImpl composer = (ComposerImpl) obj;
         ((Integer) obj2).intValue();
-        AppViewModel appViewModel = this.f$0;
+        AppViewModel appViewModel = this.model;
         // Setting bit 0 of the changed mask forces the composable to run again rather than skip.
-        int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.f$1 | 1);
+        int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed | 1);
         Unit unit;
         // Ids 8 and 9 both reach UpdateOverlay, and any id outside 0 to 12 falls through to
         // VodPlayer, as 12 does.

@@ -7,7 +7,7 @@ import kotlin.text.CharsKt
 import okio.Okio
 
 // Restart callback: re-runs PulsingLogo (classId 0) or StaticLayer (classId 1).
-class ComponentsLambda16 private constructor(
+class PulsingLogoOrStaticLayerRestart private constructor(
     @JvmField val classId: Int,
     @JvmField val target: Any,
     @JvmField val amount: Float,
