@@ -80,9 +80,9 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope,
         app,
         player,
-        AppViewModelLambda0(this, 0),
-        AppViewModelLambda0(this, 1),
-        AppViewModelLambda2(this, 0),
+        AppViewModelActions(this, 0),
+        AppViewModelActions(this, 1),
+        AppViewModelInputActions(this, 0),
     )
 
     // --- navigation ---
@@ -147,7 +147,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     var searchQuery by mutableStateOf("")
     /** The channels of the selected category, or the favourites sorted by name. */
     @Suppress("UNCHECKED_CAST")
-    val channels by derivedStateOf { AppViewModelLambda0(this, 2)() as List<Channel> }
+    val channels by derivedStateOf { AppViewModelActions(this, 2)() as List<Channel> }
 
     var client: XtreamClient? = null; private set
 
@@ -195,7 +195,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
     /**
      * All three loops run in viewModelScope, so they stop when this ViewModel is cleared.
-     * Leaving the splash (and the first update check) is AppViewModelLambda0's selector 3.
+     * Leaving the splash (and the first update check) is AppViewModelActions's selector 3.
      */
     init {
         player.addListener(AppViewModelPlayerListener(this))

@@ -14,10 +14,8 @@ import com.drasaria.tv.ui.ThemeState
 import kotlinx.coroutines.launch
 
 /** No-argument actions of [AppViewModel], selected by [classId]. */
-class AppViewModelLambda0(private val model: AppViewModel, private val classId: Int) : () -> Any? {
+class AppViewModelActions(private val model: AppViewModel, private val classId: Int) : () -> Any? {
     override fun invoke(): Any? {
-        val splash = Screen.SPLASH
-        val choose = LoginStep.CHOOSE
         // Any selector above 28 falls to the else branch, which acts as a backspace for the
         // sign-in code.
         return when (classId) {
@@ -42,7 +40,7 @@ class AppViewModelLambda0(private val model: AppViewModel, private val classId: 
             }
             3 -> {
                 // Leave the splash: apply the stored theme and show the first screen.
-                if (model.screen == splash) {
+                if (model.screen == Screen.SPLASH) {
                     ThemeState.set(model.themeId)
                     model.screen = model.afterSplash
                     // Resuming into Live TV: refresh a missing or day-old lineup and start the
@@ -91,7 +89,7 @@ class AppViewModelLambda0(private val model: AppViewModel, private val classId: 
                 model.viewModelScope.launch { useDashboardDefaultTheme(model) }
                 val theme = model.serverDefaultTheme ?: ThemeId.DRASARIA
                 model.themeId = theme
-                if (model.screen != splash) ThemeState.set(theme)
+                if (model.screen != Screen.SPLASH) ThemeState.set(theme)
                 Unit
             }
             13 -> model.vod.closeSeries()
@@ -143,9 +141,9 @@ class AppViewModelLambda0(private val model: AppViewModel, private val classId: 
                 model.loginError = null
                 model.loginStep = LoginStep.FORM
             }
-            25 -> { model.loginStep = choose }
+            25 -> { model.loginStep = LoginStep.CHOOSE }
             26, 27 -> model.signIn()
-            28 -> { model.loginStep = choose }
+            28 -> { model.loginStep = LoginStep.CHOOSE }
             else -> {
                 // Removes the last code digit; on an empty code nothing changes.
                 if (model.codeDigits.isNotEmpty())

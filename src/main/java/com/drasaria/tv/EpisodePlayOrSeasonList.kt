@@ -7,14 +7,14 @@ import com.drasaria.tv.data.Episode
 import com.drasaria.tv.data.SeriesInfo
 import com.drasaria.tv.data.WatchEntry
 import com.drasaria.tv.ui.ItemKeyLambda
-import com.drasaria.tv.ui.PosterGridItemKeys
+import com.drasaria.tv.ui.ItemContentType
 import com.drasaria.tv.ui.SeasonItem
 
 /**
  * With classId 0 an episode is played, and the two Any? fields hold an Episode and a WatchEntry?.
  * Any other classId lists the seasons of info, and the two fields hold FocusRequesters.
  */
-class `VodController$$ExternalSyntheticLambda1` private constructor(val classId: Int, val controller: VodController, val info: SeriesInfo, val episodeOrRequester: Any?, val entryOrRequester: Any?)
+class EpisodePlayOrSeasonList private constructor(val classId: Int, val controller: VodController, val info: SeriesInfo, val episodeOrRequester: Any?, val entryOrRequester: Any?)
     : (Any?) -> Unit {
     constructor(controller: VodController, seriesInfo: SeriesInfo, ep: Episode, entry: WatchEntry?)
             : this(0, controller, seriesInfo, ep, entry)
@@ -39,7 +39,7 @@ class `VodController$$ExternalSyntheticLambda1` private constructor(val classId:
                 val keyLambda = ItemKeyLambda(6)
                 val size = seasons.size
                 val key = { i: Int -> keyLambda(i, seasons[i]) }
-                val contentType = PosterGridItemKeys(seasons, 3)
+                val contentType = ItemContentType(seasons, 3)
                 val requester = this.episodeOrRequester as FocusRequester
                 val otherRequester = this.entryOrRequester as FocusRequester
 

@@ -90,19 +90,19 @@ fun AppRoot(vm: AppViewModel) {
         // The screen beneath the updater isn't composed while it shows, so the updater keeps the
         // keys; after Later or Close the screen comes back and takes its first focus.
         if (vm.updateStep == AppViewModel.UpdateStep.NONE) when (vm.screen) {
-            Screen.SPLASH -> SplashScreen(ready = vm.startupDone, onDone = { AppViewModelLambda0(vm, 3)() })
+            Screen.SPLASH -> SplashScreen(ready = vm.startupDone, onDone = { AppViewModelActions(vm, 3)() })
             Screen.LOGIN -> LoginScreen(vm)
             Screen.LIVE -> when {
                 vm.vod.now != null -> VodPlayer(vm)
                 vm.fullscreen -> FullscreenPlayer(vm)
-                vm.retroTv.fullscreen -> { RetroFullscreenPlayer(vm.retroTv); BackHandler { AppViewModelLambda0(vm, 23)() } }
+                vm.retroTv.fullscreen -> { RetroFullscreenPlayer(vm.retroTv); BackHandler { AppViewModelActions(vm, 23)() } }
                 vm.themeId == ThemeId.EASY && !vm.easyHomeDismissed -> EasyHome(vm, Modifier.fillMaxSize())
                 else -> LiveScreen(vm)
             }
         }
-        vm.vod.ask?.let { ResumePrompt(it) { AppViewModelLambda0(vm, 8)() } }
+        vm.vod.ask?.let { ResumePrompt(it) { AppViewModelActions(vm, 8)() } }
         RetroScreenEffects(vm)
         UpdateOverlay(vm)
-        ToastHost(vm.toast, { AppViewModelLambda2(vm, 1)(it) }, Modifier.align(Alignment.BottomCenter))
+        ToastHost(vm.toast, { AppViewModelInputActions(vm, 1)(it) }, Modifier.align(Alignment.BottomCenter))
     }
 }

@@ -5,14 +5,14 @@ import androidx.compose.foundation.lazy.LazyListScope
 import com.drasaria.tv.data.VodItem
 import com.drasaria.tv.data.WatchEntry
 import com.drasaria.tv.ui.ItemKeyLambda
-import com.drasaria.tv.ui.PosterGridItemKeys
-import com.drasaria.tv.ui.`VodScreensKt$UniversalSearch$2$2$1$2$invoke$lambda$7$lambda$6$$inlined$itemsIndexed$default$3`
+import com.drasaria.tv.ui.ItemContentType
+import com.drasaria.tv.ui.UniversalSearchVodItems
 
 /**
  * One callback whose behavior depends on classId. With 0 it starts a movie; with any other value
  * it fills a lazy list from itemOrList. What itemOrList and entryOrModel hold depends on classId.
  */
-class `VodController$$ExternalSyntheticLambda0` private constructor(
+class MoviePlayOrSearchRow private constructor(
     val classId: Int,
     val controller: VodController,
     val itemOrList: Any?,
@@ -77,9 +77,9 @@ class `VodController$$ExternalSyntheticLambda0` private constructor(
                 content.items(
                     count = list.size,
                     key = { i: Int -> keyLambda(i, list[i]!!) },
-                    contentType = PosterGridItemKeys(list, 5),
+                    contentType = ItemContentType(list, 5),
                     itemContent = { i: Int ->
-                        `VodScreensKt$UniversalSearch$2$2$1$2$invoke$lambda$7$lambda$6$$inlined$itemsIndexed$default$3`(
+                        UniversalSearchVodItems(
                             list as List<VodItem>, controller, entryOrModel as AppViewModel, 0
                         )(this, i)
                     }
@@ -95,9 +95,9 @@ class `VodController$$ExternalSyntheticLambda0` private constructor(
                 content.items(
                     count = list.size,
                     key = { i: Int -> keyLambda(i, list[i]!!) },
-                    contentType = PosterGridItemKeys(list, 6),
+                    contentType = ItemContentType(list, 6),
                     itemContent = { i: Int ->
-                        `VodScreensKt$UniversalSearch$2$2$1$2$invoke$lambda$7$lambda$6$$inlined$itemsIndexed$default$3`(
+                        UniversalSearchVodItems(
                             list as List<VodItem>, controller, entryOrModel as AppViewModel, 1
                         )(this, i)
                     }

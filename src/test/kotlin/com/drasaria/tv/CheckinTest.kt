@@ -35,7 +35,7 @@ class CheckinTest {
         app = Robolectric.buildActivity(MainActivity::class.java).setup()
         vm = ViewModelProvider(app.get())[AppViewModel::class.java]
         await(30) { vm.screen == Screen.LOGIN }
-        "1234567".forEach { AppViewModelLambda2(vm, 6)(it) }
+        "1234567".forEach { AppViewModelInputActions(vm, 6)(it) }
         vm.redeemCode()
         await(30) { vm.screen == Screen.LIVE }
     }

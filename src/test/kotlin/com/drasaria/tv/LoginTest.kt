@@ -74,10 +74,10 @@ class LoginTest {
 
     @Test fun aWrongPasswordShowsThePortalsError() {
         press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
-        AppViewModelLambda2(vm, 3)(PortalStub.baseUrl)
-        AppViewModelLambda2(vm, 4)("demo")
-        AppViewModelLambda2(vm, 5)("nope")
-        AppViewModelLambda0(vm, 26)()
+        AppViewModelInputActions(vm, 3)(PortalStub.baseUrl)
+        AppViewModelInputActions(vm, 4)("demo")
+        AppViewModelInputActions(vm, 5)("nope")
+        AppViewModelActions(vm, 26)()
         await(30) { !vm.loggingIn }
         assertEquals("Wrong username or password", vm.loginError)
         assertEquals(Screen.LOGIN, vm.screen)
@@ -103,7 +103,7 @@ class LoginTest {
 
     @Test fun anUnknownCodeShowsTheDashboardsError() {
         press(KeyEvent.KEYCODE_DPAD_CENTER)
-        "9999999".forEach { AppViewModelLambda2(vm, 6)(it) }
+        "9999999".forEach { AppViewModelInputActions(vm, 6)(it) }
         LoginScreenActions(vm, 0)()
         await(30) { !vm.redeeming }
         assertEquals("That code isn't valid", vm.codeError)

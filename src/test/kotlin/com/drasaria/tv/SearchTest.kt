@@ -52,7 +52,7 @@ class SearchTest {
         val vm = ViewModelProvider(activity)[AppViewModel::class.java]
         await(30) { vm.screen == Screen.LIVE }
         // The menu's Search entry; the whole movie and series lists load for it.
-        AppViewModelLambda0(vm, 7)()
+        AppViewModelActions(vm, 7)()
         await { vm.vod.allMovies != null && vm.vod.allSeries != null }
         // The field takes focus a moment after it appears; type into it as the keyboard does.
         await { activity.show(); activity.window.decorView.findFocus()?.onCheckIsTextEditor() == true }

@@ -9,7 +9,7 @@ import com.drasaria.tv.data.WatchEntry
 import com.drasaria.tv.ui.PosterGridAction
 import com.drasaria.tv.ui.PosterGridCategoryAction
 import com.drasaria.tv.ui.PosterGridFocusAction
-import com.drasaria.tv.ui.VodScreensKtExternalSyntheticLambda5
+import com.drasaria.tv.ui.ResumeChoice
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,7 +69,7 @@ class VodScreensTest {
 
     /** Opens the section with its menu entry's action ([menu] 5 Movies, 6 TV Shows) and OK on category [id]. */
     private fun openCategory(vm: AppViewModel, menu: Int, sec: VodController.Section, id: String) {
-        AppViewModelLambda0(vm, menu)()
+        AppViewModelActions(vm, menu)()
         await { sec.categories.isNotEmpty() }
         val cat = (listOf(Category("__continue__", "Continue watching"), Category("__vodfav__", "Favorites")) + sec.categories)
             .first { it.id == id }
@@ -103,7 +103,7 @@ class VodScreensTest {
         assertEquals("e:3004", vm.vod.now?.key)
         // The stand-in's clip lasts 2 s; at its end the next episode starts.
         await(20) { vm.vod.now?.key == "e:3005" }
-        AppViewModelLambda0(vm, 21)()
+        AppViewModelActions(vm, 21)()
         assertNull(vm.vod.now)
         settle(300)
         // Back closes the series.
@@ -122,7 +122,7 @@ class VodScreensTest {
         val playing = vm.vod.now!!
         assertEquals("m:${item.id}", playing.key)
         await { vm.player.playbackState == Player.STATE_READY }
-        AppViewModelLambda0(vm, 21)()
+        AppViewModelActions(vm, 21)()
         assertNull(vm.vod.now)
         // The clip is 2 s long, so the position a long watch would have saved is put in by hand.
         vm.vod.watch = vm.vod.watch + (playing.key to playing.template.copy(posMs = 754_000L, durMs = 6_750_000L))
@@ -132,7 +132,7 @@ class VodScreensTest {
         assertEquals(754_000L, ask.posMs)
         settle(300)
         // "Resume from 12:34".
-        VodScreensKtExternalSyntheticLambda5({ AppViewModelLambda0(vm, 8)() }, ask, 0)()
+        ResumeChoice({ AppViewModelActions(vm, 8)() }, ask, 0)()
         assertNull(vm.vod.ask)
         assertEquals(playing.key, vm.vod.now?.key)
         assertEquals(754_000L, vm.player.currentPosition)

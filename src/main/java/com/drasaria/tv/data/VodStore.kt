@@ -28,20 +28,20 @@ class VodStore(context: Application) {
     }
 
     suspend fun <T> read(file: File, block: (JsonReader) -> T): T? =
-        withContext(Dispatchers.IO, VodStoreRead2(file, block))
+        withContext(Dispatchers.IO, VodStoreRead(file, block))
 
     suspend fun write(file: File, block: (JsonWriter) -> Unit) =
-        withContext(Dispatchers.IO, VodStoreWrite2(file, block))
+        withContext(Dispatchers.IO, VodStoreWrite(file, block))
 
     suspend fun loadRaw(acc: Account, name: String): Pair<Long, String>? =
-        withContext(Dispatchers.IO, VodStoreLoadRaw2(this, acc, name))
+        withContext(Dispatchers.IO, VodStoreLoadRaw(this, acc, name))
 
     suspend fun saveRaw(acc: Account, name: String, text: String) =
-        withContext(Dispatchers.IO, VodStoreSaveRaw2(this, acc, name, text))
+        withContext(Dispatchers.IO, VodStoreSaveRaw(this, acc, name, text))
 
     @Suppress("UNCHECKED_CAST")
     suspend fun loadWatch(acc: Account): Map<String, WatchEntry> =
-        read(f(acc, "watch"), VodStoreLambda1(this, 0)) as Map<String, WatchEntry>? ?: emptyMap()
+        read(f(acc, "watch"), VodStoreReader(this, 0)) as Map<String, WatchEntry>? ?: emptyMap()
 
     suspend fun saveWatch(acc: Account, watch: Map<String, WatchEntry>) =
         write(f(acc, "watch")) { w -> writeWatch(w, watch.values) }
@@ -59,21 +59,21 @@ class VodStore(context: Application) {
 
     @Suppress("UNCHECKED_CAST")
     suspend fun loadFavorites(acc: Account, kind: VodKind): List<VodItem> =
-        read(f(acc, "${kind.name}-fav"), VodStoreLambda1(this, 1)) as List<VodItem>? ?: emptyList()
+        read(f(acc, "${kind.name}-fav"), VodStoreReader(this, 1)) as List<VodItem>? ?: emptyList()
 
     suspend fun saveFavorites(acc: Account, kind: VodKind, list: List<VodItem>) =
-        write(f(acc, "${kind.name}-fav"), VodStoreLambda6(this, list, 0))
+        write(f(acc, "${kind.name}-fav"), VodStoreItemsWriter(this, list, 0))
 
     /** A category's saved items with the time they were saved, or null when none are. */
     @Suppress("UNCHECKED_CAST")
     suspend fun loadItems(acc: Account, kind: VodKind, categoryId: String): Pair<Long, List<VodItem>>? {
         val file = f(acc, "${kind.name}-items-$categoryId")
-        val items = read(file, VodStoreLambda1(this, 2)) as List<VodItem>? ?: return null
+        val items = read(file, VodStoreReader(this, 2)) as List<VodItem>? ?: return null
         return file.lastModified() to items
     }
 
     suspend fun saveItems(acc: Account, kind: VodKind, categoryId: String, list: List<VodItem>) =
-        write(f(acc, "${kind.name}-items-$categoryId"), VodStoreLambda6(this, list, 1))
+        write(f(acc, "${kind.name}-items-$categoryId"), VodStoreItemsWriter(this, list, 1))
 
     /** Cached categories as arrays: id, name. */
     fun readCategories(r: JsonReader): List<Category> {

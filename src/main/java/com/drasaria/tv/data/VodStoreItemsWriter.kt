@@ -2,7 +2,7 @@ package com.drasaria.tv.data
 
 import android.util.JsonWriter
 
-class VodStoreLambda6(val store: VodStore, val list: List<*>, val classId: Int) : Function1<JsonWriter, Unit> {
+class VodStoreItemsWriter(val store: VodStore, val list: List<*>, val classId: Int) : Function1<JsonWriter, Unit> {
 
 	override fun invoke(writer: JsonWriter) {
 		// Every classId writes the list the same way, through writeItems.

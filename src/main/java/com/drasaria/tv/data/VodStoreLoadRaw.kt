@@ -3,7 +3,7 @@ package com.drasaria.tv.data
 import kotlinx.coroutines.CoroutineScope
 
 /** Saved text for an account with its modification time; null when missing or unreadable. */
-class VodStoreLoadRaw2(val store: VodStore, val acc: Account, val name: String) :
+class VodStoreLoadRaw(val store: VodStore, val acc: Account, val name: String) :
 	suspend (CoroutineScope) -> Pair<Long, String>? {
 
 	override suspend fun invoke(scope: CoroutineScope): Pair<Long, String>? {

@@ -7,7 +7,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
 /** Internal helper: read a JSON structure, returning `block`'s result (null on absence/corruption). */
-class VodStoreRead2<T>(val file: File, val block: (JsonReader) -> T) : suspend (CoroutineScope) -> T? {
+class VodStoreRead<T>(val file: File, val block: (JsonReader) -> T) : suspend (CoroutineScope) -> T? {
 
 	override suspend fun invoke(scope: CoroutineScope): T? {
 		if (!file.exists()) return null

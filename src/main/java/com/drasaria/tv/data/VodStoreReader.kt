@@ -6,7 +6,7 @@ import android.util.JsonReader
  * Picks the reader by classId: 0 reads resume entries keyed by key, and any other value reads
  * items.
  */
-class VodStoreLambda1(val store: VodStore, val classId: Int) : Function1<JsonReader, Any?> {
+class VodStoreReader(val store: VodStore, val classId: Int) : Function1<JsonReader, Any?> {
 
 	override fun invoke(reader: JsonReader): Any? {
 		when (classId) {

@@ -2,7 +2,7 @@ package com.drasaria.tv.data
 
 import kotlinx.coroutines.CoroutineScope
 
-class VodStoreSaveRaw2(val store: VodStore, val acc: Account, val name: String, val text: String) :
+class VodStoreSaveRaw(val store: VodStore, val acc: Account, val name: String, val text: String) :
 	suspend (CoroutineScope) -> Unit {
 
 	override suspend fun invoke(scope: CoroutineScope) {

@@ -7,7 +7,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
 /** Writes through a temporary file that then replaces [file]. */
-class VodStoreWrite2(val file: File, val block: (JsonWriter) -> Unit) : suspend (CoroutineScope) -> Unit {
+class VodStoreWrite(val file: File, val block: (JsonWriter) -> Unit) : suspend (CoroutineScope) -> Unit {
 
 	override suspend fun invoke(scope: CoroutineScope) {
 		val tmp = File(file.parentFile, "${file.name}.tmp")

@@ -1,7 +1,7 @@
 package com.drasaria.tv.ui
 
 // Adapts a no-argument action to one-argument callbacks: keyboard action (0), long press (1), tap (other).
-class ComponentsLambda6(
+class ActionCallback(
     @JvmField val action: () -> Unit,
     @JvmField val classId: Int
 ) : Function1<Any?, Unit> {

@@ -10,7 +10,7 @@ import com.drasaria.tv.data.SeriesInfo
 /**
  * Fills a lazy column with category rows. Variant 0 works on a section, variant 1 on series info.
  */
-class VodScreensKtExternalSyntheticLambda13 : Function1<Any?, Any?> {
+class CategoryOrEpisodeItems : Function1<Any?, Any?> {
     /**
      * Set only by the constructor; it decides whether sectionOrInfo and callbackOrRequester are
      * read as a section and callback or as series info and a second requester.
@@ -36,14 +36,14 @@ class VodScreensKtExternalSyntheticLambda13 : Function1<Any?, Any?> {
         this.index = i
     }
 
-    constructor(list: List<*>, controller: VodController, info: SeriesInfo, i: Int, requester: FocusRequester, requester1: FocusRequester) {
+    constructor(list: List<*>, controller: VodController, info: SeriesInfo, i: Int, requester: FocusRequester, seasonFocus: FocusRequester) {
         this.variant = 1
         this.items = list
         this.controller = controller
         this.sectionOrInfo = info
         this.index = i
         this.requester = requester
-        this.callbackOrRequester = requester1
+        this.callbackOrRequester = seasonFocus
     }
 
     override fun invoke(receiver: Any?): Any? {
@@ -55,12 +55,12 @@ class VodScreensKtExternalSyntheticLambda13 : Function1<Any?, Any?> {
                 val list = items
                 val size = list.size
                 val key = { i: Int -> keySelector(i, list[i]!!) }
-                val contentType = PosterGridItemKeys(list, 8)
+                val contentType = ItemContentType(list, 8)
                 // These casts must match the constructor that set variant, or they throw
                 // ClassCastException.
                 val function = callbackOrRequester as Function0<*>
                 val section = sectionOrInfo as VodController.Section
-                val itemContent = CategoryRailItemLambda(list as List<Category>, section, requester, controller, function as () -> Unit, index)
+                val itemContent = CategoryRailItem(list as List<Category>, section, requester, controller, function as () -> Unit, index)
                 content.items(size, key, contentType) { itemContent(it) }
             }
             else -> {
@@ -68,10 +68,10 @@ class VodScreensKtExternalSyntheticLambda13 : Function1<Any?, Any?> {
                 val list = items
                 val size = list.size
                 val key = { i: Int -> keySelector(i, list[i]!!) }
-                val contentType = PosterGridItemKeys(list, 4)
+                val contentType = ItemContentType(list, 4)
                 val info = sectionOrInfo as SeriesInfo
-                val requester1 = callbackOrRequester as FocusRequester
-                val itemContent = LazyRowItemLambda(list as List<Episode>, controller, info, index, requester, requester1)
+                val seasonFocus = callbackOrRequester as FocusRequester
+                val itemContent = EpisodeRowItem(list as List<Episode>, controller, info, index, requester, seasonFocus)
                 content.items(size, key, contentType) { itemContent(it) }
             }
         }

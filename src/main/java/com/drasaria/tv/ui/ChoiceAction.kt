@@ -7,7 +7,7 @@ import com.drasaria.tv.retro.RetroChannelDef
 import com.drasaria.tv.retro.RetroController
 import com.drasaria.tv.retro.RetroScheduler.ScheduleEntry
 
-class LiveScreenLambda28(private val first: Any?, private val classId: Int, private val second: Any?) : Function0<Any> {
+class ChoiceAction(private val first: Any?, private val classId: Int, private val second: Any?) : Function0<Any> {
     override fun invoke(): Any {
         // Every branch returns Unit.
         when (classId) {

@@ -112,7 +112,7 @@ fun ThreeDots(modifier: Modifier = Modifier, color: Color = dim, dot: Dp = 6.dp)
             val progress = pulse.animateFloat(
                 0f, 1f, infiniteRepeatable(tween(600), RepeatMode.Reverse, StartOffset(i * 200)), "dot$i",
             )
-            Box(Modifier.size(dot).graphicsLayer(ComponentsLambda3(lift, progress.value)).background(color, CircleShape))
+            Box(Modifier.size(dot).graphicsLayer(LiftLayer(lift, progress.value)).background(color, CircleShape))
         }
     }
 }
@@ -154,7 +154,7 @@ fun FocusRow(
     }
     Row(
         modifier
-            .onFocusChanged { ComponentsLambda13(onFocus, focused, 0)(it.isFocused) }
+            .onFocusChanged { FocusFlagUpdate(onFocus, focused, 0)(it.isFocused) }
             .onKeyEvent(TvClickableKey(press, onClick, onLongClick))
             .pointerInput(onClick, onLongClick, TvClickableTap(onLongClick, onClick))
             .focusable()
@@ -202,7 +202,7 @@ fun KTextField(
                 .padding(horizontal = 12.dp, vertical = 10.dp),
             textStyle = textStyle.merge(TextStyle(color = colors.white)),
             keyboardOptions = KeyboardOptions(imeAction = if (onDone != null) ImeAction.Done else ImeAction.Default),
-            keyboardActions = KeyboardActions(onDone = onDone?.let { ComponentsLambda6(it, 0) }),
+            keyboardActions = KeyboardActions(onDone = onDone?.let { ActionCallback(it, 0) }),
             singleLine = singleLine, maxLines = maxLines, minLines = minLines,
             cursorBrush = SolidColor(colors.accent),
         )

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.drasaria.tv.AppViewModel
-import com.drasaria.tv.AppViewModelLambda0
+import com.drasaria.tv.AppViewModelActions
 import com.drasaria.tv.MenuItem
 
 /** The easy theme's home: one large tile per main section, the first one focused. */
@@ -36,10 +36,10 @@ fun EasyHome(vm: AppViewModel, modifier: Modifier = Modifier) {
     val firstTile = remember { FocusRequester() }
     LaunchedEffect(Unit, block = EasyHomeFocusLambda(firstTile))
     Row(modifier.background(LocalThemeDef.current.colors.bg).padding(40.dp), Arrangement.spacedBy(24.dp), Alignment.CenterVertically) {
-        EasyTile(MenuItem.TV.label, KfIcons.tv, { AppViewModelLambda0(vm, 4)() }, Modifier.weight(1f).focusRequester(firstTile))
-        EasyTile(MenuItem.MOVIES.label, KfIcons.movies, { AppViewModelLambda0(vm, 5)() }, Modifier.weight(1f))
-        EasyTile(MenuItem.SHOWS.label, KfIcons.shows, { AppViewModelLambda0(vm, 6)() }, Modifier.weight(1f))
-        EasyTile(MenuItem.SEARCH.label, KfIcons.search, { AppViewModelLambda0(vm, 7)() }, Modifier.weight(1f))
+        EasyTile(MenuItem.TV.label, KfIcons.tv, { AppViewModelActions(vm, 4)() }, Modifier.weight(1f).focusRequester(firstTile))
+        EasyTile(MenuItem.MOVIES.label, KfIcons.movies, { AppViewModelActions(vm, 5)() }, Modifier.weight(1f))
+        EasyTile(MenuItem.SHOWS.label, KfIcons.shows, { AppViewModelActions(vm, 6)() }, Modifier.weight(1f))
+        EasyTile(MenuItem.SEARCH.label, KfIcons.search, { AppViewModelActions(vm, 7)() }, Modifier.weight(1f))
     }
 }
 
@@ -50,7 +50,7 @@ fun EasyTile(title: String, icon: ImageVector, onClick: () -> Unit, modifier: Mo
     val focused = remember { mutableStateOf(false) } as MutableState<Any?>
     FocusRow(
         onClick,
-        modifier.onFocusChanged(ComponentsLambda9(0, EasyHomeLambda5(focused, 0))).graphicsLayer(EasyHomeLambda5(focused, 4))
+        modifier.onFocusChanged(FocusReporter(0, StateCallback(focused, 0))).graphicsLayer(StateCallback(focused, 4))
             .height(220.dp),
         contentPadding = PaddingValues(20.dp),
         horizontalArrangement = Arrangement.Center,

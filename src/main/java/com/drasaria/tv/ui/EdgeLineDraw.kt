@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
-class LiveScreenLambda19(private val classId: Int, private val color: Color) : Function1<DrawScope, Unit> {
+class EdgeLineDraw(private val classId: Int, private val color: Color) : Function1<DrawScope, Unit> {
     override fun invoke(scope: DrawScope) {
         with(scope) {
             // Only 2 and 3 are distinct; any other classId draws the right edge.

@@ -3,7 +3,7 @@ package com.drasaria.tv.ui
 import androidx.compose.runtime.MutableState
 
 // Stores a new boolean value and fires the callback when it turns true.
-class ComponentsLambda13(
+class FocusFlagUpdate(
     @JvmField val onActivated: (() -> Unit)?,
     @JvmField val state: MutableState<Boolean>,
     @JvmField val classId: Int

@@ -3,7 +3,7 @@ package com.drasaria.tv.ui
 import androidx.compose.ui.focus.FocusState
 
 // Focus listener: reports the focus flag (classId 0) or the zone that gained focus.
-class ComponentsLambda9(
+class FocusReporter(
     @JvmField val classId: Int,
     @JvmField val callback: Function1<*, *>
 ) : Function1<FocusState, Unit> {
@@ -16,14 +16,12 @@ class ComponentsLambda9(
             1 -> {
                 // hasFocus also holds when a child is focused. Losing focus reports nothing here.
                 if (state.hasFocus) {
-                    val zone = Zone.CATEGORIES
-                    target(zone)
+                    target(Zone.CATEGORIES)
                 }
             }
             else -> {
                 if (state.hasFocus) {
-                    val zone = Zone.CHANNELS
-                    target(zone)
+                    target(Zone.CHANNELS)
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.drasaria.tv.ui
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
 // Graphics layer block that lifts the content by distance * progress.
-class ComponentsLambda3(
+class LiftLayer(
     @JvmField val distance: Float,
     @JvmField val progress: Float
 ) : Function1<GraphicsLayerScope, Unit> {

@@ -58,7 +58,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.drasaria.tv.AppViewModel
-import com.drasaria.tv.AppViewModelLambda0
+import com.drasaria.tv.AppViewModelActions
 import com.drasaria.tv.MenuItem
 import com.drasaria.tv.data.Category
 import com.drasaria.tv.data.Channel
@@ -97,13 +97,13 @@ fun LiveScreen(vm: AppViewModel) {
     val exitAsked = remember { mutableStateOf(false) }
     // In the Easy theme Back returns to Easy home; elsewhere a second Back asks to exit.
     BackHandler(!exitAsked.value) {
-        if (vm.themeId == ThemeId.EASY) AppViewModelLambda0(vm, 18)() else LiveScreenLambda15(vm, lastBack, exitAsked)()
+        if (vm.themeId == ThemeId.EASY) AppViewModelActions(vm, 18)() else BackExitOrUpdateCheck(vm, lastBack, exitAsked)()
     }
     Row(Modifier.fillMaxSize().background(LocalThemeDef.current.colors.bg)) {
-        LeftMenu(vm, menuFocus, zone.value == Zone.MENU, Modifier.onFocusChanged(EasyHomeLambda5(zone, 1)))
+        LeftMenu(vm, menuFocus, zone.value == Zone.MENU, Modifier.onFocusChanged(StateCallback(zone, 1)))
         Box(Modifier.weight(1f).fillMaxHeight().onFocusChanged(LiveScreenCallback(vm, zone, 0))) {
             when (vm.menu) {
-                MenuItem.TV -> TvPane(vm, categoryFocus, channelFocus, zone.value as Zone, EasyHomeLambda5(zone, 2))
+                MenuItem.TV -> TvPane(vm, categoryFocus, channelFocus, zone.value as Zone, StateCallback(zone, 2))
                 MenuItem.MOVIES -> VodPane(vm, vm.vod.movies)
                 MenuItem.SHOWS -> VodPane(vm, vm.vod.series)
                 MenuItem.SEARCH -> UniversalSearch(vm)
@@ -128,7 +128,7 @@ fun ExitDialog(exitAsked: MutableState<Boolean>, back: FocusRequester) {
     val cancelFocus = remember { FocusRequester() }
     val activity = LocalContext.current as? Activity
     LaunchedEffect(Unit) { focusExitAfterDelay(exitFocus) }
-    BackHandler { LiveScreenLambda1(back, exitAsked)() }
+    BackHandler { CancelExitPrompt(back, exitAsked)() }
     Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.7f)), contentAlignment = Alignment.Center) {
         Column(
             Modifier.background(LocalThemeDef.current.colors.panelHi, RoundedCornerShape(corner)).padding(28.dp),
@@ -137,7 +137,7 @@ fun ExitDialog(exitAsked: MutableState<Boolean>, back: FocusRequester) {
             Text("Exit the app?", color = white, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             Row(Modifier.onPreviewKeyEvent(ExitKeyHandler(exitFocus, cancelFocus, 0)), Arrangement.spacedBy(12.dp)) {
                 KButton("Exit", { activity?.finish() }, Modifier.focusRequester(exitFocus), primary = true)
-                KButton("Cancel", LiveScreenLambda1(back, exitAsked), Modifier.focusRequester(cancelFocus))
+                KButton("Cancel", CancelExitPrompt(back, exitAsked), Modifier.focusRequester(cancelFocus))
             }
         }
     }
@@ -148,12 +148,12 @@ fun ExitDialog(exitAsked: MutableState<Boolean>, back: FocusRequester) {
 fun LeftMenu(vm: AppViewModel, menuFocus: FocusRequester, expanded: Boolean, modifier: Modifier = Modifier) {
     val wordmarkReady = remember { mutableStateOf(false) }
     val width by animateDpAsState(
-        if (expanded) 200.dp else 56.dp, label = "menu", finishedListener = LiveScreenLambda35(expanded, wordmarkReady),
+        if (expanded) 200.dp else 56.dp, label = "menu", finishedListener = WordmarkReadyListener(expanded, wordmarkReady),
     )
     LaunchedEffect(expanded) { LeftMenuWordmarkReset(expanded, wordmarkReady)() }
     val colors = LocalThemeDef.current.colors
     Column(
-        modifier.width(width).fillMaxHeight().background(colors.nav).drawBehind(LiveScreenLambda19(1, colors.line))
+        modifier.width(width).fillMaxHeight().background(colors.nav).drawBehind(EdgeLineDraw(1, colors.line))
             .padding(horizontal = 8.dp, vertical = 18.dp),
         Arrangement.spacedBy(4.dp),
     ) {
@@ -172,7 +172,7 @@ fun LeftMenu(vm: AppViewModel, menuFocus: FocusRequester, expanded: Boolean, mod
 fun MenuEntry(vm: AppViewModel, item: MenuItem, focus: FocusRequester, expanded: Boolean) {
     val selected = vm.menu == item
     FocusRow(
-        { LiveScreenLambda28(vm, 1, item)() },
+        { ChoiceAction(vm, 1, item)() },
         Modifier.fillMaxWidth().height(36.dp).then(if (selected) Modifier.focusRequester(focus) else Modifier),
         selected = selected, contentPadding = PaddingValues(horizontal = 13.dp), horizontalArrangement = Arrangement.Start,
     ) { focused ->
@@ -192,7 +192,7 @@ fun MenuEntry(vm: AppViewModel, item: MenuItem, focus: FocusRequester, expanded:
 @Composable
 fun UpdatePlaylistAction(vm: AppViewModel, expanded: Boolean) {
     FocusRow(
-        { AppViewModelLambda0(vm, 22)() }, Modifier.fillMaxWidth().height(36.dp),
+        { AppViewModelActions(vm, 22)() }, Modifier.fillMaxWidth().height(36.dp),
         contentPadding = PaddingValues(horizontal = 13.dp), content = updatePlaylistActionContent(expanded),
     )
 }
@@ -218,7 +218,7 @@ fun TvPane(vm: AppViewModel, categoryFocus: FocusRequester, channelFocus: FocusR
         CategoryColumn(
             vm, cats, catList, categoryFocus, toPlaying,
             Modifier.width(220.dp).fillMaxHeight().background(LocalThemeDef.current.colors.catBg)
-                .onFocusChanged(ComponentsLambda9(1, onZone)),
+                .onFocusChanged(FocusReporter(1, onZone)),
         )
         Column(Modifier.weight(1f).fillMaxHeight().padding(start = 18.dp, top = 18.dp, end = 18.dp), Arrangement.spacedBy(10.dp)) {
             PreviewAndInfo(vm, now)
@@ -227,7 +227,7 @@ fun TvPane(vm: AppViewModel, categoryFocus: FocusRequester, channelFocus: FocusR
             vm.lineupError?.let { Message(it) }
             ChannelGuide(
                 vm, toCategories, windowStart, now, channelList, channelFocus, firstChannelFocus, toCategories,
-                Modifier.weight(1f).onFocusChanged(ComponentsLambda9(2, onZone)),
+                Modifier.weight(1f).onFocusChanged(FocusReporter(2, onZone)),
             )
         }
     }
@@ -245,7 +245,7 @@ fun CategoryColumn(
 ) {
     val counts = vm.lineup?.counts.orEmpty()
     LazyColumn(modifier, listState, PaddingValues(8.dp)) {
-        items(cats.size, { ItemKeyLambda(0)(it, cats[it]) }, PosterGridItemKeys(cats, 1)) {
+        items(cats.size, { ItemKeyLambda(0)(it, cats[it]) }, ItemContentType(cats, 1)) {
             CategoryItemContent(cats, vm, categoryFocus, onCategoryOk, counts)(this, it)
         }
     }
@@ -442,7 +442,7 @@ fun FullscreenPlayer(vm: AppViewModel) {
     LaunchedEffect(Unit) { focusFullscreenPlayer(focus) }
     LaunchedEffect(infoTick.intValue) { hideInfoAfterDelay(showInfo) }
     val now by produceState(System.currentTimeMillis()) { rememberNowTicker(this) }
-    BackHandler { AppViewModelLambda0(vm, 9)() }
+    BackHandler { AppViewModelActions(vm, 9)() }
     Box(
         Modifier.fillMaxSize().background(Color.Black).focusRequester(focus)
             .onKeyEvent { FullscreenPlayerInput(infoTick)(it) as Boolean }.focusable(),

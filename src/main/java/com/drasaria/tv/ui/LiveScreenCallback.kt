@@ -26,10 +26,10 @@ class LiveScreenCallback(
      */
     constructor(checking: MutableState<Boolean>, message: MutableState<String?>) : this(message, checking, 2)
 
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         when (kind) {
             0 -> {
-                val focused = (p1 as FocusState).hasFocus
+                val focused = (value as FocusState).hasFocus
                 // Only gaining focus while the menu is not TV moves the zone to CONTENT; losing
                 // focus changes nothing.
                 if (focused && (first as AppViewModel).menu != MenuItem.TV) {
@@ -37,7 +37,7 @@ class LiveScreenCallback(
                 }
             }
             1 -> {
-                val layer = p1 as GraphicsLayerScope
+                val layer = value as GraphicsLayerScope
                 // The first animated value sets both scale axes equally, and the second sets
                 // alpha.
                 val scale = (first as InfiniteTransition.TransitionAnimationState<Float, AnimationVector1D>).value
@@ -48,7 +48,7 @@ class LiveScreenCallback(
             else -> {
                 // True clears the message and false shows the up-to-date text; in both cases
                 // checking is reset to false.
-                val newer = p1 as Boolean
+                val newer = value as Boolean
                 (second as MutableState<Boolean>).value = false
                 (first as MutableState<String?>).value = if (newer) null else "You're up to date"
             }

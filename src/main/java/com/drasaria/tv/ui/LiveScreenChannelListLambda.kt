@@ -10,31 +10,31 @@ import kotlin.jvm.functions.Function1
 class LiveScreenChannelListLambda(
     val model: AppViewModel,
     val onFirst: () -> Unit,
-    val requester: FocusRequester,
-    val requester1: FocusRequester,
-    val widgets0: Long,
-    val widgets1: Long,
+    val channelFocus: FocusRequester,
+    val firstChannelFocus: FocusRequester,
+    val windowStart: Long,
+    val now: Long,
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(content: LazyListScope) {
         // Channels are read once, so size, keys, content types and row content all index this same
         // list; an empty list yields no rows.
-        val value = model.channels
-        val lambda1 = ItemKeyLambda(1)
-        val size = value.size
+        val channels = model.channels
+        val keySelector = ItemKeyLambda(1)
+        val size = channels.size
         // One lazy row per channel, with key and content-type factories over the same list
-        val keyFactory = { index: Int -> lambda1(index, value[index]) }
-        val typeFactory = PosterGridItemKeys(value, 2)
+        val keyFactory = { index: Int -> keySelector(index, channels[index]) }
+        val typeFactory = ItemContentType(channels, 2)
         // Each row reads from the captured list and both time bounds, so rows and the key factory
         // agree on which index means which channel.
         val itemContent: @Composable LazyItemScope.(Int) -> Unit = { index -> ChannelGuideItem(
-            value,
+            channels,
             index,
             model,
             onFirst,
-            requester,
-            requester1,
-            widgets0,
-            widgets1,
+            channelFocus,
+            firstChannelFocus,
+            windowStart,
+            now,
         ) }
         content.items(size, keyFactory, typeFactory, itemContent)
     }

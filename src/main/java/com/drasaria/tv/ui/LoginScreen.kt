@@ -29,8 +29,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.drasaria.tv.AppViewModel
-import com.drasaria.tv.AppViewModelLambda0
-import com.drasaria.tv.AppViewModelLambda2
+import com.drasaria.tv.AppViewModelActions
+import com.drasaria.tv.AppViewModelInputActions
 import com.drasaria.tv.LoginStep
 
 /** The login screen: the step that [AppViewModel.loginStep] names. */
@@ -58,7 +58,7 @@ fun Chooser(vm: AppViewModel) {
             ChoiceCard("ACTIVATION CODE", blue, "Enter a code", "Got a KLD code from your provider? Type it on the number pad.",
                     "OK to choose", LoginScreenActions(vm, 3), Modifier.focusRequester(first))
             ChoiceCard("PORTAL", orange, "Sign in to a portal", "Type your portal address, username and password.",
-                    "OK to choose", { AppViewModelLambda0(vm, 24)() })
+                    "OK to choose", { AppViewModelActions(vm, 24)() })
         }
     }
 }
@@ -85,14 +85,14 @@ fun ChoiceCard(label: String, color: Color, subtitle: String, detail: String, hi
 fun LoginForm(vm: AppViewModel) {
     val first = remember { FocusRequester() }
     LaunchedEffect(Unit) { focusLoginFormAfterDelay(first) }
-    BackHandler { AppViewModelLambda0(vm, 25)() }
+    BackHandler { AppViewModelActions(vm, 25)() }
     Column(Modifier.width(520.dp), Arrangement.spacedBy(14.dp)) {
         SectionTitle("Sign in to your portal")
-        KTextField(vm.loginPortal, { AppViewModelLambda2(vm, 3)(it) }, "Portal address", Modifier.focusRequester(first))
-        KTextField(vm.loginUser, { AppViewModelLambda2(vm, 4)(it) }, "Username")
-        KTextField(vm.loginPass, { AppViewModelLambda2(vm, 5)(it) }, "Password", onDone = { AppViewModelLambda0(vm, 27)() })
+        KTextField(vm.loginPortal, { AppViewModelInputActions(vm, 3)(it) }, "Portal address", Modifier.focusRequester(first))
+        KTextField(vm.loginUser, { AppViewModelInputActions(vm, 4)(it) }, "Username")
+        KTextField(vm.loginPass, { AppViewModelInputActions(vm, 5)(it) }, "Password", onDone = { AppViewModelActions(vm, 27)() })
         vm.loginError?.let { Text(it, color = LocalThemeDef.current.colors.red, fontSize = 14.sp) }
-        KButton(if (vm.loggingIn) "Signing in…" else "Sign in", { AppViewModelLambda0(vm, 26)() }, primary = true)
+        KButton(if (vm.loggingIn) "Signing in…" else "Sign in", { AppViewModelActions(vm, 26)() }, primary = true)
     }
 }
 
@@ -103,7 +103,7 @@ fun CodeForm(vm: AppViewModel) {
     val retryFocus = remember { FocusRequester() }
     LaunchedEffect(Unit) { focusCodeFormAfterDelay(first) }
     LaunchedEffect(vm.codeUnreachable) { retryCodeFocusWhenUnreachable(vm, retryFocus) }
-    BackHandler { AppViewModelLambda0(vm, 28)() }
+    BackHandler { AppViewModelActions(vm, 28)() }
     Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(14.dp)) {
         SectionTitle("Enter your activation code")
         val d = vm.codeDigits.padEnd(7, '_')
@@ -111,7 +111,7 @@ fun CodeForm(vm: AppViewModel) {
         vm.codeError?.let { Text(it, color = LocalThemeDef.current.colors.red, fontSize = 14.sp) }
         if (vm.codeUnreachable) KButton("Retry", LoginScreenActions(vm, 1), Modifier.focusRequester(retryFocus), primary = true)
         if (vm.redeeming) LoadingMessage("Checking your code…")
-        NumberPad(first, { AppViewModelLambda2(vm, 6)(it) }, { AppViewModelLambda0(vm, 29)() }, LoginScreenActions(vm, 0))
+        NumberPad(first, { AppViewModelInputActions(vm, 6)(it) }, { AppViewModelActions(vm, 29)() }, LoginScreenActions(vm, 0))
     }
 }
 

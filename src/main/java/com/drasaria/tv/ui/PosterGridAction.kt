@@ -3,7 +3,7 @@ package com.drasaria.tv.ui
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.ResumeAsk
 import com.drasaria.tv.ToastMsg
-import com.drasaria.tv.`VodController$$ExternalSyntheticLambda1`
+import com.drasaria.tv.EpisodePlayOrSeasonList
 import com.drasaria.tv.VodController
 import com.drasaria.tv.VodController.Section
 import com.drasaria.tv.data.Category
@@ -73,7 +73,7 @@ class PosterGridAction : () -> Unit {
                 val episode = item as Episode
                 // Episode watch entries are keyed "e:" plus the episode id.
                 val entry = controller.watch["e:" + episode.id]
-                val play = `VodController$$ExternalSyntheticLambda1`(controller, info, episode, entry)
+                val play = EpisodePlayOrSeasonList(controller, info, episode, entry)
                 // Offer to resume an unfinished episode watched for more than ten seconds.
                 if (entry != null && !entry.watched && entry.posMs > 10000L) {
                     // The label reads like "S1 E3 · Title". The question holds play, so the choice

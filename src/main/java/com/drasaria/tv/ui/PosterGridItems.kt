@@ -6,7 +6,7 @@ import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.VodController
 
 /** Adds the items of a section as one interval of a lazy vertical grid. */
-class VodScreensKtExternalSyntheticLambda16(
+class PosterGridItems(
     val section: VodController.Section,
     val controller: VodController,
     val model: AppViewModel,
@@ -25,7 +25,7 @@ class VodScreensKtExternalSyntheticLambda16(
         val keySelector = ItemKeyLambda(5)
         val size = items.size
         val key = { i: Int -> keySelector(i, items[i]) }
-        val contentType = PosterGridItemKeys(items, 0)
+        val contentType = ItemContentType(items, 0)
         val itemContent = PosterGridItemContent(items, section, controller, model, firstRequester, secondRequester, callback as () -> Unit)
         // The count comes from the same list the key, content type and item lambdas use, so every
         // index they receive falls inside it.

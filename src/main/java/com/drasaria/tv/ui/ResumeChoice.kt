@@ -3,7 +3,7 @@ package com.drasaria.tv.ui
 import com.drasaria.tv.ResumeAsk
 
 /** Runs [onChosen], then starts playback: variant 0 passes false, any other variant true. */
-class VodScreensKtExternalSyntheticLambda5(
+class ResumeChoice(
     val onChosen: Function0<*>,
     val ask: ResumeAsk,
     val variant: Int

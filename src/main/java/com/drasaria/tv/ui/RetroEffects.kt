@@ -97,7 +97,7 @@ fun RetroStaticSnap(trigger: Int?, modifier: Modifier = Modifier) {
     val seed = remember { mutableStateOf(0L) }
     val visible = remember { mutableStateOf(false) }
     LaunchedEffect(trigger) { flashStaticSnap(trigger, seed, visible) }
-    if (visible.value) Box(modifier.drawBehind(EasyHomeLambda5(seed as MutableState<Any?>, 8)))
+    if (visible.value) Box(modifier.drawBehind(StateCallback(seed as MutableState<Any?>, 8)))
 }
 
 /**

@@ -67,7 +67,7 @@ fun RetroTvPane(retro: RetroController) {
                 // Selection is matched by key rather than by instance.
                 val isSel = def.key == focused?.key
                 FocusRow(
-                    onClick = { LiveScreenLambda28(def, 2, focusedState)() },
+                    onClick = { ChoiceAction(def, 2, focusedState)() },
                     modifier = Modifier.fillMaxWidth().height(40.dp),
                     selected = isSel,
                     contentPadding = PaddingValues(horizontal = 10.dp, vertical = 2.dp),
@@ -115,10 +115,10 @@ fun RetroTvPane(retro: RetroController) {
                 else -> {
                     // The first scheduled entry is treated as the one playing now; the rest form
                     // the coming-up list.
-                    val now0 = upcoming.first()
-                    OnNowCard(def, now0, now,
-                        onWatch = { LiveScreenLambda28(retro, 3, def)() },
-                        onSave = { LiveScreenLambda28(retro, 4, now0)() })
+                    val onNow = upcoming.first()
+                    OnNowCard(def, onNow, now,
+                        onWatch = { ChoiceAction(retro, 3, def)() },
+                        onSave = { ChoiceAction(retro, 4, onNow)() })
                     if (upcoming.size > 1) {
                         Spacer(Modifier.height(26.dp))
                         SectionTitle("Coming up")

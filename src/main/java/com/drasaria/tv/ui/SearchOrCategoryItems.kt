@@ -12,7 +12,7 @@ import com.drasaria.tv.data.VodItem
  * Fills a lazy column. Variant 0 lists the universal search results (movies, shows, channels);
  * variant 1 lists the entries of a category column.
  */
-class VodScreensKtExternalSyntheticLambda1 : Function1<Any?, Any?> {
+class SearchOrCategoryItems : Function1<Any?, Any?> {
     /**
      * Set only by the constructor; it decides how invoke casts the shared fields below, so each
      * branch must read the types its own constructor stored.
@@ -36,11 +36,11 @@ class VodScreensKtExternalSyntheticLambda1 : Function1<Any?, Any?> {
         this.controllerOrMap = map
     }
 
-    constructor(list: List<*>, list1: List<*>, list2: List<*>, controller: VodController, model: AppViewModel) {
+    constructor(list: List<*>, shows: List<*>, channels: List<*>, controller: VodController, model: AppViewModel) {
         this.variant = 0
         this.items = list
-        this.showsOrRequester = list1
-        this.channelsOrCallback = list2
+        this.showsOrRequester = shows
+        this.channelsOrCallback = channels
         this.controllerOrMap = controller
         this.model = model
     }
@@ -63,14 +63,14 @@ class VodScreensKtExternalSyntheticLambda1 : Function1<Any?, Any?> {
                     // The keys "mv-h", "mv", "sh-h", "sh" and "ch-h" must stay distinct, because a
                     // lazy list rejects duplicate keys.
                     content.item("mv-h") { header(this) }
-                    val row = `VodScreensKt$UniversalSearch$2$2$1$2`(movies as List<VodItem>, controller, model, 0)
+                    val row = UniversalSearchRow(movies as List<VodItem>, controller, model, 0)
                     content.item("mv") { row(this) }
                 }
                 val shows = showsOrRequester as List<*>
                 if (!shows.isEmpty()) {
                     val header = SearchHeaderItem(1, shows)
                     content.item("sh-h") { header(this) }
-                    val row = `VodScreensKt$UniversalSearch$2$2$1$2`(shows as List<VodItem>, controller, model, 1)
+                    val row = UniversalSearchRow(shows as List<VodItem>, controller, model, 1)
                     content.item("sh") { row(this) }
                 }
                 val channels = channelsOrCallback as List<*>
@@ -82,8 +82,8 @@ class VodScreensKtExternalSyntheticLambda1 : Function1<Any?, Any?> {
                     val keySelector = ItemKeyLambda(2)
                     val size = channels.size
                     val key = { i: Int -> keySelector(i, channels[i]!!) }
-                    val contentType = PosterGridItemKeys(channels, 7)
-                    val itemContent = `VodScreensKt$UniversalSearch$lambda$158$lambda$157$lambda$156$$inlined$itemsIndexed$default$3`(channels as List<Channel>, model)
+                    val contentType = ItemContentType(channels, 7)
+                    val itemContent = UniversalSearchChannelItems(channels as List<Channel>, model)
                     content.items(size, key, contentType) { itemContent(this, it) }
                 }
             }
@@ -94,7 +94,7 @@ class VodScreensKtExternalSyntheticLambda1 : Function1<Any?, Any?> {
                 val list = items
                 val size = list.size
                 val key = { i: Int -> keySelector(i, list[i]!!) }
-                val contentType = PosterGridItemKeys(list, 1)
+                val contentType = ItemContentType(list, 1)
                 val map = controllerOrMap
                 val requester = showsOrRequester as FocusRequester
                 val function = channelsOrCallback as Function0<*>

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import kotlin.random.Random
 
 // Callbacks bound to a single MutableState; classId selects the behaviour.
-class EasyHomeLambda5(val state: MutableState<Any?>, val classId: Int) : Function1<Any?, Unit> {
+class StateCallback(val state: MutableState<Any?>, val classId: Int) : Function1<Any?, Unit> {
     override fun invoke(arg: Any?) {
         // Branches 0, 2, 3, 5 and 6 store arg. Branches 4, 7 and else read state.value as Boolean
         // and scale both axes equally: 1.04, 1.08 or 1.07 when true, otherwise 1.

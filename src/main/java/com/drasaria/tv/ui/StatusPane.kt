@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.drasaria.tv.AppViewModel
-import com.drasaria.tv.AppViewModelLambda0
+import com.drasaria.tv.AppViewModelActions
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -45,20 +45,20 @@ fun StatusPane(vm: AppViewModel) {
         SectionTitle("Theme")
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             for (id in ThemeId.entries) {
-                KButton(id.name.lowercase().replaceFirstChar { it.uppercase() }, { LiveScreenLambda28(vm, 0, id)() }, primary = vm.themeId == id)
+                KButton(id.name.lowercase().replaceFirstChar { it.uppercase() }, { ChoiceAction(vm, 0, id)() }, primary = vm.themeId == id)
             }
-            KButton("Dashboard default", { AppViewModelLambda0(vm, 12)() })
+            KButton("Dashboard default", { AppViewModelActions(vm, 12)() })
         }
         SectionTitle("Retro effects")
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            KButton("CRT edge: " + onOff(vm.retroCrtEdge), { AppViewModelLambda0(vm, 14)() })
-            KButton("Scanlines: " + onOff(vm.retroScanlines), { AppViewModelLambda0(vm, 15)() })
-            KButton("Static snap: " + onOff(vm.retroStaticSnap), { AppViewModelLambda0(vm, 16)() })
-            KButton("Show everything: " + onOff(vm.retroTv.showEverything), { AppViewModelLambda0(vm, 17)() })
+            KButton("CRT edge: " + onOff(vm.retroCrtEdge), { AppViewModelActions(vm, 14)() })
+            KButton("Scanlines: " + onOff(vm.retroScanlines), { AppViewModelActions(vm, 15)() })
+            KButton("Static snap: " + onOff(vm.retroStaticSnap), { AppViewModelActions(vm, 16)() })
+            KButton("Show everything: " + onOff(vm.retroTv.showEverything), { AppViewModelActions(vm, 17)() })
         }
         SectionTitle("Updates")
         Row(horizontalArrangement = Arrangement.spacedBy(14.dp), verticalAlignment = Alignment.CenterVertically) {
-            KButton(if (checking.value) "Checking…" else "Check for updates", { LiveScreenLambda15(vm, checking, updateMessage)() })
+            KButton(if (checking.value) "Checking…" else "Check for updates", { BackExitOrUpdateCheck(vm, checking, updateMessage)() })
             (updateMessage.value as String?)?.let { Text(it, color = dim, fontSize = 13.sp) }
         }
         SectionTitle("Status")
@@ -75,7 +75,7 @@ fun StatusPane(vm: AppViewModel) {
         vm.managedPrimaryLabel?.let { StatusLine(it, "Primary playlist", white) }
         vm.managedSecondaryLabel?.let { StatusLine(it, "Secondary playlist", white) }
         Spacer(Modifier.height(6.dp))
-        KButton("Sign out", { AppViewModelLambda0(vm, 11)() })
+        KButton("Sign out", { AppViewModelActions(vm, 11)() })
     }
 }
 

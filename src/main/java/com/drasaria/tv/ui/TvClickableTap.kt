@@ -11,11 +11,11 @@ class TvClickableTap(
     override suspend fun invoke(pointerScope: PointerInputScope) {
         // With no long-press callback, none is registered, so only taps are detected.
         val longPress = if (onLongClick != null) {
-            ComponentsLambda6(onLongClick, 1)
+            ActionCallback(onLongClick, 1)
         } else {
             null
         }
-        val tap = ComponentsLambda6(onClick, 2)
+        val tap = ActionCallback(onClick, 2)
         // detectTapGestures suspends and handles gestures until the pointer input is cancelled.
         pointerScope.detectTapGestures(onLongPress = longPress, onTap = tap)
     }

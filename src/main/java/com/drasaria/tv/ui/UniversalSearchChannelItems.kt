@@ -14,9 +14,9 @@ import com.drasaria.tv.data.Channel
  * Draws one channel cell per channel search hit, marking the channel that is playing and the
  * favourites.
  */
-class `VodScreensKt$UniversalSearch$lambda$158$lambda$157$lambda$156$$inlined$itemsIndexed$default$3`(
-    val `$items`: List<Channel>,
-    val `$vm$inlined`: AppViewModel
+class UniversalSearchChannelItems(
+    val items: List<Channel>,
+    val model: AppViewModel
 ) {
 
     @Composable
@@ -26,8 +26,7 @@ class `VodScreensKt$UniversalSearch$lambda$158$lambda$157$lambda$156$$inlined$it
     ) {
         // Redraws unless scope and index are flagged unchanged and the composer allows skipping.
         run {
-            val channel = `$items`[i]
-            val model = `$vm$inlined`
+            val channel = items[i]
             val playing = model.playing
             // Matched by streamId rather than by object, so another Channel instance with the same
             // stream still counts as playing; a null playing marks none.
@@ -35,13 +34,10 @@ class `VodScreensKt$UniversalSearch$lambda$158$lambda$157$lambda$156$$inlined$it
             val isFavorite = model.favorites.contains(channel.streamId)
             // Each of the three handlers is rebuilt when the model instance or the channel
             // changes; they differ only in the variant 3, 4 or 5 passed in.
-            val remembered = remember(model, channel) { ChannelCellActions(model, channel, 3) }
-            val callback = remembered as Function0<Unit>
-            val remembered1 = remember(model, channel) { ChannelCellActions(model, channel, 4) }
-            val callback1 = remembered1 as Function0<Unit>
-            val remembered2 = remember(model, channel) { ChannelCellActions(model, channel, 5) }
-            val callback2 = remembered2 as Function0<Unit>
-            ChannelCell(channel, isPlaying, isFavorite, callback, callback1, callback2,
+            val onLive = remember(model, channel) { ChannelCellActions(model, channel, 3) }
+            val onToggleFavorite = remember(model, channel) { ChannelCellActions(model, channel, 4) }
+            val onFocus = remember(model, channel) { ChannelCellActions(model, channel, 5) }
+            ChannelCell(channel, isPlaying, isFavorite, onLive, onToggleFavorite, onFocus,
                 Modifier.width(420.dp).height(33.dp))
         }
     }

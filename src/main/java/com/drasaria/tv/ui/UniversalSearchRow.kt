@@ -10,25 +10,25 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import com.drasaria.tv.AppViewModel
 import com.drasaria.tv.VodController
-import com.drasaria.tv.`VodController$$ExternalSyntheticLambda0`
+import com.drasaria.tv.MoviePlayOrSearchRow
 import com.drasaria.tv.data.VodItem
 
 /**
- * Content of one search results row; `$classId` 0 and other values differ only in the variant
+ * Content of one search results row; classId 0 and other values differ only in the variant
  * number passed to the item builder and in their group keys.
  */
-class `VodScreensKt$UniversalSearch$2$2$1$2`(
-    val `$mvHits`: List<VodItem>,
-    val `$vod`: VodController,
-    val `$vm`: AppViewModel,
-    val `$classId`: Int
+class UniversalSearchRow(
+    val hits: List<VodItem>,
+    val vod: VodController,
+    val vm: AppViewModel,
+    val classId: Int
 ) {
 
     @Composable
     operator fun invoke(
         lazyItemScope: LazyItemScope,
     ) {
-        when (`$classId`) {
+        when (classId) {
             0 -> {
                 // Redraws unless the flags mark the call as unchanged and the composer allows
                 // skipping.
@@ -37,8 +37,8 @@ class `VodScreensKt$UniversalSearch$2$2$1$2`(
                     val paddingValues = PaddingValues(4.dp, 6.dp)
                     // changedInstance compares by identity, so a new hits list, even one with the
                     // same items, rebuilds the item builder.
-                    val remembered = remember(`$mvHits`, `$vod`, `$vm`) {
-                        `VodController$$ExternalSyntheticLambda0`(`$mvHits`, `$vod`, `$vm`, 1)
+                    val remembered = remember(hits, vod, vm) {
+                        MoviePlayOrSearchRow(hits, vod, vm, 1)
                     }
                     val item = remembered as Function1<LazyListScope, Unit>
                     LazyRow(contentPadding = paddingValues, horizontalArrangement = spacedAligned, content = item)
@@ -50,8 +50,8 @@ class `VodScreensKt$UniversalSearch$2$2$1$2`(
                     val paddingValues = PaddingValues(4.dp, 6.dp)
                     // A separate group key keeps this branch's remembered builder from being
                     // reused by the other branch.
-                    val remembered = remember(`$mvHits`, `$vod`, `$vm`) {
-                        `VodController$$ExternalSyntheticLambda0`(`$mvHits`, `$vod`, `$vm`, 2)
+                    val remembered = remember(hits, vod, vm) {
+                        MoviePlayOrSearchRow(hits, vod, vm, 2)
                     }
                     val item = remembered as Function1<LazyListScope, Unit>
                     LazyRow(contentPadding = paddingValues, horizontalArrangement = spacedAligned, content = item)

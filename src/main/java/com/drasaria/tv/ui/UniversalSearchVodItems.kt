@@ -12,14 +12,14 @@ import com.drasaria.tv.data.VodItem
 import com.drasaria.tv.data.WatchEntry
 
 /**
- * Draws one poster card per search hit; `$classId` 0 renders movies and any other value renders
+ * Draws one poster card per search hit; classId 0 renders movies and any other value renders
  * series, which changes the favourites lookup and the callbacks built.
  */
-class `VodScreensKt$UniversalSearch$2$2$1$2$invoke$lambda$7$lambda$6$$inlined$itemsIndexed$default$3`(
-    val `$items`: List<VodItem>,
-    val `$vod$inlined`: VodController,
-    val `$vm$inlined`: AppViewModel,
-    val `$classId`: Int
+class UniversalSearchVodItems(
+    val items: List<VodItem>,
+    val controller: VodController,
+    val model: AppViewModel,
+    val classId: Int
 ) {
 
     @Composable
@@ -27,15 +27,14 @@ class `VodScreensKt$UniversalSearch$2$2$1$2$invoke$lambda$7$lambda$6$$inlined$it
         lazyItemScope: LazyItemScope,
         i: Int,
     ) {
-        when (`$classId`) {
+        when (classId) {
             0 -> {
                 // The card is skipped only when the flags mark scope and index as unchanged and
                 // the composer allows skipping.
                 run {
-                    // Throws if the lazy list passes an index outside `$items`, so the item count
-                    // given to the list must match `$items`.
-                    val item = `$items`[i]
-                    val controller = `$vod$inlined`
+                    // Throws if the lazy list passes an index outside items, so the item count
+                    // given to the list must match items.
+                    val item = items[i]
                     val favorite = controller.movies.isFavorite(item)
                     val id = item.id
                     // Progress is shown only for movies that are started (past 10 s) and not finished
@@ -53,34 +52,25 @@ class `VodScreensKt$UniversalSearch$2$2$1$2$invoke$lambda$7$lambda$6$$inlined$it
                     val finished = watchedEntry != null && watchedEntry.watched
                     // Rebuilt when the controller instance or the item changes, so the handler
                     // never acts on a stale item.
-                    val remembered = remember(controller, item) { VodItemAction(controller, item, 0) }
-                    val callback = remembered as Function0<Unit>
-                    val model = `$vm$inlined`
-                    val remembered1 = remember(controller, item, model) { VodItemMenu(controller, item, model, 0) }
-                    val callback1 = remembered1 as Function0<Unit>
+                    val onClick = remember(controller, item) { VodItemAction(controller, item, 0) }
+                    val onLongClick = remember(controller, item, model) { VodItemMenu(controller, item, model, 0) }
                     // No keys: this handler is created once and kept even if the item in this slot
                     // changes, so it must not depend on the item.
-                    val remembered2 = remember { NoOpAction }
-                    val callback2 = remembered2 as Function0<Unit>
-                    PosterCard(item, favorite, fraction, finished, callback, callback1, callback2,
+                    val onFocus = remember { NoOpAction }
+                    PosterCard(item, favorite, fraction, finished, onClick, onLongClick, onFocus,
                         Modifier.width(92.dp))
                 }
             }
             else -> {
                 run {
-                    val item = `$items`[i]
-                    val controller = `$vod$inlined`
+                    val item = items[i]
                     val favorite = controller.series.isFavorite(item)
-                    val model = `$vm$inlined`
-                    val remembered = remember(model, controller, item) { VodItemMenu(model, controller, item) }
-                    val callback = remembered as Function0<Unit>
-                    val remembered1 = remember(controller, item, model) { VodItemMenu(controller, item, model, 2) }
-                    val callback1 = remembered1 as Function0<Unit>
-                    val remembered2 = remember(controller, item) { VodItemAction(controller, item, 1) }
-                    val callback2 = remembered2 as Function0<Unit>
+                    val onClick = remember(model, controller, item) { VodItemMenu(model, controller, item) }
+                    val onLongClick = remember(controller, item, model) { VodItemMenu(controller, item, model, 2) }
+                    val onFocus = remember(controller, item) { VodItemAction(controller, item, 1) }
                     // Series never show watch progress or a finished mark; only the favourite
                     // state comes from the series section.
-                    PosterCard(item, favorite, null, false, callback, callback1, callback2,
+                    PosterCard(item, favorite, null, false, onClick, onLongClick, onFocus,
                         Modifier.width(92.dp))
                 }
             }

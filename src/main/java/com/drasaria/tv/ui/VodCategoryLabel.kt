@@ -13,30 +13,29 @@ import com.drasaria.tv.data.Category
 /**
  * Label for one category row: the name plus an optional count badge.
  */
-class `VodScreensKt$VodCategories$1$1$1$3$3`(
-    val `$c`: Category,
-    val `$special`: Boolean,
-    val `$selected`: Boolean,
-    val `$continueCount`: Int,
-    val `$sec`: VodController.Section
+class VodCategoryLabel(
+    val category: Category,
+    val special: Boolean,
+    val selected: Boolean,
+    val continueCount: Int,
+    val sec: VodController.Section
 ) {
 
     @Composable
     operator fun invoke(
         rowScope: RowScope,
-        z: Boolean,
+        focused: Boolean,
     ) {
-            val category = `$c`
             val targetValue = category.name
-            // Order matters: z wins over special, so a special category still turns white when z
+            // Order matters: focused wins over special, so a special category still turns white when focused
             // is true, and special then wins over selected.
-            val color = if (z) {
+            val color = if (focused) {
                 val colors = LocalThemeDef.current.colors
                 colors.white
-            } else if (`$special`) {
+            } else if (special) {
                 val colors = LocalThemeDef.current.colors
                 colors.accent
-            } else if (`$selected`) {
+            } else if (selected) {
                 val colors = LocalThemeDef.current.colors
                 colors.white
             } else {
@@ -44,8 +43,8 @@ class `VodScreensKt$VodCategories$1$1$1$3$3`(
                 colors.text
             }
             val sp13 = 13.sp
-            // Weight ignores z: special or selected gives bold, and everything else gives medium.
-            val fontWeight: FontWeight = if (!`$special` && !`$selected`) FontWeight.Medium else FontWeight.Bold
+            // Weight ignores focused: special or selected gives bold, and everything else gives medium.
+            val fontWeight: FontWeight = if (!special && !selected) FontWeight.Medium else FontWeight.Bold
             Text(
                 targetValue,
                 with(rowScope) { Modifier.weight(1.0f) },
@@ -57,17 +56,17 @@ class `VodScreensKt$VodCategories$1$1$1$3$3`(
             )
             // Only the "continue watching" and favourites entries show a count badge
             val count: Int? = when (category.id) {
-                "__continue__" -> `$continueCount`
-                "__vodfav__" -> `$sec`.favorites.size
+                "__continue__" -> continueCount
+                "__vodfav__" -> sec.favorites.size
                 else -> null
             }
-            // A zero count shows no badge, so an empty favourites set or a zero `$continueCount`
+            // A zero count shows no badge, so an empty favourites set or a zero continueCount
             // leaves the name alone.
             if (count != null && count > 0) {
                 val valueOf: String = count.toString()
-                // The badge is white when z is true and uses the faint colour otherwise, drawn
+                // The badge is white when focused is true and uses the faint colour otherwise, drawn
                 // with the theme's mono style.
-                val color1 = if (z) {
+                val badgeColor = if (focused) {
                     val colors = LocalThemeDef.current.colors
                     colors.white
                 } else {
@@ -76,7 +75,7 @@ class `VodScreensKt$VodCategories$1$1$1$3$3`(
                 }
                 val sp105 = 10.5.sp
                 val mono = LocalThemeDef.current.mono
-                Text(valueOf, color = color1, fontSize = sp105, fontFamily = mono)
+                Text(valueOf, color = badgeColor, fontSize = sp105, fontFamily = mono)
             }
     }
 }

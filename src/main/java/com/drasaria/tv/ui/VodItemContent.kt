@@ -19,7 +19,7 @@ import com.drasaria.tv.data.Episode
 import com.drasaria.tv.data.SeriesInfo
 
 // Item content for the VOD category column and for a series' episode list.
-internal class CategoryRailItemLambda(
+internal class CategoryRailItem(
   private val rails: List<Category>,
   private val section: VodController.Section,
   private val catFocus: FocusRequester,
@@ -51,7 +51,6 @@ internal class CategoryRailItemLambda(
         cat,
         onOk,
       ) {
-        val onOk2 = onOk
         PosterGridCategoryAction(
           vod =
             vod,
@@ -60,7 +59,7 @@ internal class CategoryRailItemLambda(
           category =
             cat,
           onSelected =
-            onOk2,
+            onOk,
         )
       }
     val onFocusCb =
@@ -100,7 +99,7 @@ internal class CategoryRailItemLambda(
       onFocus =
         onFocusCb,
     ) {
-      `VodScreensKt$VodCategories$1$1$1$3$3`(cat, isSpecial, isSelected, continueCount, section)(this, it)
+      VodCategoryLabel(cat, isSpecial, isSelected, continueCount, section)(this, it)
     }
     // Divider below the second row.
     if (index == 1) {
@@ -110,18 +109,18 @@ internal class CategoryRailItemLambda(
   }
 }
 
-internal class LazyRowItemLambda(
-  private val vodStartList: List<Episode>,
+internal class EpisodeRowItem(
+  private val episodes: List<Episode>,
   private val vod: VodController,
   private val detail: SeriesInfo,
   private val continueCount: Int,
-  private val startListFirst: FocusRequester,
+  private val episodeFocus: FocusRequester,
   private val startListBack: FocusRequester,
 ) {
   @Composable
   operator fun invoke(index: Int) {
     val ep =
-      vodStartList[index]
+      episodes[index]
     // Episode progress is stored in vod.watch under the key "e:" plus the episode id. Episode 42
     // uses "e:42".
     val progress =
@@ -131,24 +130,23 @@ internal class LazyRowItemLambda(
       ]
     val onClick =
       run {
-        val detail2 = detail
         remember(
           vod,
-          detail2,
+          detail,
           ep,
         ) {
           PosterGridAction(
             vod =
               vod,
             sec =
-              detail2,
+              detail,
             item =
               ep,
             classId = 2,
           )
         }
       }
-    // startListFirst goes to the row at index continueCount. If continueCount is at least the list
+    // episodeFocus goes to the row at index continueCount. If continueCount is at least the list
     // size, no row gets it.
     val rowModifier =
       Modifier
@@ -156,7 +154,7 @@ internal class LazyRowItemLambda(
           if (index ==
             continueCount
           ) {
-            Modifier.focusRequester(startListFirst)
+            Modifier.focusRequester(episodeFocus)
           } else {
             Modifier
           },
@@ -165,12 +163,11 @@ internal class LazyRowItemLambda(
             0
           ) {
             run {
-              val startListBack2 = startListBack
               // Only row 0 handles preview key events, via SeriesDetailKeyHandler.
               Modifier.onPreviewKeyEvent(
                 remember {
                   SeriesDetailKeyHandler(
-                    startListBack = startListBack2,
+                    startListBack = startListBack,
                   )
                 },
               )

@@ -54,12 +54,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.drasaria.tv.AppViewModel
-import com.drasaria.tv.AppViewModelLambda0
-import com.drasaria.tv.AppViewModelLambda2
+import com.drasaria.tv.AppViewModelActions
+import com.drasaria.tv.AppViewModelInputActions
 import com.drasaria.tv.MenuItem
 import com.drasaria.tv.ResumeAsk
 import com.drasaria.tv.VodController
-import com.drasaria.tv.`VodController$$ExternalSyntheticLambda1`
+import com.drasaria.tv.EpisodePlayOrSeasonList
 import com.drasaria.tv.data.Category
 import com.drasaria.tv.data.Episode
 import com.drasaria.tv.data.VodItem
@@ -133,7 +133,7 @@ fun VodCategories(
 ) {
     val continueCount = sec.continueItems().size
     LazyColumn(modifier, listState, verticalArrangement = Arrangement.spacedBy(2.dp)) {
-        VodScreensKtExternalSyntheticLambda13(rails, sec, catFocus, vm.vod, onOk, continueCount)(this)
+        CategoryOrEpisodeItems(rails, sec, catFocus, vm.vod, onOk, continueCount)(this)
     }
 }
 
@@ -155,7 +155,7 @@ fun PosterGrid(vm: AppViewModel, sec: VodController.Section, firstCard: FocusReq
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            VodScreensKtExternalSyntheticLambda16(sec, vm.vod, vm, firstCard, lastCard, onLeftEdge)(this)
+            PosterGridItems(sec, vm.vod, vm, firstCard, lastCard, onLeftEdge)(this)
         }
     }
 }
@@ -195,7 +195,7 @@ fun SeriesDetailPane(vm: AppViewModel) {
     val retryFocus = remember { FocusRequester() }
     val listState = rememberLazyListState()
     val last = info?.let { vod.lastWatchedEpisode(it.seriesId) }
-    BackHandler { AppViewModelLambda0(vm, 13)() }
+    BackHandler { AppViewModelActions(vm, 13)() }
     LaunchedEffect(info) { scrollToLastWatchedEpisode(info, vod, listState, episodeFocus, seasonFocus, last) }
     LaunchedEffect(info, vod.seriesLoading) { seriesDetailRetryFocus(vod, info, retryFocus) }
     LaunchedEffect(vod.needsRetry) { retryOpenSeries(vod) }
@@ -210,13 +210,13 @@ fun SeriesDetailPane(vm: AppViewModel) {
         }
         if (info != null) {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                `VodController$$ExternalSyntheticLambda1`(info, vod, seasonFocus, episodeFocus)(this)
+                EpisodePlayOrSeasonList(info, vod, seasonFocus, episodeFocus)(this)
             }
             val eps = info.episodes[vod.selectedSeason].orEmpty()
             // The last watched episode of the season takes the episode focus, else the first.
             val target = eps.indexOfFirst { "e:${it.id}" == last?.key }.coerceAtLeast(0)
             LazyColumn(Modifier.fillMaxSize(), listState, verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                VodScreensKtExternalSyntheticLambda13(eps, vod, info, target, episodeFocus, seasonFocus)(this)
+                CategoryOrEpisodeItems(eps, vod, info, target, episodeFocus, seasonFocus)(this)
             }
         } else if (vod.seriesLoading) {
             LoadingMessage("Loading…")
@@ -265,7 +265,7 @@ fun VodPlayer(vm: AppViewModel) {
                 ev.key == Key.DirectionLeft -> player.seekTo((player.currentPosition - 10_000L).coerceAtLeast(0L))
                 ev.key == Key.DirectionRight -> player.seekTo(player.currentPosition + 10_000L)
                 isOk(ev.key) -> player.playWhenReady = !player.playWhenReady
-                isBack(ev) -> AppViewModelLambda0(vm, 21)()
+                isBack(ev) -> AppViewModelActions(vm, 21)()
                 else -> return@onKeyEvent false
             }
             true
@@ -290,9 +290,9 @@ fun ResumePrompt(ask: ResumeAsk, onDismiss: () -> Unit) {
         ) {
             Text(ask.label, color = white, fontSize = 18.sp, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis)
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                KButton("Resume from " + clockText(ask.posMs), { VodScreensKtExternalSyntheticLambda5(onDismiss, ask, 0)() },
+                KButton("Resume from " + clockText(ask.posMs), { ResumeChoice(onDismiss, ask, 0)() },
                     Modifier.focusRequester(resume), primary = true)
-                KButton("Start over", { VodScreensKtExternalSyntheticLambda5(onDismiss, ask, 1)() })
+                KButton("Start over", { ResumeChoice(onDismiss, ask, 1)() })
             }
         }
     }
@@ -328,7 +328,7 @@ fun UniversalSearch(vm: AppViewModel) {
         }
     }
     Column(Modifier.fillMaxSize().padding(start = 24.dp, top = 20.dp, end = 24.dp), Arrangement.spacedBy(8.dp)) {
-        KTextField(vm.searchQuery, { AppViewModelLambda2(vm, 7)(it) }, MenuItem.SEARCH.label, Modifier.width(480.dp).focusRequester(field))
+        KTextField(vm.searchQuery, { AppViewModelInputActions(vm, 7)(it) }, MenuItem.SEARCH.label, Modifier.width(480.dp).focusRequester(field))
         if (q.isNotEmpty() && mvHits.isEmpty() && shHits.isEmpty() && chHits.isEmpty()) {
             // The whole lists load when the pane opens; until they are in, no answer is final.
             if (vod.allMovies == null || vod.allSeries == null) {
@@ -338,7 +338,7 @@ fun UniversalSearch(vm: AppViewModel) {
             }
         }
         LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            VodScreensKtExternalSyntheticLambda1(mvHits, shHits, chHits, vod, vm)(this)
+            SearchOrCategoryItems(mvHits, shHits, chHits, vod, vm)(this)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.drasaria.tv.data.Episode
 import com.drasaria.tv.data.VodItem
 
 /** Content type of a lazy list/grid item; [kind] selects which list it belongs to. */
-class PosterGridItemKeys(
+class ItemContentType(
     private val items: List<*>,
     private val kind: Int,
 ) : (Int) -> Any? {
