@@ -8,7 +8,7 @@ import com.drasaria.tv.data.readCategories
 // Load the account's categories for a section, then select one.
 internal suspend fun VodController.open(account: Account, section: VodController.Section) {
     // 1. Instant: render last-known categories from cache, then show a landing page.
-    val cachedCats: List<Category>? = store.read(store.f(account, "${section.kind.name}-cats")) { store.readCategories(it) }
+    val cachedCats: List<Category>? = store.read(store.fileFor(account, "${section.kind.name}-cats")) { store.readCategories(it) }
     if (cachedCats != null) section.categories = cachedCats
     // Priority: continue-watching, then favorites, then first cached category, else
     // "__continue__".
@@ -27,7 +27,7 @@ internal suspend fun VodController.open(account: Account, section: VodController
         // An empty reply keeps the cached categories and skips the cache write.
         if (fresh.isEmpty()) return
         if (fresh != section.categories) section.categories = fresh
-        store.write(store.f(account, "${section.kind.name}-cats")) { out -> store.writeCategories(out, fresh) }
+        store.write(store.fileFor(account, "${section.kind.name}-cats")) { out -> store.writeCategories(out, fresh) }
         // Only if the landing fell back to an empty "__continue__" that is still selected, move to
         // the first fresh category.
         if (section.selectedCategory == "__continue__" && section.items.isEmpty() && landing == "__continue__" &&

@@ -10,7 +10,7 @@ internal suspend fun scheduleWatchSave(controller: VodController, account: Accou
     val store = controller.store
     val watch = controller.watch
     val entries = watch.values
-    store.write(store.f(account, "watch")) { store.writeWatch(it, entries) }
+    store.write(store.fileFor(account, "watch")) { store.writeWatch(it, entries) }
     // Progress recorded during the write found this save still running, so it is saved next.
     if (controller.watch !== watch) scheduleWatchSave(controller, account)
 }

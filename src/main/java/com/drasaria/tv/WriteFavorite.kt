@@ -7,7 +7,7 @@ suspend fun writeFavorite(controller: VodController, account: Account, section: 
     // The key combines the account with the section kind name plus "-fav". The lambda always
     // yields the given snapshot.
     controller.store.write(
-        controller.store.f(
+        controller.store.fileFor(
             account,
             section.kind.name + "-fav"
         )

@@ -70,7 +70,7 @@ class VodControllerTest {
         val vod = controller()
         val item = VodItem(1003, "Paper Moons", null, null, "2021", 0L, "mp4", "11")
         assertTrue(vod.toggleFavorite(vod.movies, item))
-        await { vod.store.f(client.account, "MOVIES-fav").exists() }
+        await { vod.store.fileFor(client.account, "MOVIES-fav").exists() }
         val again = controller()
         again.onAccountReady()
         await { again.movies.favorites.isNotEmpty() }
@@ -83,7 +83,7 @@ class VodControllerTest {
         vod.chooseMovie(VodItem(1001, "The Lighthouse Keeper", null, null, null, 0L, "mp4", "10"))
         await { player.playbackState == Player.STATE_ENDED }
         vod.recordProgress(true)
-        await { vod.store.f(client.account, "watch").exists() }
+        await { vod.store.fileFor(client.account, "watch").exists() }
         val again = controller()
         again.onAccountReady()
         await { again.watch.isNotEmpty() }

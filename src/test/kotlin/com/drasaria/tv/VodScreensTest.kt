@@ -155,7 +155,7 @@ class VodScreensTest {
         // A long OK or Menu on the card.
         PosterGridAction(vm.vod, movies, item, vm)()
         assertEquals("★ Added ${item.name} to Favorites", vm.toast?.text)
-        await { vm.vod.store.f(vm.vod.account!!, "MOVIES-fav").exists() }
+        await { vm.vod.store.fileFor(vm.vod.account!!, "MOVIES-fav").exists() }
         val again = launch()
         await { again.vod.movies.favorites.isNotEmpty() }
         openCategory(again, 5, again.vod.movies, "__vodfav__")

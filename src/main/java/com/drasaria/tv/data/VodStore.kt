@@ -18,7 +18,7 @@ class VodStore(context: Application) {
     val dir: File = File(context.filesDir, "vod").also { it.mkdirs() }
 
     /** The account's file [name]; accounts are kept apart by a hash of portal and username. */
-    fun f(acc: Account, name: String): File {
+    fun fileFor(acc: Account, name: String): File {
         val key = "${acc.portal.trim()}|${acc.username}"
         val digest = MessageDigest.getInstance("SHA-256")
             .digest(key.toByteArray(Charsets.UTF_8))
@@ -41,10 +41,10 @@ class VodStore(context: Application) {
 
     @Suppress("UNCHECKED_CAST")
     suspend fun loadWatch(acc: Account): Map<String, WatchEntry> =
-        read(f(acc, "watch"), VodStoreReader(this, 0)) as Map<String, WatchEntry>? ?: emptyMap()
+        read(fileFor(acc, "watch"), VodStoreReader(this, 0)) as Map<String, WatchEntry>? ?: emptyMap()
 
     suspend fun saveWatch(acc: Account, watch: Map<String, WatchEntry>) =
-        write(f(acc, "watch")) { w -> writeWatch(w, watch.values) }
+        write(fileFor(acc, "watch")) { w -> writeWatch(w, watch.values) }
 
     /** Writes each entry as the positional array that [loadWatch] reads back. */
     fun writeWatch(w: JsonWriter, entries: Collection<WatchEntry>) {
@@ -59,21 +59,21 @@ class VodStore(context: Application) {
 
     @Suppress("UNCHECKED_CAST")
     suspend fun loadFavorites(acc: Account, kind: VodKind): List<VodItem> =
-        read(f(acc, "${kind.name}-fav"), VodStoreReader(this, 1)) as List<VodItem>? ?: emptyList()
+        read(fileFor(acc, "${kind.name}-fav"), VodStoreReader(this, 1)) as List<VodItem>? ?: emptyList()
 
     suspend fun saveFavorites(acc: Account, kind: VodKind, list: List<VodItem>) =
-        write(f(acc, "${kind.name}-fav"), VodStoreItemsWriter(this, list, 0))
+        write(fileFor(acc, "${kind.name}-fav"), VodStoreItemsWriter(this, list, 0))
 
     /** A category's saved items with the time they were saved, or null when none are. */
     @Suppress("UNCHECKED_CAST")
     suspend fun loadItems(acc: Account, kind: VodKind, categoryId: String): Pair<Long, List<VodItem>>? {
-        val file = f(acc, "${kind.name}-items-$categoryId")
+        val file = fileFor(acc, "${kind.name}-items-$categoryId")
         val items = read(file, VodStoreReader(this, 2)) as List<VodItem>? ?: return null
         return file.lastModified() to items
     }
 
     suspend fun saveItems(acc: Account, kind: VodKind, categoryId: String, list: List<VodItem>) =
-        write(f(acc, "${kind.name}-items-$categoryId"), VodStoreItemsWriter(this, list, 1))
+        write(fileFor(acc, "${kind.name}-items-$categoryId"), VodStoreItemsWriter(this, list, 1))
 
     /** Cached categories as arrays: id, name. */
     fun readCategories(r: JsonReader): List<Category> {

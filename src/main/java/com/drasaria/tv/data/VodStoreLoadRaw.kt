@@ -7,7 +7,7 @@ class VodStoreLoadRaw(val store: VodStore, val acc: Account, val name: String) :
 	suspend (CoroutineScope) -> Pair<Long, String>? {
 
 	override suspend fun invoke(scope: CoroutineScope): Pair<Long, String>? {
-		val f = store.f(acc, name)
+		val f = store.fileFor(acc, name)
 		if (!f.exists()) return null
 		return try {
 			// Any read failure after the exists check also yields null, the same as a missing

@@ -8,7 +8,7 @@ class VodStoreSaveRaw(val store: VodStore, val acc: Account, val name: String, v
 	override suspend fun invoke(scope: CoroutineScope) {
 		// Write failures are swallowed, so the caller gets no sign that nothing was saved.
 		try {
-			store.f(acc, name).writeText(text)
+			store.fileFor(acc, name).writeText(text)
 		} catch (e: Exception) {
 		}
 	}
